@@ -1,0 +1,98 @@
+package com.eltetor.mobileadssdk
+
+import android.content.Context
+import com.eltetor.mobileadssdk.common.BMALog
+import com.eltetor.mobileadssdk.internal.AdapterInfo
+import com.eltetor.mobileadssdk.internal.ConfigResponse
+import com.eltetor.mobileadssdk.internal.HttpRequestHelper
+import com.eltetor.mobileadssdk.internal.SdkConfig
+import com.eltetor.mobileadssdk.internal.SdkPreferences
+import com.eltetor.mobileadssdk.internal.StringWrapperMapper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class SdkInitializer(
+    private val context: Context,
+    private val appKey: String,
+    private val appId: String,
+    private val bundleId: String,
+    private val listener: EltetorMobileAds.OnCompletionListener?
+) {
+    suspend fun initialize() {
+        // Replaced on every call before any request, so the non-null assertions below hold.
+        config = SdkConfig.buildDeviceInfo(
+            context, appKey, appId, bundleId
+        )
+
+        // Store the app key and config values used by the http helper
+        HttpRequestHelper.userAgent = appKey
+        HttpRequestHelper.cookieHeader = config!!.userAgent
+
+        // Make network call for the adapter to be initialized
+        val initRequest = AdapterInfo(
+            bundleId = bundleId,
+            appId = appId,
+            appVersion = config!!.appVersion,
+            appBundle = config!!.appBundle,
+            device = config!!.device
+        )
+        val response = HttpRequestHelper.instance.postWithTimeout(
+            "https://server.mediation.example/mediation-adapter/init",
+            initRequest,
+            StringWrapperMapper.instance,
+        )
+
+        // Instantiate vars to use out of body scope
+        val statusCode = response.statusCode
+        val statusMessage = response.message
+
+        // Handle status code if network call wrong
+        if (statusCode != 200) {
+            "Initialization failed. Response code: $statusCode; Message: $statusMessage;".also { message ->
+                handleInitFailure(listener, message)
+                // Integer division by 100 gives the class. 404 gives 4 and logs a warning, while
+                // 302 gives 3 and logs an error.
+                if (statusCode.div(100) > 3) {
+                    BMALog.w("BMAS", message)
+                } else {
+                    BMALog.e("BMAS", message)
+                }
+            }
+            return
+        }
+
+        // Get config from body
+        val body = response.body as ConfigResponse?
+
+        // Check if response can continue
+        if (body == null || !body.canContinue) {
+            handleInitFailure(
+                listener,
+                "Initialization failed. Response code: $statusCode; Message: $statusMessage; CanContinue: ${body?.canContinue}"
+            )
+            BMALog.i(
+                "BMAS",
+                "Initialization failed. Response code: $statusCode; Message: $statusMessage; CanContinue: ${body?.canContinue}"
+            )
+            return
+        }
+        BMALog.i("BMAS", "EltetorMobileAds successfully initialized")
+
+        // Save parameters from server call
+        config!!.apply {
+            // Set only after a 200 response whose body allows continuing. The updated config is
+            // then saved to preferences.
+            initSuccess = true
+            this.loadTimeout = body.loadTimeout
+            maxTimeout = body.maxTimeout
+            readTimeout = body.readTimeout
+            defaultConfig = body.defaultConfig
+        }.also {
+            SdkPreferences.saveConfig(it)
+        }
+        // The success callback is always delivered on the main thread.
+        withContext(Dispatchers.Main) {
+            CompletionNotifier(listener).notifySuccess()
+        }
+    }
+}

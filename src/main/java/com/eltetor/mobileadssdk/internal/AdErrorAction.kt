@@ -1,0 +1,16 @@
+package com.eltetor.mobileadssdk.internal
+
+internal class AdErrorAction(private val state: SimidAdView) : (AdErrorCode) -> Unit {
+    override fun invoke(errorCode: AdErrorCode) {
+        with(state) {
+            // The error code is sent to the ad's impression URLs with the current playback
+            // position.
+            VastTracker.launchVastTracking(
+                adModel.impressions,
+                adModel,
+                playbackPosition,
+                error = errorCode,
+            )
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.eltetor.mobileadssdk.internal;
+
+public abstract class AdException
+extends Exception {
+    /**
+     * Shorthand for an exception with no cause. Most subclasses call the two-argument form
+     * instead.
+     */
+    public AdException(String string) {
+        super(string, null);
+    }
+    
+	public AdException(String string, Throwable cause) {
+        super(string, cause);
+    }
+}

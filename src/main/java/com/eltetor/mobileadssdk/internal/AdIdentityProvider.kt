@@ -1,0 +1,10 @@
+package com.eltetor.mobileadssdk.internal
+
+import com.eltetor.mobileadssdk.AdController
+
+private class AdIdentityProvider(private val identity: AdController) : () -> Int {
+  /**
+   * Identity is the controller's hashCode, read again on every call.
+   */
+  override fun invoke(): Int = identity.hashCode()
+}

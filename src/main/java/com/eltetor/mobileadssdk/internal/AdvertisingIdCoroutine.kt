@@ -1,0 +1,17 @@
+package com.eltetor.mobileadssdk.internal
+
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+
+internal class AdvertisingIdCoroutine(
+        private val scope: CoroutineScope,
+        private val context: Context
+) {
+    fun run(): String {
+        // If runLogCatching yields null, the result is the same fixed ID string that
+        // AdvertisingIdLambda returns.
+        return scope.runLogCatching(message = AdvertisingIdConnectException(), priority = 5) {
+            AdvertisingIdLambda(context).invoke(this)
+        } ?: "00000000-0000-0000-0000-000000000000"
+    }
+}

@@ -1,0 +1,30 @@
+package com.eltetor.mobileadssdk.internal
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Suspends until the controller is ready. If it is paused by then, the request is dropped rather
+ * than started.
+ */
+internal suspend fun awaitReady(controller: SimidAdView) {
+    controller.readyDeferred.await()
+
+    if (controller.paused) {
+        controller.startRequested = false
+        return
+    }
+
+    withContext(Dispatchers.Main) {
+        // Builds the timer on the main thread.
+        StartTimerCoroutine(controller)
+    }
+
+    controller.completionDeferred.await()
+    // Starts the creative only if it is still INITIALIZED once completion resolves.
+    if (controller.creativeState == CreativeState.INITIALIZED) {
+        SimidAdView.startCreative(controller)
+    }
+
+    controller.startRequested = false
+}

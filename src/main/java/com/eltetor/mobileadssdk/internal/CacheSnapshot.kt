@@ -1,0 +1,21 @@
+package com.eltetor.mobileadssdk.internal
+
+import java.io.Closeable
+
+/**
+ * A snapshot of the values for an entry.
+ */
+class CacheSnapshot(
+    val key: String,
+    private val inputs: ArrayList<Closeable>,
+    lengths: LongArray,
+) : Closeable {
+    /**
+     * This closes every stream opened by CacheEntry.snapshot, and the caller must call it.
+     */
+    override fun close() {
+        for (i in inputs) {
+            IoUtils.closeQuietly(i)
+        }
+    }
+}

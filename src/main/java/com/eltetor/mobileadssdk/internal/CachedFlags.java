@@ -1,0 +1,12 @@
+package com.eltetor.mobileadssdk.internal;
+
+/**
+ * Cached flags
+ */
+public abstract class CachedFlags {
+    /**
+     * Boxed, so null stays distinct from false until a value is stored.
+     */
+    public static Boolean enabled;
+    public static Boolean debug;
+}

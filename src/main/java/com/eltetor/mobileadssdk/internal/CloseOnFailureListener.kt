@@ -1,0 +1,14 @@
+package com.eltetor.mobileadssdk.internal
+
+import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
+
+internal class CloseOnFailureListener(
+    private val activity: FullscreenAdActivity,
+) : ModelCallback {
+    override fun onModelLoaded(event: AdEvent4) {
+        // Only show or load failures close the activity; other events are ignored.
+        if (event.type == AdEvent3.AD_SHOW_FAILED || event.type == AdEvent3.AD_LOAD_FAILED) {
+            activity.finishActivity()
+        }
+    }
+}

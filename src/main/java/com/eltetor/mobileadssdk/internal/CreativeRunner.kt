@@ -1,0 +1,6 @@
+package com.eltetor.mobileadssdk.internal
+
+/**
+ * Named shorthand that simply calls startCreative on this view.
+ */
+internal suspend fun SimidAdView.runCreative() = startCreative()

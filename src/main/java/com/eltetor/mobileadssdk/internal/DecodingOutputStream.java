@@ -1,0 +1,28 @@
+package com.eltetor.mobileadssdk.internal;
+
+import java.io.ByteArrayOutputStream;
+
+public final class DecodingOutputStream
+    extends ByteArrayOutputStream {
+
+    public final byte[] bytes;
+    public final LineReader settings;
+
+    public DecodingOutputStream(byte[] buf, LineReader settings, int size) {
+        super(size);
+        this.bytes = buf;
+        this.settings = settings;
+    }
+
+    @Override
+    public final String toString() {
+        // Decodes the first count bytes of the array given at construction, using the charset from
+        // settings.
+        int i = this.count;
+        // Drop a trailing carriage return
+        if (i > 0 && this.bytes[i - 1] == 13) {
+            i--;
+        }
+        return new String(this.bytes, 0, i, settings.charset);
+    }
+}

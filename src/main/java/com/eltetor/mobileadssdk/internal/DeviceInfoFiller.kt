@@ -1,0 +1,26 @@
+package com.eltetor.mobileadssdk.internal
+
+import com.eltetor.mobileadssdk.SdkInitializer2
+
+internal class
+DeviceInfoFiller(private val inputInfo: SdkConfig) {
+
+    suspend fun fill() {
+        // This uses the same consent and child-directed gate as DeviceInfoBuilder. appContext is
+        // only dereferenced when the id may be fetched.
+        val hasConsent  = CachedFlags.enabled ?: (SdkPreferences.preferences?.getBoolean("HAS_CONSENT", false) ?: false).also { CachedFlags.enabled = it }
+        // The child-directed flag is only read once consent was given
+        val allowedToFetchAAID: Boolean = hasConsent && !(CachedFlags.debug ?: (SdkPreferences.preferences?.getBoolean("IS_CHILD_DIRECTED", false)
+            ?: false).also { CachedFlags.debug = it })
+        val aaid: String = if (allowedToFetchAAID) {
+           AdvertisingIdFetcher.fetchAdvertisingId(SdkInitializer2.appContext!!)
+        } else {
+            "00000000-0000-0000-0000-000000000000"
+        }
+
+        // Both copies of the id are overwritten so the top-level aaid and the device record stay
+        // equal.
+        inputInfo.aaid = aaid
+        inputInfo.device.advertisingId =  inputInfo.aaid
+    }
+}

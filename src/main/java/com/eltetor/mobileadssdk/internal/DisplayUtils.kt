@@ -1,0 +1,16 @@
+package com.eltetor.mobileadssdk.internal
+
+import com.eltetor.mobileadssdk.SdkInitializer
+
+object DisplayUtils {
+
+    fun Int.dpToPx(): IntBox {
+        // toInt truncates, so 3 dp at density 1.5 gives 4, not 5.
+        return IntBox((this * density()).toInt())
+    }
+
+    fun density(): Float {
+        // Throws if appContext is null. Falls back to 1.0 when metrics are unavailable.
+        return SdkInitializer.appContext!!.resources?.displayMetrics?.density ?: 1.0f
+    }
+}

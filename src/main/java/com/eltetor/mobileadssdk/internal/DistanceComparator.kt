@@ -1,0 +1,30 @@
+package com.eltetor.mobileadssdk.internal
+
+/**
+ * Ranks media files by VastMediaSelector score for the given columns and rows; bitrate and MIME
+ * type also count.
+ */
+internal class DistanceComparator(private val columns: Int, private val rows: Int) : (MediaFile, MediaFile) -> Int {
+
+    override fun invoke(first: MediaFile, second: MediaFile): Int {
+        // -1 when the first scores no higher than the second, otherwise 1
+        val firstRating: Double = VastMediaSelector.scoreMedia(
+            first.width,
+            first.height,
+            columns,
+            rows,
+            first.bitrate,
+            first.mimeType
+        )
+        val secondRating: Double = VastMediaSelector.scoreMedia(
+            second.width,
+            second.height,
+            columns,
+            rows,
+            second.bitrate,
+            second.mimeType
+        )
+
+        return if (firstRating - secondRating <= 0.0) -1 else 1
+    }
+}

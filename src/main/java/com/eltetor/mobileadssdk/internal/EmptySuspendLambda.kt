@@ -1,0 +1,11 @@
+package com.eltetor.mobileadssdk.internal
+
+internal class EmptySuspendLambda {
+    /**
+     * Never suspends; it runs only for the side effect below.
+     */
+    suspend fun execute() {
+        // only touches the singleton so that it gets initialized
+        SdkSingleton
+    }
+}

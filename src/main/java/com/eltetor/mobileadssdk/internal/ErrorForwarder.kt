@@ -1,0 +1,9 @@
+package com.eltetor.mobileadssdk.internal
+
+@OptIn(ExperimentalJSMOSupport::class)
+private class ErrorForwarder(private val holder: VastResourceView) : () -> Unit {
+  /**
+   * Reads errorListener at call time and passes the timeout message.
+   */
+  override fun invoke() = holder.errorListener(VastResourceTimeoutException().message)
+}

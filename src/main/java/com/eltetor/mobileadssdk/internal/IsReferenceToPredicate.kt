@@ -1,0 +1,10 @@
+package com.eltetor.mobileadssdk.internal
+
+import java.lang.ref.WeakReference
+
+class IsReferenceToPredicate(private val target: ModelCallback) : (WeakReference<ModelCallback>) -> Boolean {
+    override fun invoke(ref: WeakReference<ModelCallback>): Boolean {
+        // Identity comparison, so an equal but distinct callback isn't matched.
+        return ref.get() === target
+    }
+}

@@ -1,0 +1,53 @@
+package com.eltetor.mobileadssdk.internal
+
+import android.os.Handler
+import java.lang.ref.WeakReference
+import java.util.concurrent.TimeUnit
+
+object ListenerRegistry {
+
+    /**
+     * Listeners are held weakly per key, so registering doesn't keep them alive.
+     */
+    private val listeners = LinkedHashMap<Int, MutableList<WeakReference<ModelCallback>>>()
+    private val handler = lazy(MainHandlerProvider)
+    private val cleanupTask = ListenerCleanupTask()
+
+    fun containsListener(listener: ModelCallback): Boolean = synchronized(listeners) {
+        listeners.values.any { list ->
+            list.any { it.get() === listener }
+        }
+    }
+
+    fun addListener(listener: ModelCallback, key: Int) {
+        synchronized(listeners) {
+            val ref = WeakReference(listener)
+            listeners.getOrPut(key) { mutableListOf() }.add(ref)
+            // Schedule a sweep of stale references.
+            handler.value.postDelayed(cleanupTask, TimeUnit.MINUTES.toMillis(5))
+        }
+    }
+
+    fun dispatchEvent(key: Int, eventType: AdEvent3, message: String?, code: Int, error: Throwable?) {
+        val event = AdEvent4(eventType, message, code, error)
+        synchronized(listeners) {
+            val list = listeners[key] ?: return
+            // Collected references are skipped here; they remain until a sweep removes them.
+            list.forEach { it.get()?.onModelLoaded(event) }
+        }
+    }
+
+    /**
+     * Keys left with no references are dropped entirely.
+     */
+    fun removeListeners(predicate: (WeakReference<ModelCallback>) -> Boolean) = synchronized(listeners) {
+        val iterator = listeners.entries.iterator()
+        while (iterator.hasNext()) {
+            val entry = iterator.next()
+            entry.value.removeAll(predicate)
+            if (entry.value.isEmpty()) {
+                iterator.remove()
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.eltetor.mobileadssdk.internal;
+
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineExceptionHandler.Key;
+
+import com.eltetor.mobileadssdk.AdController;
+
+/**
+ * Reports every uncaught coroutine failure through the AdController as a load failure, whatever
+ * its origin.
+ */
+public final class LoggingExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+    public final AdController reporter;
+
+    /**
+     * The key must be CoroutineExceptionHandler's key, or coroutines won't find this handler.
+     */
+    public LoggingExceptionHandler(Key key, AdController adController) {
+        super(key);
+        this.reporter = adController;
+    }
+
+    public final void handleException(CoroutineContext coroutineContext, Throwable throwable) {
+        AdController.reportLoadFailure$default(this.reporter, null, 0, throwable, 3);
+    }
+}

@@ -1,0 +1,22 @@
+package com.eltetor.mobileadssdk.internal
+
+import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
+import com.iab.omid.library.bidstack.adsession.media.MediaEvents
+
+internal class OmidMediaSession(context: FullscreenAdActivity, vastAdModel: VastAdModel) :
+    AdSessionHolder() {
+
+    var mediaEvents: MediaEvents? = null
+
+    var mediaStarted: Boolean = false
+
+    var mediaPaused: Boolean = false
+
+    var mediaFinished: Boolean = false
+
+    init {
+        // Setup goes through runLogCatching under tag BMAS:OMID rather than running directly in
+        // the constructor.
+        runLogCatching(tag = "BMAS:OMID", priority = 5, block = OmidSessionSetup(context, vastAdModel))
+    }
+}

@@ -1,0 +1,25 @@
+package com.eltetor.mobileadssdk.internal
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+/** @noinspection ALL*/
+internal class PlaybackPositionPoller(val scope: CoroutineScope, private val player: VideoPlayerView) {
+    /**
+     * Never returns by itself. It polls every 200 ms and stops only when the coroutine is
+     * cancelled at delay.
+     */
+    suspend fun run() {
+        while (true) {
+            player.player?.let {
+                // Positions are reported only while playbackState is 3. Other states skip the
+                // report.
+                if (it.playbackState == 3) {
+                    val currentPosition = it.currentPosition
+                    player.listener.onPositionUpdate(currentPosition)
+                }
+            }
+            delay(200L)
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.eltetor.mobileadssdk.internal
+
+import android.view.View
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.common.VideoSize
+
+@Suppress(
+    "EmptyDefaultConstructor", "TooGenericExceptionCaught", "SwallowedException",
+    "MagicNumber"
+)
+internal class PlayerEventListener(private val parent: VideoPlayerView) : Player.Listener {
+    override fun onVolumeChanged(volume: Float) {
+        val oldVolume = parent.volume
+        // Only a change across zero reports mute state; 0.3 to 0.5 reports nothing. parent.volume
+        // is updated afterwards so this check sees the previous value.
+        if (volume == 0F && oldVolume > 0F) {
+            parent.listener.setMuted(true)
+        } else if (volume > 0F && oldVolume == 0F) {
+            parent.listener.setMuted(false)
+        }
+
+        parent.volume = volume
+    }
+
+    override fun onRenderedFirstFrame() {
+        // hiding the cover view after the first frame has been rendered
+        parent.coverView.visibility = View.INVISIBLE
+    }
+
+    override fun onVideoSizeChanged(videoSize: VideoSize) {
+        // A zero height would make the ratio infinite or NaN, so such sizes are skipped.
+        if (videoSize.height == 0) return
+        // For example, 1920x1080 gives about 1.78.
+        val videoAspectRatio = videoSize.width.toFloat() / videoSize.height.toFloat()
+        parent.playerView.setVideoAspectRatio(videoAspectRatio)
+    }
+
+    override fun onPlaybackStateChanged(playbackState: Int) {
+        when (playbackState) {
+            Player.STATE_READY -> {
+                // Duration is reported only while a player exists; onPlaybackStarted runs on every
+                // READY state this listener receives.
+                parent.player?.let {
+                    val duration = it.duration
+                    parent.listener.onDurationAvailable(duration)
+                }
+
+                parent.listener.onPlaybackStarted()
+            }
+
+            Player.STATE_ENDED -> parent.listener.onPlaybackEnded()
+        }
+    }
+
+    override fun onPlayerError(error: PlaybackException) {
+        parent.listener.onError(error.message, error)
+    }
+}

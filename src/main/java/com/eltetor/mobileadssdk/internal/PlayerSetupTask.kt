@@ -1,0 +1,72 @@
+package com.eltetor.mobileadssdk.internal
+
+import android.net.Uri
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadRequest
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import kotlinx.coroutines.launch
+
+internal class PlayerSetupTask(private val playerView: VideoPlayerView) {
+    fun setup() {
+        val exoPlayer = try {
+            (playerView.player ?: run {
+                val mediaSourceFactory =
+                    DefaultMediaSourceFactory(playerView.context)
+                        .setDataSourceFactory(playerView.cacheDataSourceFactory)
+                val exoPlayer = ExoPlayer.Builder(playerView.context)
+                    .setMediaSourceFactory(mediaSourceFactory)
+                    .build()
+                playerView.player = exoPlayer
+                exoPlayer
+            }).apply {
+                setVideoSurfaceView(playerView.playerView)
+                playWhenReady = true
+                volume = playerView.volume
+                seekTo(playerView.currentItem, playerView.playbackPosition)
+            }
+        } catch (e: Throwable) {
+            playerView.listener.handleError(ExoPlayerInitException().message, e)
+            return
+        }
+        val uri = try {
+            Uri.parse(playerView.videoUrl)
+        } catch (e: Throwable) {
+            try {
+                playerView.listener.handleError(
+                    VideoUrlParseException(playerView.videoUrl).message,
+                    e
+                )
+            } catch (handlerError: Throwable) {
+                playerView.listener.handleError(ExoPlayerInitException().message, handlerError)
+            }
+            return
+        }
+
+        try {
+            val download: Download? = playerView.downloadManager.downloads[uri]
+            val downloadRequest: DownloadRequest? = download
+                ?.takeIf { it.state != Download.STATE_FAILED }
+                ?.request
+
+            if (downloadRequest != null) {
+                exoPlayer.setMediaItem(
+                    VideoPlayerView.toMediaItem(playerView, downloadRequest),
+                    false
+                )
+                exoPlayer.addListener(playerView.playerListener)
+                exoPlayer.prepare()
+                playerView.job = playerView.scope.launch {
+                    PlaybackPositionPoller(playerView).poll()
+                }
+            } else {
+                playerView.listener.handleError(
+                    DownloadRequestNullException().message,
+                    null
+                )
+            }
+        } catch (e: Throwable) {
+            playerView.listener.handleError(ExoPlayerInitException().message, e)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.eltetor.mobileadssdk.internal
+
+import android.graphics.Point
+
+import kotlin.Unit
+
+/**
+ * Passes a point to the click listener with a null first argument.
+ */
+internal class PointCallbackAdapter(
+    private val callbacks: VastResourceView
+) : (Point) -> Unit {
+    override fun invoke(point: Point) {
+        callbacks.clickListener(null, point)
+    }
+}

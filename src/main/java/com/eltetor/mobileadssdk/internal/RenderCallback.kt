@@ -1,0 +1,27 @@
+package com.eltetor.mobileadssdk.internal
+
+import android.graphics.Point
+import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
+
+class RenderCallback(
+    val activity: FullscreenAdActivity,
+    val adConfig: VastIconModel
+) : (String?, Point?) -> Unit {
+
+    override fun invoke(clickThroughUrl: String?, point: Point?) {
+        // Only the first click fires trackers and opens the URL. This class never resets the flag.
+        if (!activity.clickInProgress) {
+            activity.clickInProgress = true
+
+            VastTracker.launchVastTracking(
+                adConfig.clickTrackers,
+                adConfig.parentVastAdModel,
+                clickPoint = point
+            )
+
+            activity.openClickUrl(
+                clickThroughUrl = clickThroughUrl ?: adConfig.apiFramework
+            )
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.eltetor.mobileadssdk.internal
+
+import org.json.JSONObject
+
+internal class SendMessageScript(
+    private val host: SimidBridge,
+    private val message: String,
+) {
+    fun run() {
+        // JSONObject.quote escapes quotes, backslashes and line breaks, so any message arrives as
+        // a single JavaScript string argument.
+        WebViewScripts.evaluateJavascript(
+            webView = host.webView,
+            script = "sendMessage(${JSONObject.quote(message)})"
+        )
+    }
+}

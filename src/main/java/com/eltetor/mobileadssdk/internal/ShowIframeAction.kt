@@ -1,0 +1,9 @@
+package com.eltetor.mobileadssdk.internal
+
+internal class ShowIframeAction(private val owner: SimidBridge) {
+
+    suspend fun run() {
+        // Runs the page's showIframe() script in the bridge's web view.
+        WebViewScripts.evaluate(owner.webView, "showIframe()")
+    }
+}

@@ -1,0 +1,294 @@
+package com.eltetor.mobileadssdk.internal
+
+import android.graphics.Point
+import android.widget.FrameLayout
+import com.eltetor.mobileadssdk.R
+import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+/**
+ * Fullscreen view that stacks a SIMID web view over a video player view and relays playback events
+ * between the player, the bridge and the hosting activity.
+ */
+internal class SimidAdView(
+    context: FullscreenAdActivity,
+    private val vastAdModel: VastAdModel,
+    private val simidEventListener: FullscreenAdActivity,
+) : FrameLayout(context),
+    AdPlaybackListener {
+    private var creativeState = CreativeState.NONE
+    private var startRequested = false
+    private var volume = 1.0f
+    private var playing = false
+    private var currentTime: Long? = null
+    private var duration: Long? = null
+    private var initialDuration: Long? = null
+    private var finished = false
+    private var paused = false
+    private var broken = false
+    private val readyDeferred = CompletableDeferred<Unit>()
+    private val completionDeferred = CompletableDeferred<Unit>()
+    private val webView: AdWebView
+    private val bridge: SimidBridge
+
+    @Suppress("TooGenericExceptionCaught")
+    override fun onError(
+        message: String,
+        throwable: Throwable?,
+    ) {
+        // The completion deferred fails with the given throwable, or with a 1206 coded exception
+        // when none is given. Once completed, later completions have no effect.
+        completionDeferred.completeExceptionally(throwable ?: CodedException("1206", "The SIMID media could not be loaded"))
+        defaultScope.launch {
+            // A throwable maps to GENERAL_LINEAR and a missing one to MEDIA_FILE_NOT_FOUND.
+            // Reporting runs on the default dispatcher, so onError returns before it is done.
+            VastErrorHandler.handle(
+                vastAdModel = vastAdModel,
+                errorCode = throwable
+                    ?.let { ErrorCode.GENERAL_LINEAR }
+                    ?: ErrorCode.MEDIA_FILE_NOT_FOUND,
+            )
+        }
+    }
+
+    private val defaultScope = CoroutineScope(Dispatchers.Default)
+    private val creativeUrl: String
+    private val adParameters: String
+    private val mainScope = CoroutineScope(Dispatchers.Main)
+    private val overlayView: VideoPlayerView
+    private var playbackJob: Job? = null
+    private var playbackPosition: Long = 0
+
+    init {
+        webView = AdWebView(context)
+        bridge = SimidBridge(webView = webView, listener = this@SimidAdView)
+
+        val creativeId = vastAdModel.creativeId
+        val adSystem = vastAdModel.adSystem
+        // Both values are required, and construction throws without them.
+        if (creativeId == null || adSystem == null) {
+            throw MissingSimidDataException()
+        }
+
+        creativeUrl = adSystem
+        adParameters = creativeId
+        overlayView = VideoPlayerView(context, -1, adSystem, this)
+
+        // The creative page is read whole from a raw resource on the constructing thread.
+        val ok = context.resources.openRawResource(R.raw.simid_creative).bufferedReader().readText()
+        webView.loadData(ok)
+        webView.addJavascriptInterface(bridge, "SimidJsInterface")
+        webView.addWebViewClient(SimidWebViewClient(this))
+        webView.layoutParams =
+            LayoutParams(
+                LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT,
+            )
+        webView.setWebViewOnTouchListener(
+            onTouch = ::handleTouchEvent,
+        )
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        // The web view is added last so it draws above the player and gets touches first.
+        addView(overlayView)
+        addView(webView)
+    }
+
+    @Suppress("TooGenericExceptionCaught")
+    fun start() {
+        // Only the first call has any effect; later calls return at once.
+        if (startRequested) return
+        startRequested = true
+        // When a start was already requested, succeeded or failed, or the view is broken, the
+        // creative start runs at once on main. Otherwise it waits on the default dispatcher until
+        // readyDeferred completes.
+        when {
+            broken || creativeState == CreativeState.CREATIVE_START_REQUESTED || creativeState == CreativeState.CREATIVE_STARTED ||
+                creativeState == CreativeState.FAILURE ->
+                mainScope.launch {
+                    startCreative()
+                }
+
+            else ->
+                defaultScope.launch {
+                    readyDeferred.await()
+                    startCreative()
+                }
+        }
+    }
+
+    /**
+     * Times are held in milliseconds and reported in seconds, and unknown values read as 0. For
+     * example, 12500 ms becomes 12.5.
+     */
+    fun getMediaState(): MediaState {
+        return MediaState(
+            url = creativeUrl,
+            currentTime = (currentTime ?: 0L) / 1000.0f,
+            duration = (duration ?: 0L) / 1000.0f,
+            isVideoFinished = finished,
+            isPlaying = playing,
+            isPaused = paused,
+            volume = volume,
+        )
+    }
+
+    override fun onAdClicked(
+        point: Point,
+        isEndCard: Boolean,
+        adParameters: String?,
+    ) {
+        // The activity gets the click only while the bridge is not ready or is already closed.
+        if (!bridge.ready || bridge.closed) {
+            simidEventListener.onAdClicked(point, isEndCard, adParameters)
+        }
+    }
+
+    override fun onVideoStart() {
+        paused = false
+        // After this, a later onError no longer changes the completion result.
+        completionDeferred.complete(Unit)
+        bridge.sendMessage(SimidEventType.START, null)
+        bridge.sendMessage(SimidEventType.PLAY, null)
+        simidEventListener.onVideoStart()
+    }
+
+    override fun onPause2() {
+        finished = true
+        bridge.sendMessage(SimidEventType.PAUSE, null)
+        simidEventListener.onPause2()
+    }
+
+    override fun onResume2() {
+        paused = true
+        bridge.sendMessage(SimidEventType.RESUME, null)
+        simidEventListener.onResume2()
+    }
+
+    override fun onSeek(durationMs: Long) {
+        duration = durationMs
+        // Only the first duration reported is kept as the initial one and passed to the activity.
+        // Later values only update duration and notify the creative.
+        if (initialDuration == null) {
+            initialDuration = durationMs
+            simidEventListener.videoDuration = durationMs
+        }
+        bridge.sendMessage(
+            SimidEventType.DURATION_CHANGE,
+            JSONObject().also {
+                it.put("duration", durationMs / 1_000.0f)
+            },
+        )
+    }
+
+    override fun onProgress(time: Long) {
+        currentTime = time
+        bridge.sendMessage(
+            SimidEventType.TIME_UPDATE,
+            JSONObject().also {
+                it.put(
+                    "currentTime",
+                    time / 1_000.0f,
+                )
+            },
+        )
+    }
+
+    override fun onMuteChanged(muted: Boolean) {
+        bridge.sendMessage(
+            SimidEventType.MUTE,
+            JSONObject().also {
+                it.put("volume", volume)
+                it.put("muted", muted)
+            },
+        )
+        simidEventListener.onMuteChanged(muted)
+    }
+
+    /**
+     * Suspends until the bridge answers the start request. Creative view trackers fire only on
+     * success.
+     */
+    private suspend fun startCreative() {
+        creativeState = CreativeState.CREATIVE_START_REQUESTED
+        val started = bridge.requestCreativeStart()
+        when {
+            !started -> creativeState = CreativeState.FAILURE
+            else -> {
+                creativeState = CreativeState.CREATIVE_STARTED
+                VastTracker.launchVastTracking(vastAdModel.creativeViewTrackers, vastAdModel)
+            }
+        }
+    }
+
+    @Suppress("ComplexCondition")
+    private fun handleTouchEvent(point: Point) {
+        // Touches reach the player only when all of these hold. Any other touch is reported to the
+        // activity as a click.
+        if (creativeState == CreativeState.CREATIVE_STARTED &&
+            paused &&
+            playbackJob == null &&
+            initialDuration == null && duration == null
+        ) {
+            when {
+                playbackJob != null -> {
+                    playbackJob?.cancel()
+                    playbackJob = null
+                }
+
+                else -> {
+                    playbackJob =
+                        CoroutineScope(Dispatchers.Main)
+                            .launch {
+                                // Sends a synthetic time update every 250 ms until the job is
+                                // cancelled.
+                                while (true) {
+                                    delay(250)
+                                    playbackPosition =
+                                        when (initialDuration) {
+                                            null -> 0
+                                            else ->
+                                                currentTime
+                                                    ?.plus(250)?.takeIf { duration != null && it < duration!! }
+                                                    ?: (duration?.minus(30) ?: playbackPosition + 250)
+                                                        .takeIf { duration != null }
+                                                    ?: (playbackPosition + 250)
+                                        }
+                                    bridge.sendMessage(
+                                        SimidEventType.TIME_UPDATE,
+                                        JSONObject().also {
+                                            it.put("currentTime", playbackPosition / 1000.0f)
+                                        },
+                                    )
+                                }
+                            }
+                }
+            }
+            overlayView.handleTouch(point)
+        } else {
+            simidEventListener.onAdClicked(point, false, null)
+        }
+        // Every touch, whether handled or not, also asks to start the creative. start() ignores
+        // repeats.
+        start()
+    }
+
+    /**
+     * Only exceptions whose code matches an AdErrorCode are forwarded to onError, and others are
+     * dropped.
+     */
+    fun dispatchError(throwable: CodedException) {
+        val callback: (AdErrorCode) -> Unit = { code -> onError(code.code, throwable) }
+        val asAdErrorCode: (CodedException) -> AdErrorCode? = {
+            AdErrorCode.values().firstOrNull { errorCode ->
+                errorCode.code == it.code
+            }
+        }
+        asAdErrorCode(throwable)?.let { code -> callback(code) }
+    }
+}

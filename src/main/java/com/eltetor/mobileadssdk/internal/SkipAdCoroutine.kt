@@ -1,0 +1,17 @@
+package com.eltetor.mobileadssdk.internal
+
+import kotlinx.coroutines.CompletableDeferred
+
+internal class SkipAdCoroutine(
+        private val adController: VpaidWebView,
+        private val skipDeferred: CompletableDeferred<Unit>
+) {
+    /**
+     * This suspends until skipDeferred completes, and waits indefinitely unless the caller cancels
+     * or times out.
+     */
+    suspend fun run() {
+        adController.evaluateJavascript("skipAd();")
+        skipDeferred.await()
+    }
+}

@@ -1,0 +1,10 @@
+package com.eltetor.mobileadssdk.internal
+
+/**
+ * Accepts only "h:m:s" strings, as DurationParseFunction does. Other input yields null.
+ */
+fun String.parseTime(): DurationFormatter? = parseOrNull(
+    error = VastTimeParseException(),
+    logLevel = 5,
+    parseFun = DurationParseFunction
+)

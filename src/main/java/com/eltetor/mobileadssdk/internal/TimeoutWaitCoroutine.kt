@@ -1,0 +1,27 @@
+package com.eltetor.mobileadssdk.internal
+
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.withTimeout
+
+internal suspend fun waitForStopAd(
+    bridge: VpaidWebView
+) {
+    val dismissedNotifier = CompletableDeferred<Any?>()
+
+    val listener = DismissListener(dismissedNotifier, bridge)
+    // Registered before stopAd runs, so an early answer is not missed.
+    bridge.listeners.add(listener)
+
+    try {
+        // Waits at most 1500 ms for the creative to answer stopAd.
+        withTimeout(1_500) {
+            stopAdAndAwait(bridge, dismissedNotifier)
+        }
+    } catch (_: TimeoutCancellationException) {
+        // The creative did not answer stopAd in time; notify the listeners directly.
+        for (listener2 in bridge.listeners) {
+            listener2.onShowRequested()
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.eltetor.mobileadssdk.internal
+
+import org.w3c.dom.Node
+
+internal open class TrackingEventsParser(val trackingEventsNode: Node) {
+
+    /**
+     * @return List of event URLs for all @Tracking nodes with event == [attributeValue]
+     */
+    fun getEventUrls(attributeValue: String): ArrayList<String> {
+        val trackingNodes = findEventNodes(attributeValue)
+        val urlList = ArrayList<String>()
+        // Tracking nodes without text are skipped, so the list can be shorter than the node list.
+        trackingNodes.map { node ->
+            node.textValue()?.also { url -> urlList.add(url) }
+        }
+        return urlList
+    }
+
+    /**
+     * @return List of all tracking events with event == [attributeValue]
+     */
+    fun createEvents(
+        attributeValue: String,
+        repeatable: Boolean
+    ): ArrayList<VastTracker2> {
+        val urlList = getEventUrls(attributeValue)
+        // Every tracker gets the event name as content and shares one repeatable flag.
+        return ArrayList(urlList.map {
+            VastTracker2(
+                content = attributeValue,
+                url = it,
+                repeatable = repeatable
+            )
+        })
+    }
+
+    /**
+     * Only Tracking children whose event attribute equals the given value are returned.
+     */
+    fun findEventNodes(attributeValue: String): ArrayList<Node> {
+        return trackingEventsNode
+            .getChildrenByNameAndAttribute("Tracking", "event", listOf(attributeValue))
+    }
+}

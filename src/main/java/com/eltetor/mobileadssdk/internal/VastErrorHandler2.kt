@@ -1,0 +1,25 @@
+package com.eltetor.mobileadssdk.internal
+
+private class VastErrorHandler2(
+  private val owner: SimidAdView,
+  private val errorMessage: String,
+  private val cause: Throwable?
+) {
+  /**
+   * Bridge is told first, then the media error is tracked at the playhead, then shown.
+   */
+  suspend fun run() {
+    with(owner) {
+      bridge.requestWithTimeout(AdEvent2.ERROR_MESSAGE_RECEIVED, null, AdErrorCode.MEDIA_COULD_NOT_BE_LOADED)
+      with(activity) {
+        VastTracker.launchVastTracking(
+          vastAdModel.impressions,
+          vastAdModel,
+          playHeadPosition,
+          error = AdErrorCode.MEDIA_COULD_NOT_BE_LOADED
+        )
+        showError(errorMessage, cause)
+      }
+    }
+  }
+}

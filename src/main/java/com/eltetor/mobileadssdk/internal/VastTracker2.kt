@@ -1,0 +1,51 @@
+package com.eltetor.mobileadssdk.internal
+
+import com.eltetor.mobileadssdk.common.BMALog
+import java.io.Serializable
+import java.util.Objects
+
+internal open class VastTracker2(
+    private val content: String,
+    private val url: String? = null,
+    val repeatable: Boolean = false,
+) : Serializable {
+    private var tracked = false
+
+    internal suspend fun track(params: AdRequestParams) {
+        // A non-repeatable tracker fires at most once. The flag is set before the request, so a
+        // failed request is not retried.
+        if (tracked && !repeatable) return
+        tracked = true
+        params.errorMessage = content
+
+        runCatching {
+            val uri = TrackingUrlBuilder(params).build()
+
+            uri?.also {
+                HttpRequestHelper.postForText(
+                    it,
+                    HttpMethod.GET,
+                    null
+                )
+            }
+        }.onFailure {
+            val exception = EventTriggerException(url, it)
+            // 5 is the warning priority
+            BMALog.log(5, "BMAS", exception.message, it)
+        }
+    }
+
+    /**
+     * The tracked flag is part of equality and hashing, so both change after the first track call.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (other === this) return true
+        if (other == null || javaClass != other.javaClass) return false
+        val tracker = other as VastTracker2
+        return content == tracker.content && repeatable == tracker.repeatable && url == tracker.url && tracked == tracker.tracked
+    }
+
+    override fun hashCode(): Int {
+        return Objects.hash(content, repeatable, url, tracked)
+    }
+}

@@ -1,0 +1,26 @@
+package com.eltetor.mobileadssdk.internal;
+
+/**
+ * Extends the playback callbacks with VPAID lifecycle, load and show events.
+ */
+public interface VpaidAdListener
+	extends AdPlaybackListener {
+
+	void onShowRequested();
+	
+	void onLoaded();
+	
+	void onImpression();
+	
+	void onComplete();
+	
+	void onSkip();
+	
+	void onDismiss();
+	
+	void onMidpoint();
+	
+	void onMediaEnded();
+	
+	void onAdError(String message, Throwable e);
+}

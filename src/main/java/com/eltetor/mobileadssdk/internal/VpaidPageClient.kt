@@ -1,0 +1,31 @@
+package com.eltetor.mobileadssdk.internal
+
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.eltetor.mobileadssdk.common.BMALog
+
+class VpaidPageClient(private val host: VpaidWebView) : WebViewClient() {
+
+    override fun onPageFinished(view: WebView?, url: String?) {
+        super.onPageFinished(view, url)
+        try {
+            BMALog.d("BMAS:WEB_VIEW", "onPageFinished, $url")
+            // Only the base page triggers the VPAID call; other URLs return early.
+            if (url != host.getBaseUrl()) {
+                return
+            }
+            val id = host.getModel().getAdUnitId()
+            // Escape quotes and backslashes before embedding in the JS call.
+            val escaped = Regex("['\"\\\\]").replace(id) { match ->
+                JsStringEscapes.replacement(match.value)
+            }
+            // Single quotes delimit the JS string, hence the escaping above.
+            val script = "loadVpaid('$escaped');"
+            host.evaluateScript(script)
+        } catch (e: Throwable) {
+            for (listener in host.getListeners()) {
+                listener.onAdError(VpaidLoadException().message, e)
+            }
+        }
+    }
+}
