@@ -7,7 +7,6 @@ import android.os.Looper
 import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
 import com.eltetor.mobileadssdk.common.BMALog
 import com.eltetor.mobileadssdk.internal.AdActivityStartException
-import com.eltetor.mobileadssdk.internal.AdCache
 import com.eltetor.mobileadssdk.internal.AdEvent
 import com.eltetor.mobileadssdk.internal.AdEventType
 import com.eltetor.mobileadssdk.internal.AdFormat
@@ -18,6 +17,7 @@ import com.eltetor.mobileadssdk.internal.AdNotLoadedException
 import com.eltetor.mobileadssdk.internal.AdParseException
 import com.eltetor.mobileadssdk.internal.AdRequestJson
 import com.eltetor.mobileadssdk.internal.AdShowInternalException
+import com.eltetor.mobileadssdk.internal.AdUnitCacheService
 import com.eltetor.mobileadssdk.internal.AdState
 import com.eltetor.mobileadssdk.internal.AdViewUtils
 import com.eltetor.mobileadssdk.internal.CachedFlags
@@ -26,11 +26,13 @@ import com.eltetor.mobileadssdk.internal.LogExceptionHandler
 import com.eltetor.mobileadssdk.internal.LoggingExceptionHandler
 import com.eltetor.mobileadssdk.internal.ModelCallback
 import com.eltetor.mobileadssdk.internal.PersistCacheCoroutine
+import com.eltetor.mobileadssdk.internal.SdkConfig
 import com.eltetor.mobileadssdk.internal.SdkNotInitializedException
 import com.eltetor.mobileadssdk.internal.SdkPreferences
 import com.eltetor.mobileadssdk.internal.TransitionLog
 import com.eltetor.mobileadssdk.internal.VastAdLoader
 import com.eltetor.mobileadssdk.internal.VastAdModel
+import com.eltetor.mobileadssdk.internal.VastTracker
 import com.eltetor.mobileadssdk.internal.VpaidSetupCoroutine
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -47,12 +49,14 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
 
     val adUnitId: String
     val adType: AdFormat
-    internal var state: AdState
-    private val logTag: String
+    @JvmField internal var state: AdState
+    internal val logTag: String
     private val handler: Handler = Handler(Looper.getMainLooper())
-    override var adListener: EltetorAd.BaseAdListener? = null
+    private val appContext: Context?
+    private val config: SdkConfig? get() = runCatching { SdkInitializer2.config }.getOrNull()
+    var adListener: EltetorAd.BaseAdListener? = null
 
-    internal val adIdentifier: Lazy<Int> = lazy(AdIdentityProvider(this))
+    @JvmField internal val adIdentifier: Lazy<Int> = lazy(AdIdentityProvider(this))
 
     /**
      * Caching data related to the current Ad
@@ -221,26 +225,26 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
         // Throws without a config; loadAd catches this and reports it as a load failure.
         val config = config ?: throw UninitializedPropertyAccessException("config")
         val requestBody = AdRequestJson(
-            unitId = adUnitId,
+            adUnitId = adUnitId,
             adapterVersion = config.adapterVersion,
             adapterName = config.adapterName,
             appVersion = config.appVersion,
             appBundle = config.appBundle,
             device = config.device,
             // Cached flags fall back to the stored preferences and are cached on first read
-            allowPersonalizedAds = CachedFlags.hasConsent
-                ?: (SdkPreferences.sharedPreferences?.getBoolean("HAS_CONSENT", false) ?: false)
-                    .also { CachedFlags.hasConsent = it },
-            childDirectedTreatment = CachedFlags.isChildDirected
-                ?: (SdkPreferences.sharedPreferences?.getBoolean("IS_CHILD_DIRECTED", false) ?: false)
-                    .also { CachedFlags.isChildDirected = it }
+            consent = CachedFlags.enabled
+                ?: (SdkPreferences.preferences?.getBoolean("HAS_CONSENT", false) ?: false)
+                    .also { CachedFlags.enabled = it },
+            coppa = CachedFlags.debug
+                ?: (SdkPreferences.preferences?.getBoolean("IS_CHILD_DIRECTED", false) ?: false)
+                    .also { CachedFlags.debug = it }
         )
         // Each fetch gets its own IO scope. Failures go to the logging handler rather than to the
         // caller's thread.
         CoroutineScope(
             Dispatchers.IO + LoggingExceptionHandler(CoroutineExceptionHandler, this@AdController)
         ).launch {
-            VastAdLoader(requestBody, this@AdController)
+            VastAdLoader(requestBody, this@AdController).load()
         }
     }
 
@@ -288,7 +292,7 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
         CoroutineScope(
             Dispatchers.Main + LogExceptionHandler(CoroutineExceptionHandler)
         ).launch {
-            AdEventDispatcher(event, this@AdController)
+            AdEventDispatcher(event, this@AdController).dispatch()
         }
     }
 
@@ -329,28 +333,27 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
      * `true` if the ad is available,
      * `false` if not
      */
-    override val isAvailable: Boolean
-        get() = state == AdState.LOADED
+    override fun isAvailable(): Boolean = state == AdState.LOADED
 
     /**
      * Prepares a loaded ad and stores it in the in-memory cache
      *
      * @param adModel the loaded ad model
      */
-    internal suspend fun putAd(adModel: VastAdModel) {
+    internal suspend fun handleVastAd(adModel: VastAdModel) {
         // Stamped before any dispatch so events and the cache entry carry this controller's id and
         // format.
-        adModel.adIdentifier = adIdentifier.value
-        adModel.adType = adType
+        adModel.index = adIdentifier.value
+        adModel.type = adType
 
         // VAST without VPAID reports loaded at once. VPAID is set up on Main, and a model with
         // neither fails parsing and is not cached.
-        if (adModel.vpaid == null && adModel.vast != null) {
+        if (adModel.vpaid == null && adModel.videoUrl != null) {
             // EVENT: Dispatch ad load success
             ListenerRegistry.dispatchEvent(adIdentifier.value, AdEventType.AD_LOADED)
 
             // Start tracking
-            adModel.tracker.launchVastTracking(adModel)
+            VastTracker.launchVastTracking(adModel.loadedTrackers, adModel)
         } else {
             // Error handling
             if (adModel.vpaid == null) {
@@ -358,14 +361,14 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
                 return
             } else {
                 withContext(Dispatchers.Main) {
-                    VpaidSetupCoroutine(adModel.vpaid!!, this@AdController, adModel)
+                    VpaidSetupCoroutine(adModel.vpaid!!, this@AdController, adModel).setUp()
                 }
             }
         }
 
         // BEGIN: Store ad in-memory
-        synchronized(AdCache) {
-            BMALog.d("BMAS:CACHE_SERVICE", "putAd unitId: $adUnitId, adIdentifier: ${adModel.adIdentifier}")
+        synchronized(AdUnitCacheService) {
+            BMALog.d("BMAS:CACHE_SERVICE", "putAd unitId: $adUnitId, adIdentifier: ${adModel.index}")
             val validatedKey: String = AdViewUtils.runSafely(adUnitId)
             val adModelHolder = AdModelHolder(
                 WeakReference(this),
@@ -373,7 +376,7 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
                 adModel
             )
 
-            val cacheMap = AdCache.cache
+            val cacheMap = AdUnitCacheService.entriesByUnit
             // Ads for the same unit ID accumulate in one list; a new list is created only for the
             // first one.
             val adModelHolders = cacheMap[validatedKey]?.run {
@@ -386,9 +389,9 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
             cacheMap[validatedKey] = adModelHolders
 
             // Persist cache map asynchronously
-            AdCache.scope.launch {
+            AdUnitCacheService.cacheScope.launch {
                 // The same list instance that is in the map is persisted, later and off this lock.
-                PersistCacheCoroutine(validatedKey, adModelHolders)
+                PersistCacheCoroutine(validatedKey, adModelHolders).run()
             }
         }
 

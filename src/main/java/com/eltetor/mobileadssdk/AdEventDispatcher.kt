@@ -1,12 +1,12 @@
 package com.eltetor.mobileadssdk
 
 import com.eltetor.mobileadssdk.common.BMALog
-import com.eltetor.mobileadssdk.internal.AdCache
-import com.eltetor.mobileadssdk.internal.AdErrorHolder
 import com.eltetor.mobileadssdk.internal.AdEvent
 import com.eltetor.mobileadssdk.internal.AdEventType
 import com.eltetor.mobileadssdk.internal.AdModel
 import com.eltetor.mobileadssdk.internal.AdState
+import com.eltetor.mobileadssdk.internal.AdUnitCacheService
+import com.eltetor.mobileadssdk.internal.MatchesModelPredicate
 
 /**
  * Logs an ad event, updates the controller state and forwards the event to its listener.
@@ -24,7 +24,7 @@ internal class AdEventDispatcher(
             AdEventType.AD_LOADED -> {
                 BMALog.i("BMAS", controller.logTag + " ad loaded")
 
-                controller.currentState = AdState.LOADED
+                controller.state = AdState.LOADED
                 controller.adListener?.onAdLoaded(controller.adUnitId)
             }
             AdEventType.AD_LOAD_FAILED -> {
@@ -36,22 +36,21 @@ internal class AdEventDispatcher(
                 )
 
                 // Cache error
-                synchronized(AdCache) {
-                    // Skipped when no ad was cached. Otherwise the failure is stored as an
-                    // AdErrorHolder under the same ad unit and AdModel key, while holding the
-                    // AdCache lock.
+                synchronized(AdUnitCacheService) {
+                    // Skipped when no ad was cached. Otherwise the last cached ad is removed from
+                    // its unit's records, while holding the cache lock.
                     controller.lastCachedAd?.let {
-                        AdCache.store(
+                        AdUnitCacheService.popAdInternal(
                             controller.adUnitId,
                             AdModel::class,
-                            AdErrorHolder(it)
+                            MatchesModelPredicate(it)
                         )
                     }
                 }
 
                 // Load failure, close and show failure all return to IDLE. Only AD_LOADED sets
                 // LOADED.
-                controller.currentState = AdState.IDLE
+                controller.state = AdState.IDLE
                 controller.adListener?.onAdLoadFailed(controller.adUnitId, event.message)
             }
             // Opened, clicked, impression and video events only log and notify, and leave the
@@ -64,7 +63,7 @@ internal class AdEventDispatcher(
             AdEventType.AD_CLOSED -> {
                 BMALog.i("BMAS", controller.logTag + " ad closed")
 
-                controller.currentState = AdState.IDLE
+                controller.state = AdState.IDLE
                 controller.adListener?.onAdClosed(controller.adUnitId)
             }
             AdEventType.AD_CLICKED -> {
@@ -87,9 +86,9 @@ internal class AdEventDispatcher(
 
                 // Removes the ad that failed to show from the cache, before the state returns to
                 // IDLE.
-                AdCache.evict(controller.adUnitId, controller.lastCachedAd)
+                AdUnitCacheService.removeAd(controller.adUnitId, controller.lastCachedAd)
 
-                controller.currentState = AdState.IDLE
+                controller.state = AdState.IDLE
                 controller.adListener?.onAdShowFailed(controller.adUnitId, event.message)
             }
             // Without a rewarded listener, for example on an interstitial, the event is dropped

@@ -1,11 +1,14 @@
 package com.eltetor.mobileadssdk
 
 import android.content.Context
+import com.eltetor.mobileadssdk.SdkInitializer2.config
+import com.eltetor.mobileadssdk.SdkInitializer2.handleInitFailure
 import com.eltetor.mobileadssdk.common.BMALog
+import com.eltetor.mobileadssdk.common.serverUrl
 import com.eltetor.mobileadssdk.internal.AdapterInfo
 import com.eltetor.mobileadssdk.internal.ConfigResponse
 import com.eltetor.mobileadssdk.internal.HttpRequestHelper
-import com.eltetor.mobileadssdk.internal.SdkConfig
+import com.eltetor.mobileadssdk.internal.DeviceInfoBuilder
 import com.eltetor.mobileadssdk.internal.SdkPreferences
 import com.eltetor.mobileadssdk.internal.StringWrapperMapper
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +23,7 @@ internal class SdkInitializer(
 ) {
     suspend fun initialize() {
         // Replaced on every call before any request, so the non-null assertions below hold.
-        config = SdkConfig.buildDeviceInfo(
+        config = DeviceInfoBuilder().buildDeviceInfo(
             context, appKey, appId, bundleId
         )
 
@@ -30,16 +33,16 @@ internal class SdkInitializer(
 
         // Make network call for the adapter to be initialized
         val initRequest = AdapterInfo(
-            bundleId = bundleId,
-            appId = appId,
+            adapterVersion = bundleId,
+            adapterName = appId,
             appVersion = config!!.appVersion,
             appBundle = config!!.appBundle,
             device = config!!.device
         )
-        val response = HttpRequestHelper.instance.postWithTimeout(
-            "https://server.mediation.example/mediation-adapter/init",
+        val response = HttpRequestHelper.postAndMap(
+            serverUrl("https://server.mediation.example", "/mediation-adapter/init"),
             initRequest,
-            StringWrapperMapper.instance,
+            StringWrapperMapper,
         )
 
         // Instantiate vars to use out of body scope
@@ -86,7 +89,7 @@ internal class SdkInitializer(
             this.loadTimeout = body.loadTimeout
             maxTimeout = body.maxTimeout
             readTimeout = body.readTimeout
-            defaultConfig = body.defaultConfig
+            dataDogLogLevel = body.datadogLevel
         }.also {
             SdkPreferences.saveConfig(it)
         }

@@ -17,9 +17,8 @@ import com.eltetor.mobileadssdk.internal.SdkPreferences
 import com.eltetor.mobileadssdk.internal.SslEngineFactory
 import com.eltetor.mobileadssdk.internal.SslInitException
 import com.eltetor.mobileadssdk.internal.SystemPropertiesException
-import com.eltetor.mobileadssdk.internal.WebViewScripts
+import com.eltetor.mobileadssdk.internal.runLogCatching
 import com.eltetor.mobileadssdk.player.EltetorDownloadService
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,7 +29,7 @@ import kotlinx.coroutines.launch
  */
 @SuppressLint("StaticFieldLeak")
 internal object SdkInitializer2 {
-    private var initialized: Boolean = false
+    internal var initialized: Boolean = false
     /**
      * Read by handleInitFailure; reading it before it is assigned throws
      * UninitializedPropertyAccessException.
@@ -45,7 +44,7 @@ internal object SdkInitializer2 {
         onInitFinish?.onComplete(EltetorMobileAds.InitializationStatus.INITIALIZED_FAILURE, initError)
     }
 
-    private fun handleInitFailure(
+    internal fun handleInitFailure(
         onInitFinish: EltetorMobileAds.OnCompletionListener?,
         initError: String?,
     ) {
@@ -79,14 +78,14 @@ internal object SdkInitializer2 {
 
         OmidActivator.activateOmidOnMainThread(context)
 
-        WebViewScripts.injectScript(this, onError = SystemPropertiesException(), level = Log.WARN, block = DebugPropertiesLoader)
-        WebViewScripts.injectScript(this, onError = SslInitException(), level = Log.WARN, block = SslEngineFactory(context))
+        runLogCatching(cause = SystemPropertiesException(), logLevel = Log.WARN, block = DebugPropertiesLoader)
+        runLogCatching(cause = SslInitException(), logLevel = Log.WARN, block = SslEngineFactory(context))
         DownloadService.start(context.applicationContext, EltetorDownloadService::class.java)
 
         // The rest of setup runs on the IO dispatcher, so initialize returns before it finishes.
         // Uncaught failures go to ExceptionLogger, which also receives the listener.
-        CoroutineScope(Dispatchers.IO + ExceptionLogger(CoroutineExceptionHandler.Key, onInitFinish)).launch {
-            SdkInitializer(context, apiKey, adapterName, adapterVersion, onInitFinish)
+        CoroutineScope(Dispatchers.IO + ExceptionLogger(onInitFinish)).launch {
+            SdkInitializer(context, apiKey, adapterName, adapterVersion, onInitFinish).initialize()
         }
     }
 }

@@ -16,3 +16,10 @@ internal val adUnitsDir: String
 internal const val LOG_TAG = "BMAS"
 internal const val LOG_TAG_LENGTH = 23L
 internal val defaultConfig = DefaultConfig.DEFAULT
+
+/**
+ * When set (e.g. "http://127.0.0.1:8080"), replaces the scheme and host of both server URLs: the
+ * init URL and the ad URL. Unset, the defaults are used.
+ */
+internal var serverOverride: String? = null
+internal fun serverUrl(default: String, path: String) = (serverOverride ?: default) + path

@@ -18,10 +18,10 @@ internal class AdClickHandler(
         // Nothing here clears it, so later clicks are ignored.
         if (activity.clickInProgress) return
         activity.clickInProgress = true
-        VastTrackingLauncher.launchVastTracking(clickData.clickTrackers, clickData.parentVastAdModel, touchPoint = touchPoint)
+        VastTracker.launchVastTracking(clickData.clickTrackers, clickData.parentVastAdModel, touchPoint = touchPoint)
         ListenerRegistry.dispatchEvent(
             activity.vastAdModel.index,
-            AdEvent.AD_CLICKED
+            AdEventType.AD_CLICKED
         )
         // A non-null first argument takes the place of the media URL.
         val clickUrl = if (errorUrl != null) errorUrl else clickData.mediaUrl

@@ -3,11 +3,10 @@ package com.eltetor.mobileadssdk.internal
 internal class AdErrorAction(private val state: SimidAdView) : (AdErrorCode) -> Unit {
     override fun invoke(errorCode: AdErrorCode) {
         with(state) {
-            // The error code is sent to the ad's impression URLs with the current playback
-            // position.
+            // The error code is sent to the ad's error URLs with the current playback position.
             VastTracker.launchVastTracking(
-                adModel.impressions,
-                adModel,
+                vastAdModel.errors,
+                vastAdModel,
                 playbackPosition,
                 error = errorCode,
             )

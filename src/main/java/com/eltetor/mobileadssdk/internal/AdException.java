@@ -7,10 +7,14 @@ extends Exception {
      * instead.
      */
     public AdException(String string) {
-        super(string, null);
+        super(string);
     }
     
+	/**
+	 * A null cause is left unset, so runLogCatching can still attach the failure with initCause.
+	 */
 	public AdException(String string, Throwable cause) {
-        super(string, cause);
+        super(string);
+        if (cause != null) initCause(cause);
     }
 }

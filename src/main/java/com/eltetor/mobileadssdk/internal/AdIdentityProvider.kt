@@ -2,7 +2,7 @@ package com.eltetor.mobileadssdk.internal
 
 import com.eltetor.mobileadssdk.AdController
 
-private class AdIdentityProvider(private val identity: AdController) : () -> Int {
+internal class AdIdentityProvider(private val identity: AdController) : () -> Int {
   /**
    * Identity is the controller's hashCode, read again on every call.
    */

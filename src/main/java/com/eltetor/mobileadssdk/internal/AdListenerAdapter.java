@@ -63,7 +63,15 @@ implements VpaidAdListener {
 	}
 	
 	@Override
+	public final void onFirstQuartile() {
+	}
+	
+	@Override
 	public final void onMidpoint() {
+	}
+	
+	@Override
+	public final void onThirdQuartile() {
 	}
 	
 	@Override

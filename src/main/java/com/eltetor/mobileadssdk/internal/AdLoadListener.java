@@ -1,26 +1,26 @@
 package com.eltetor.mobileadssdk.internal;
 
-import com.eltetor.mobileadssdk.BaseAd;
+import com.eltetor.mobileadssdk.AdController;
 
 public final class AdLoadListener
 extends AdListenerAdapter {
-    public final BaseAd ad;
+    public final AdController ad;
     public final VastAdModel vastAdModel;
 
-    public AdLoadListener(BaseAd ad, VastAdModel vastAdModel) {
+    public AdLoadListener(AdController ad, VastAdModel vastAdModel) {
         this.ad = ad;
         this.vastAdModel = vastAdModel;
     }
 
     /**
      * Dispatches AD_LOADED under this ad's integer id, then starts VAST tracking for the model's
-     * titles.
+     * loaded trackers.
      */
     @Override
     public final void onLoaded() {
         ListenerRegistry.dispatchEvent(((Number) this.ad.adIdentifier.getValue()).intValue(), AdEventType.AD_LOADED, null, 4, null);
         VastAdModel vastAdModel = this.vastAdModel;
-        VastTracker.launchVastTracking(vastAdModel.adTitles, vastAdModel, null, null, null, null, 30);
+        VastTracker.launchVastTracking(vastAdModel.getLoadedTrackers(), vastAdModel, null, null, null, null);
     }
 
     /**
@@ -31,7 +31,7 @@ extends AdListenerAdapter {
     public final void onAdError(String string, Throwable throwable) {
         AdState adState = this.ad.state;
         if (adState != AdState.LOADED && adState != AdState.SHOWING) {
-            BaseAd.reportLoadFailure(this.ad, string, 0, throwable, 2);
+            this.ad.reportLoadFailure(string, 6, throwable);
         } else {
             this.ad.reportShowFailure(string, throwable);
         }

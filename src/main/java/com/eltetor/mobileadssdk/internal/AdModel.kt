@@ -14,8 +14,6 @@ internal abstract class AdModel : Serializable {
 
     var adUnitId: String? = null
 
-    var isPreloaded: Boolean = false
-
     val isInterstitial: Boolean
         get() = type == AdFormat.INTERSTITIAL
 
@@ -50,7 +48,6 @@ internal abstract class AdModel : Serializable {
                 ) &&
                 this.isInterstitial == that.isInterstitial &&
                 this.isFullScreenAd == that.isFullScreenAd &&
-                this.isPreloaded == that.isPreloaded &&
                 this.screenHeight == that.screenHeight &&
                 this.screenWidth == that.screenWidth
     }
@@ -62,7 +59,7 @@ internal abstract class AdModel : Serializable {
     override fun hashCode(): Int {
         return Objects.hash(
             index, type, adUnitId,
-            isInterstitial, isFullScreenAd, isPreloaded,
+            isInterstitial, isFullScreenAd,
             screenHeight, screenWidth
         )
     }

@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 /**
  * The weak reference is transient, so it is null after deserialization.
  */
-class AdModelHolder(
+internal class AdModelHolder(
     @Transient val reference: WeakReference<Any>?,
     val timestamp: Long,
     val model: VastAdModel

@@ -36,8 +36,8 @@ internal class AdRemainingTimePoller(
                 // The script result arrives in a callback, so a new request can be sent before the
                 // previous one answers.
                 adView.evaluateScript("getAdRemainingTime();") { notifyRemainingTime(scope, adView, it) }
-                delay(200)
             }
+            delay(200)
         }
     }
 }

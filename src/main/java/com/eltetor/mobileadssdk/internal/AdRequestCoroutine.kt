@@ -4,25 +4,26 @@ import android.graphics.Point
 import com.eltetor.mobileadssdk.SdkInitializer2
 
 internal class AdRequestCoroutine(
-    private val items: List<Any>,
+    private val items: List<VastTrackingEvent>,
     private val adModel: VastAdModel,
     private val duration: Long?,
-    private val options: AdSettings,
-    private val profile: TextSource,
-    private val screenSize: Point,
+    private val options: VerificationFailureReason?,
+    private val profile: TextSource?,
+    private val screenSize: Point?,
 ) {
     suspend fun run() {
         val mediaSource = adModel.videoUrl
         val landingPage = adModel.clickThroughUrl
         val adSource = adModel.adSystem
-        val intensity = adModel.isMuted()
-        val symbol = adModel.isAutoplay()
-        val isManaged = adModel.skippable
+        val intensity = adModel.skipOffset != null
+        val symbol = adModel.isFullScreenAd
+        val isManaged: Boolean? = null
         // appContext must be set before this runs, or the call throws a NullPointerException.
         val w = ScreenUtils.getScreenWidth(SdkInitializer2.appContext!!)
         val h = ScreenUtils.getScreenHeight(SdkInitializer2.appContext!!)
-        // The arguments are positional, with intensity holding the muted flag and symbol the
-        // autoplay flag, so their order matters.
+        // The arguments are positional, with intensity holding the skippable flag, symbol the
+        // fullscreen flag and isManaged the muted flag (the model holds no mute state), so their
+        // order matters.
         VastTracker.trackEvents(
             items,
             AdRequestParams(

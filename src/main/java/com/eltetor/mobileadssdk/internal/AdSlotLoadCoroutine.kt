@@ -8,6 +8,6 @@ internal class AdSlotLoadCoroutine(
     private val adRequestParams: AdRequestParams,
 ) {
     suspend fun load() {
-        VastTracker2.track(adSlot, adRequestParams)
+        adSlot.track(adRequestParams)
     }
 }

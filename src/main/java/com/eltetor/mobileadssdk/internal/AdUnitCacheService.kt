@@ -5,8 +5,6 @@ import com.eltetor.mobileadssdk.common.BMALog
 import com.eltetor.mobileadssdk.common.adUnitsDir
 import java.io.File
 import java.io.ObjectInputStream
-import java.io.ObjectOutputStream
-import java.io.Serializable
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,17 +18,12 @@ internal object AdUnitCacheService {
 
     private const val TTL = 7_200_000L // 2 hours
 
-    private data class AdModelRecord(
-        val model: AdModel,
-        val timestamp: Long
-    ) : Serializable
-
     /**
      * Disk writes run on the IO dispatcher, so they may finish after the calling method returns.
      */
-    private val cacheScope = CoroutineScope(Dispatchers.IO)
-    private val entriesByUnit = mutableMapOf<String, MutableList<AdModelRecord>>()
-    private val diskCache: DiskCache
+    internal val cacheScope = CoroutineScope(Dispatchers.IO)
+    internal val entriesByUnit = mutableMapOf<String, MutableList<AdModelHolder>>()
+    internal val diskCache: DiskCache
 
     init {
         // Requires appContext to be set before first access; otherwise this init throws.
@@ -46,13 +39,13 @@ internal object AdUnitCacheService {
     }
 
     private fun loadEntry(
-        iterator: MutableIterator<DiskCache.Snapshot>,
-        snapshot: DiskCache.Snapshot
+        iterator: MutableIterator<CacheSnapshot>,
+        snapshot: CacheSnapshot
     ) {
         // Unreadable entries are dropped from the disk cache
         val cached = try {
-            ObjectInputStream(snapshot.getInputStream(0)).use {
-                it.readObject() as MutableList<AdModelRecord>
+            ObjectInputStream(snapshot.inputs[0]).use {
+                it.readObject() as MutableList<AdModelHolder>
             }
         } catch (e: Exception) {
             null
@@ -87,7 +80,7 @@ internal object AdUnitCacheService {
 
     @Synchronized
     fun <T : AdModel> popAd(unitId: String, id: Int, kclass: KClass<T>): AdModel? {
-        val adModel = popAdInternal(unitId, kclass) { it.model.cacheIdentifier == id }
+        val adModel = popAdInternal(unitId, kclass, MatchesIdPredicate(id))
 
         BMALog.d(
             "BMAS:CACHE_SERVICE",
@@ -100,10 +93,10 @@ internal object AdUnitCacheService {
      * Drops expired records it passes, then removes the first live match. Scanning stops there, so
      * expired records after the match stay.
      */
-    private fun <T : AdModel> popAdInternal(
+    internal fun <T : AdModel> popAdInternal(
         unitId: String,
         ofType: KClass<T>,
-        predicator: (AdModelRecord) -> Boolean
+        predicator: (AdModelHolder) -> Boolean
     ): T? {
         val key = AdViewUtils.runSafely(unitId)
         var found: T? = null
@@ -128,13 +121,7 @@ internal object AdUnitCacheService {
             cacheScope.launch { diskCache.remove(key) }
         } else {
             cacheScope.launch {
-                runLogCatching {
-                    // If edit returns null, nothing is written.
-                    diskCache.edit(key)?.apply {
-                        ObjectOutputStream(getOutputStream(0)).use { it.writeObject(holders) }
-                        commit()
-                    }
-                }
+                PersistCacheCoroutine(key, holders).run()
             }
         }
 

@@ -11,7 +11,8 @@ internal object AdViewUtils {
     ): GestureDetector = GestureDetector(context, TapUpListener(action))
 
     /**
-     * A null result from safe becomes an empty string, so callers always get a non-null value.
+     * The SHA-256 hex of [str]; a failed hash becomes an empty string, so callers always get a
+     * non-null value.
      */
-    fun runSafely(str: String): String = safe(StringBlock(str)) ?: ""
+    fun runSafely(str: String): String = runCatching(Sha256HexHash(str)).getOrNull() ?: ""
 }

@@ -23,25 +23,22 @@ open class AdWebView(context: Context) : WebView(context) {
     /**
      * 10 000 ms.
      */
-    private val timeoutMillis = 10 * 1000L
-    private var touchListener: (String, Point?) -> Unit = { _, _ -> }
-    private var loading = false
+    internal val timeoutMillis = 10 * 1000L
+    internal var touchListener: (String?, Point?) -> Unit = { _, _ -> }
+    internal var loading = false
     val baseUrl = "https://cdn.adserver.example/"
-    private val scope = CoroutineScope(Dispatchers.Default)
-    private val pendingCallbacks = ArrayList<String>()
-    private var timeoutListener: () -> Unit = {}
+    internal val scope = CoroutineScope(Dispatchers.Default)
+    internal val pendingCallbacks = ArrayList<WebViewClient>()
+    internal var timeoutListener: () -> Unit = {}
     /**
      * LAZY, so the countdown starts when the job is started, not at construction.
      */
-    private val timeoutJob = scope.launch(start = CoroutineStart.LAZY) {
+    internal val loadTimer = scope.launch(start = CoroutineStart.LAZY) {
         delay(timeoutMillis)
-        // If a load is still running, queued scripts and the timeout listener are both skipped.
+        // If a link load is still running, the timeout listener is skipped.
         if (loading) {
             return@launch
         }
-
-        pendingCallbacks.forEach { evaluateJavascript(it, null) }
-        pendingCallbacks.clear()
 
         timeoutListener()
     }
@@ -85,7 +82,11 @@ open class AdWebView(context: Context) : WebView(context) {
         }
     }
 
-    fun setWebViewOnTouchListener(listener: (String, Point?) -> Unit) {
+    fun addPendingCallback(client: WebViewClient) {
+        pendingCallbacks.add(client)
+    }
+
+    fun setWebViewOnTouchListener(listener: (String?, Point?) -> Unit) {
         touchListener = listener
     }
 
@@ -98,12 +99,12 @@ open class AdWebView(context: Context) : WebView(context) {
      * detached and the page blanked before the native destroy.
      */
     final override fun destroy() {
-        timeoutJob.cancel()
+        loadTimer.cancel()
 
         scope.cancel()
         webViewClient = WebViewClient()
         webChromeClient = null
-        WebViewScripts.release(this)
+        removeFromParent()
         loadUrl("about:blank")
         super.destroy()
     }

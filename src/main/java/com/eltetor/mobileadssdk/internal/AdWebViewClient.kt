@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 internal class AdWebViewClient(private val owner: AdWebView) : WebViewClient() {
     override fun onPageFinished(view: WebView?, url: String?) {
         // A finished page ends the load timeout before the pending callbacks are told.
-        owner.timeoutJob.cancel()
+        owner.loadTimer.cancel()
         owner.pendingCallbacks.forEach { client ->
             client.onPageFinished(view, url)
         }
@@ -20,7 +20,7 @@ internal class AdWebViewClient(private val owner: AdWebView) : WebViewClient() {
         // reported by URL alone.
         owner.loading = true
         owner.scope.launch {
-            flagResetCoroutine(owner)
+            FlagResetCoroutine(owner).run()
         }
         owner.touchListener.invoke(url, null)
 
@@ -35,7 +35,7 @@ internal class AdWebViewClient(private val owner: AdWebView) : WebViewClient() {
         val url = request?.url?.toString()
         owner.loading = true
         owner.scope.launch {
-            flagResetCoroutine(owner)
+            FlagResetCoroutine(owner).run()
         }
         owner.touchListener.invoke(url, null)
 

@@ -24,24 +24,19 @@ internal class AdWebViewClient2(private val adSession: SimidAdView) : WebViewCli
 
     val bridge = adSession.bridge
     val iframeSrc = adSession.creativeUrl
-    val isInterstitial = adSession.adModel.isInterstitial
+    val isInterstitial = adSession.vastAdModel.isInterstitial
     val appBundle = adSession.context.packageName
     val storeUrl = SdkInitializer2.config.userAgent
     val userId = SdkInitializer2.config.aaid
-    val appId = adSession.adModel.adId
-    val placementId = adSession.adModel.adUnitId
-
-    // Each callback builds a fresh helper around adSession only when it is invoked.
-    val onEventServed: suspend () -> Unit = { AdLoader(adSession).executeServedEvents() }
-    val getAdRequest: suspend () -> String? = { AdRequest(adSession).getAdRequest() }
-    val onTimeoutWithMessage: (message: String) -> Unit =
-      { message -> TimeoutCallback(adSession).startTimeout(message) }
-    val onAdLoaded: suspend (ByteArray, WebView) -> Boolean =
-      { payload, backupWebView -> AdResponse(adSession).onAdLoaded(payload, backupWebView) }
+    val appId = adSession.adParameters
+    val placementId = adSession.vastAdModel.clickThroughUrl ?: ""
 
     // The wait runs in the bridge's scope so onPageFinished returns without blocking.
     bridge.defaultScope.launch {
-      waitForJoinOrTimeout(bridge, isInterstitial, appBundle, storeUrl, userId, appId, placementId, onEventServed, getAdRequest, onTimeoutWithMessage, onAdLoaded, iframeSrc)
+      WaitForJoinOrTimeout(
+        AdLoader(adSession), bridge, isInterstitial, appBundle, storeUrl, userId, appId, placementId,
+        SimidInitializedCallback(adSession), SimidFailedCallback(adSession), iframeSrc, SimidBrokenCallback(adSession),
+      )(this)
     }
   }
 

@@ -5,7 +5,7 @@ import com.eltetor.mobileadssdk.common.BMALog
 import com.iab.omid.library.bidstack.adsession.AdSession
 import com.iab.omid.library.bidstack.adsession.FriendlyObstructionPurpose
 
-private class AddFriendlyObstructionAction(
+internal class AddFriendlyObstructionAction(
   private val view: View,
   private val purpose: FriendlyObstructionPurpose,
   private val description: String

@@ -10,7 +10,7 @@ internal class AdvertisingIdCoroutine(
     fun run(): String {
         // If runLogCatching yields null, the result is the same fixed ID string that
         // AdvertisingIdLambda returns.
-        return scope.runLogCatching(message = AdvertisingIdConnectException(), priority = 5) {
+        return scope.runLogCatching(cause = AdvertisingIdConnectException(), logLevel = 5) {
             AdvertisingIdLambda(context).invoke(this)
         } ?: "00000000-0000-0000-0000-000000000000"
     }

@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-import com.eltetor.mobileadssdk.SdkInitializer
+import com.eltetor.mobileadssdk.SdkInitializer2
 import com.eltetor.mobileadssdk.common.cacheDir
 import java.io.Closeable
 import java.io.File
@@ -10,13 +10,23 @@ internal object AssetCache : Closeable {
         DiskCache(
             File(
                 StringBuilder().apply {
-                    append(SdkInitializer.appContext!!.cacheDir.path)
+                    append(SdkInitializer2.appContext!!.cacheDir.path)
                     append(File.separator)
                     append(cacheDir)
                 }.toString(),
             ),
             1024 * 1024 * 50L,
         )
+
+    /**
+     * Returns the cache key when [url] has a stored value, otherwise null.
+     */
+    fun findCachedImage(url: String): String? = cache[AdViewUtils.runSafely(url)]?.use { it.key }
+
+    fun getImageBytes(url: String): ByteArray? =
+        cache[AdViewUtils.runSafely(url)]?.use { it.inputs[0].readBytes() }
+
+    fun addToReadableWritable(urlKey: String, content: ByteArray) = ByteWriteAction(urlKey, content).invoke(this)
 
     override fun close() = cache.close()
 }

@@ -1,12 +1,12 @@
 package com.eltetor.mobileadssdk.internal
 
-internal suspend fun fetchAndCacheContent(url: String): ByteArray? {
+internal suspend fun AssetCache.fetchAndCacheContent(url: String): ByteArray? {
 
-    val byteContentArray = HttpRequestHelper.instance.postWithTimeout(url, HttpMethod.GET, null).body
+    val byteContentArray = HttpRequestHelper.postWithTimeout(url, HttpMethod.GET, null).body
 
     // A null body is returned without touching the cache. The URL itself is the cache key.
     if (byteContentArray != null) {
-        AssetCache.instance.addToReadableWritable(urlKey = url, content = byteContentArray)
+        addToReadableWritable(urlKey = url, content = byteContentArray)
     }
 
     return byteContentArray

@@ -16,14 +16,18 @@ internal suspend fun awaitReady(controller: SimidAdView) {
     }
 
     withContext(Dispatchers.Main) {
-        // Builds the timer on the main thread.
-        StartTimerCoroutine(controller)
+        // Starts the video and the timer on the main thread.
+        StartTimerCoroutine(controller).run()
     }
 
-    controller.completionDeferred.await()
+    // A media error fails the completion; the error path reports it, so the start ends here.
+    if (runCatching { controller.completionDeferred.await() }.isFailure) {
+        controller.startRequested = false
+        return
+    }
     // Starts the creative only if it is still INITIALIZED once completion resolves.
     if (controller.creativeState == CreativeState.INITIALIZED) {
-        SimidAdView.startCreative(controller)
+        controller.startCreative()
     }
 
     controller.startRequested = false

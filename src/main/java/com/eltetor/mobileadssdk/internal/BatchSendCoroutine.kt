@@ -1,7 +1,12 @@
 package com.eltetor.mobileadssdk.internal
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
 internal class BatchSendCoroutine(
-    private val items: List<Any>,
+    private val items: List<VastTrackingEvent>,
     private val sender: AdRequestParams,
 ) {
     suspend fun run() {
@@ -9,3 +14,10 @@ internal class BatchSendCoroutine(
         VastTracker.trackEvents(items, sender)
     }
 }
+
+/**
+ * Sends the trackers on a new IO scope with the given macro values, as launchVastTracking does
+ * without an ad model.
+ */
+internal fun List<VastTrackingEvent>.fireTrackers(options: MacroOptions): Job =
+    CoroutineScope(Dispatchers.IO).launch { BatchSendCoroutine(this@fireTrackers, options).run() }

@@ -12,8 +12,7 @@ internal class ByteWriteAction(
     override fun invoke(fileIo: AssetCache) {
         // A null editor skips the write; the stream is closed before commit so the stored bytes
         // are complete.
-        DiskCache.edit(
-            AssetCache.cache,
+        AssetCache.cache.edit(
             AdViewUtils.runSafely(
                 key
             )

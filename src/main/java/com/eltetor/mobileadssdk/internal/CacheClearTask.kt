@@ -4,5 +4,5 @@ package com.eltetor.mobileadssdk.internal
  * Thin wrapper that drops one cached ad by its key.
  */
 internal suspend fun clearCacheEntry(key: String) {
-    AdCache.remove(key)
+    AdUnitCacheService.diskCache.remove(key)
 }

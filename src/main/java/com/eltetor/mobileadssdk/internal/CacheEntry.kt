@@ -1,10 +1,10 @@
 package com.eltetor.mobileadssdk.internal
 
 import com.eltetor.mobileadssdk.EltetorMobileAds
-import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
+import java.io.InputStream
 
 /**
  * Edits and metadata for a cache entry. An entry has a filesystem-safe key.
@@ -59,7 +59,7 @@ internal class CacheEntry(
         if (!readable) return null
         if (currentEditor != null) return null
 
-        val ins = ArrayList<Closeable>()
+        val ins = ArrayList<InputStream>()
         // The array is cloned so that a later edit cannot change the snapshot's lengths.
         val lengths: LongArray = lengths.clone()
         return try {

@@ -1,13 +1,14 @@
 package com.eltetor.mobileadssdk.internal
 
 import java.io.Closeable
+import java.io.InputStream
 
 /**
  * A snapshot of the values for an entry.
  */
 class CacheSnapshot(
     val key: String,
-    private val inputs: ArrayList<Closeable>,
+    val inputs: ArrayList<InputStream>,
     lengths: LongArray,
 ) : Closeable {
     /**

@@ -21,14 +21,14 @@ internal class CachedImageLoadCoroutine(
             BMALog.d("BMAS", "Cache for url: $urlKey was not found")
             // The download gets 10 seconds before ImageDownloadTimeoutException; a response
             // without body throws ImageDownloadException with its status.
-            val response: HttpResponse =
+            val response: HttpResponse<ByteArray> =
                 withTimeoutOrNull(
                     10_000
                 ) {
                     HttpRequestHelper.postWithTimeout(
                         url = urlKey,
                         method = HttpMethod.GET,
-                        postString = null
+                        body = null
                     )
                 } ?: throw ImageDownloadTimeoutException(
                     10_000

@@ -9,7 +9,7 @@ import androidx.core.widget.TextViewCompat
 import com.eltetor.mobileadssdk.R
 import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
 
-class CloseButtonView(context: FullscreenAdActivity, val closeClickListener: FullscreenCloseAction) : FrameLayout(context) {
+internal class CloseButtonView(context: FullscreenAdActivity, val closeClickListener: FullscreenCloseAction) : FrameLayout(context) {
 
     val closeButton: ImageView = ImageView(context)
     val countdownView: TextView = TextView(context)
@@ -21,7 +21,7 @@ class CloseButtonView(context: FullscreenAdActivity, val closeClickListener: Ful
     init {
         // The button starts hidden. The countdown circle occupies the same 25dp square until the
         // close icon is shown.
-        closeButton.layoutParams = LayoutParams(DisplayUtils.dpToPx(25).value, DisplayUtils.dpToPx(25).value)
+        closeButton.layoutParams = LayoutParams(dpToPx(25).value, dpToPx(25).value)
         closeButton.visibility = View.GONE
         closeButton.setImageResource(R.drawable.close)
         closeButton.contentDescription = "Close button"
@@ -41,7 +41,7 @@ class CloseButtonView(context: FullscreenAdActivity, val closeClickListener: Ful
         layoutParams = lp
         // Clicks are taken by the whole frame, so the 25dp padding on each side makes a 75dp
         // square tap target around the 25dp icon.
-        val padding = DisplayUtils.dpToPx(25).value
+        val padding = dpToPx(25).value
         setPadding(padding, padding, padding, padding)
 
         addView(closeButton)

@@ -37,7 +37,7 @@ internal class CompanionAd(companionNode: Node) {
         companionNode.child("TrackingEvents")?.let {
             val parser = TrackingEventsParser(it)
             // creativeView trackers fire once, unlike the repeatable companion click trackers.
-            parser.createEvents("creativeView", repeatable = false)
+            parser.createEvents("creativeView", false)
         } ?: emptyList()
 
     /**

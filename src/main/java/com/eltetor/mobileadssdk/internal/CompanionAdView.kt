@@ -66,7 +66,7 @@ internal class CompanionAdView(
             if (
                 type == CreativeType.IFRAME_RESOURCE ||
                 (type == CreativeType.STATIC_RESOURCE &&
-                        staticResourceType == ResourceType.JAVASCRIPT)
+                        staticResourceType == ResourceKind.JAVASCRIPT)
             ) {
                 val wFactor: Float = (width.toFloat() / size.width.toFloat())
                 val hFactor: Float = (height.toFloat() / size.height.toFloat())

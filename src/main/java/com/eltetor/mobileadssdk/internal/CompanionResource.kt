@@ -3,7 +3,7 @@ package com.eltetor.mobileadssdk.internal
 internal class CompanionResource(
     resource: String,
     type: CreativeType,
-    staticResourceType: ResourceType,
+    staticResourceType: ResourceKind,
     width: Int,
     height: Int,
 ) : VastResource(resource, type, staticResourceType, width, height) {

@@ -13,11 +13,10 @@ internal object DebugPropertiesLoader : (SdkInitializer2) -> Unit {
             val provider = SharedInstance.instance
 
             val shouldLogDebug =
-                readSystemProperty(
-                    provider,
-                    errorHandler = DebugLogFlagReadException(),
+                provider.runLogCatching(
+                    cause = DebugLogFlagReadException(),
                     logLevel = 5,
-                    readAction = ReadSystemPropertyLambda("debug.bmas"),
+                    block = ReadSystemPropertyLambda("debug.bmas"),
                 ) ?: ""
 
             // Only the exact value "1" turns this on; "true" does not.
@@ -30,11 +29,10 @@ internal object DebugPropertiesLoader : (SdkInitializer2) -> Unit {
             }
 
             val shouldLogVerbose =
-                readSystemProperty(
-                    provider,
-                    errorHandler = DebugLogFlagReadException(),
+                provider.runLogCatching(
+                    cause = DebugLogFlagReadException(),
                     logLevel = 5,
-                    readAction = ReadSystemPropertyLambda("debug.bmas.verbose"),
+                    block = ReadSystemPropertyLambda("debug.bmas.verbose"),
                 ) ?: ""
 
             // This is checked after debug, so when both flags are "1" the level ends at VERBOSE.

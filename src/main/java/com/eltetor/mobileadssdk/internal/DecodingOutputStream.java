@@ -16,13 +16,12 @@ public final class DecodingOutputStream
 
     @Override
     public final String toString() {
-        // Decodes the first count bytes of the array given at construction, using the charset from
-        // settings.
+        // Decodes the first count bytes written to this stream, using the charset from settings.
         int i = this.count;
         // Drop a trailing carriage return
-        if (i > 0 && this.bytes[i - 1] == 13) {
+        if (i > 0 && this.buf[i - 1] == 13) {
             i--;
         }
-        return new String(this.bytes, 0, i, settings.charset);
+        return new String(this.buf, 0, i, settings.charset);
     }
 }

@@ -4,7 +4,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-@OptIn(ExperimentalJSMOSupport::class)
 internal class DelayedListenerNotifier(private val owner: VpaidWebView) {
   /**
    * After two seconds, every listener gets a start timeout on the main thread.

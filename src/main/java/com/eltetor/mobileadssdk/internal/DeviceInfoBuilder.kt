@@ -3,14 +3,13 @@ package com.eltetor.mobileadssdk.internal
 import android.content.Context
 import android.os.Build
 import android.telephony.TelephonyManager
-import android.webkit.WebSettings
 import java.util.Locale
 
-class DeviceInfoBuilder {
+internal class DeviceInfoBuilder {
     suspend fun buildDeviceInfo(appContext: Context, apiKey: String, adapterName: String, adapterVersion: String): SdkConfig {
 
-        // The first read is kept in CachedFlags.enabled, so later changes to the preference are
-        // not seen here. With no preferences yet, false is cached.
+        // The first read is kept in CachedFlags.enabled, which the SdkPreferences setters keep
+        // current. With no preferences yet, false is cached.
         val hasConsent  = CachedFlags.enabled ?: (SdkPreferences.preferences?.getBoolean("HAS_CONSENT", false) ?: false).also { CachedFlags.enabled = it }
         // The child-directed flag is only read once consent was given
         val allowedToFetchAAID: Boolean = hasConsent && !(CachedFlags.debug ?: (SdkPreferences.preferences?.getBoolean("IS_CHILD_DIRECTED", false)
@@ -27,26 +26,21 @@ class DeviceInfoBuilder {
         val appName : String = appContext.packageManager.getApplicationLabel(appContext.applicationInfo).toString()
         // A failed lookup is logged and reported, and yields an empty version rather than failing
         // the build.
-        val appVersion = runCatchingNonCancellation(onFailure = AppVersionFailureHandler(), logLevel = 5) {
-            appContext.packageManager.getPackageInfo(appContext.packageName,0).versionName
-        } ?: ""
+        val appVersion = runLogCatching(cause = AppVersionException(), logLevel = 5, block = VersionNameLambda(appContext)) ?: ""
         // Falls back from the WebView user agent to the http.agent system property, and then to an
         // empty string.
-        val userAgent = runCatchingNonCancellation(onFailure = UserAgentFailureHandler(), logLevel = 5) {
-            WebSettings.getDefaultUserAgent(appContext)
-        } ?: runCatchingNonCancellation(onFailure = HttpAgentFailureHandler(), logLevel = 5) {
-            System.getProperty("http.agent")
-        } ?: ""
+        val userAgent = runLogCatching(cause = WebViewUserAgentWarning(), logLevel = 5, block = DefaultUserAgentReader(appContext))
+            ?: runLogCatching(cause = UserAgentException(), logLevel = 5, block = SystemUserAgentReader) ?: ""
 
         val device = DeviceInfo(
             osVersion =  Build.VERSION.SDK_INT.toString(),
-            deviceLanguage =  Locale.getDefault().getLanguage(),
-            phoneCarrier =  (appContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).networkOperatorName ?: "Unknown",
+            language =  Locale.getDefault().getLanguage(),
+            carrier =  (appContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).networkOperatorName ?: "Unknown",
             connectionType = NetworkUtils.getNetworkType(appContext),
             userAgent = userAgent,
             advertisingId = aaid,
-            width =  ScreenUtils.getScreenBounds(appContext,DisplayMode.REAL).width(),
-            height =  ScreenUtils.getScreenBounds(appContext,DisplayMode.REAL).height(),
+            screenWidth =  ScreenUtils.getScreenBounds(appContext,DisplayMode.REAL).width(),
+            screenHeight =  ScreenUtils.getScreenBounds(appContext,DisplayMode.REAL).height(),
             manufacturer = Build.MANUFACTURER,
             model = Build.MODEL
         )
@@ -57,7 +51,7 @@ class DeviceInfoBuilder {
             appVersion = appVersion,
             userAgent = userAgent,
             device = device,
-            dnt = aaid == "00000000-0000-0000-0000-000000000000",
+            isAdTrackingLimited = aaid == "00000000-0000-0000-0000-000000000000",
             aaid = aaid,
             apiKey = apiKey,
             adapterName = adapterName,

@@ -5,7 +5,7 @@ import java.io.FileOutputStream
 import java.io.OutputStream
 
 internal class DiskCacheEditor(
-    private val cache: DiskCache,
+    internal val cache: DiskCache,
     val entry: CacheEntry,
 ) {
     /**
@@ -46,7 +46,7 @@ internal class DiskCacheEditor(
             check(!done)
             // An editor already detached from its entry only marks itself done.
             if (entry.currentEditor == this) {
-                if (cache.closed) {
+                if (cache.hasErrors) {
                     // The edit is discarded and the entry dropped instead of published.
                     cache.completeEdit(this, false)
                     cache.remove(entry.key)

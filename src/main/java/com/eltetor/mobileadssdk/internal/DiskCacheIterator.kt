@@ -41,7 +41,7 @@ internal class DiskCacheIterator(private val cache: DiskCache) : MutableIterator
         // ignored but still clears it.
         val removeFrom = lastEntry ?: throw IllegalStateException("remove() before next()")
         try {
-            cache.removeEntry(removeFrom.key)
+            cache.remove(removeFrom.key)
         } catch (_: IOException) {
         } finally {
             lastEntry = null

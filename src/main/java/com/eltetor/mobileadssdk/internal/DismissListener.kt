@@ -2,8 +2,7 @@ package com.eltetor.mobileadssdk.internal
 
 import kotlinx.coroutines.CompletableDeferred
 
-@OptIn(ExperimentalJSMOSupport::class)
-private class DismissListener(private val completion: CompletableDeferred<Unit>, private val owner: VpaidWebView) :
+internal class DismissListener(private val completion: CompletableDeferred<Unit>, private val owner: VpaidWebView) :
   AdListenerAdapter() {
   /**
    * Completes, then unregisters itself so later show requests skip it.

@@ -1,16 +1,18 @@
 package com.eltetor.mobileadssdk.internal
 
-import com.eltetor.mobileadssdk.SdkInitializer
+import com.eltetor.mobileadssdk.SdkInitializer2
+
+internal fun Int.dpToPx(): IntBox {
+    // toInt truncates, so 3 dp at density 1.5 gives 4, not 5.
+    return IntBox((this * DisplayUtils.density()).toInt())
+}
+
+internal fun dpToPx(dp: Int): IntBox = dp.dpToPx()
 
 object DisplayUtils {
 
-    fun Int.dpToPx(): IntBox {
-        // toInt truncates, so 3 dp at density 1.5 gives 4, not 5.
-        return IntBox((this * density()).toInt())
-    }
-
     fun density(): Float {
         // Throws if appContext is null. Falls back to 1.0 when metrics are unavailable.
-        return SdkInitializer.appContext!!.resources?.displayMetrics?.density ?: 1.0f
+        return SdkInitializer2.appContext!!.resources?.displayMetrics?.density ?: 1.0f
     }
 }

@@ -13,16 +13,16 @@ internal class DistanceComparator(private val columns: Int, private val rows: In
             first.height,
             columns,
             rows,
-            first.bitrate,
-            first.mimeType
+            first.type,
+            first.bitrate
         )
         val secondRating: Double = VastMediaSelector.scoreMedia(
             second.width,
             second.height,
             columns,
             rows,
-            second.bitrate,
-            second.mimeType
+            second.type,
+            second.bitrate
         )
 
         return if (firstRating - secondRating <= 0.0) -1 else 1

@@ -33,7 +33,7 @@ internal class DownloadCache(
     internal val downloads: MutableMap<Uri, Download> = mutableMapOf()
     internal val downloadIndex: DownloadIndex = downloadManager.downloadIndex
     internal var downloadHelper: DownloadHelper? = null
-    private val appContext: Context
+    internal val appContext: Context
 
     /** Set of video preload listeners that will be notified on download events. */
     internal val listeners = CopyOnWriteArraySet<VideoPreloadListener>()
@@ -41,13 +41,15 @@ internal class DownloadCache(
     init {
         // The index is loaded before the listener is registered, so listener updates land on top
         // of the loaded rows.
-        runLogCatching(exception = DownloadCacheInitException(), priority = 5, block = DownloadCacheLoader)
+        runLogCatching(cause = DownloadQueryException(), logLevel = 5, block = DownloadCacheLoader)
 
         downloadManager.addListener(DownloadManagerListener(this))
         // Holds the application context rather than the passed one, so the cache does not keep a
         // shorter-lived context alive.
         appContext = context.applicationContext
     }
+
+    internal fun isVideoFullyDownloaded(uri: Uri) = downloads[uri]?.state == Download.STATE_COMPLETED
 
     /**
      * Called when the [DownloadHelper] has finished preparing and provides the

@@ -1,7 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-@OptIn(ExperimentalJSMOSupport::class)
-private class ErrorForwarder(private val holder: VastResourceView) : () -> Unit {
+internal class ErrorForwarder(private val holder: VastResourceView) : () -> Unit {
   /**
    * Reads errorListener at call time and passes the timeout message.
    */

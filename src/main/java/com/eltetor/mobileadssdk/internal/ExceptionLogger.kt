@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  * reach the completion listener.
  */
 internal class ExceptionLogger(
-    private val listener: EltetorMobileAds.OnCompletionListener,
+    private val listener: EltetorMobileAds.OnCompletionListener?,
 ) : AbstractCoroutineContextElement(
         CoroutineExceptionHandler,
     ),

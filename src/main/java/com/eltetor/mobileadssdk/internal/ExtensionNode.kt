@@ -2,7 +2,7 @@ package com.eltetor.mobileadssdk.internal
 
 import org.w3c.dom.Node
 
-class ExtensionNode(extensionNode: Node) {
+internal class ExtensionNode(extensionNode: Node) {
     init {
         // The type attribute is read, but its value is not kept.
         XmlNodeUtils.getAttributeValue(extensionNode, "type")

@@ -2,7 +2,7 @@ package com.eltetor.mobileadssdk.internal
 
 import com.eltetor.mobileadssdk.common.BMALog
 
-private object FinishOmidSessionAction : (AdSessionHolder) -> Unit {
+internal object FinishOmidSessionAction : (AdSessionHolder) -> Unit {
   /**
    * Fields are cleared even without a session, so the holder always ends empty.
    */

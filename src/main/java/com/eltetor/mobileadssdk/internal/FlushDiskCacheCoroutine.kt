@@ -23,7 +23,7 @@ internal class FlushDiskCacheCoroutine(private val cache: DiskCache) {
                 }
             } catch (_: IOException) {
                 cache.mostRecentRebuildFailed = true
-                cache.journalWriter?.closeQuietly()
+                cache.journalWriter?.let { IoUtils.closeQuietly(it) }
             }
         }
     }

@@ -2,7 +2,6 @@ package com.eltetor.mobileadssdk.internal
 
 import android.graphics.Point
 
-@OptIn(ExperimentalJSMOSupport::class)
 private class ForwardingLambda(private val holder: VastResourceView) : (String, Point) -> Unit {
   /**
    * Reads clickListener at each call and forwards both arguments unchanged.

@@ -7,6 +7,6 @@ internal class FullscreenActivityCoroutine(private val activity: FullscreenAdAct
     @Suppress("UNUSED_PARAMETER")
     suspend operator fun invoke(scope: CoroutineScope) {
         // The scope is unused, and ending the ad is the only step.
-        FullscreenAdActivity.onAdEnded(activity)
+        activity.onAdEnded()
     }
 }

@@ -11,19 +11,19 @@ internal class FullscreenCloseAction(private val activity: FullscreenAdActivity)
         // AdStartCoroutine instead of finishing.
         if (!activity.skipped &&
             !activity.adStopped &&
-            activity.vastAdModel.isInterstitial()
+            activity.vastAdModel.isInterstitial
         ) {
             if (activity.skipped) {
                 activity.finishActivity()
             } else {
                 // Set before launching, so a second close takes one of the later branches.
                 activity.skipped = true
-                CoroutineScope(Dispatchers.Main).launch { AdStartCoroutine(activity) }
+                CoroutineScope(Dispatchers.Main).launch { activity.startAd() }
             }
-        } else if (activity.adType == CreativeType.SIMID || activity.adType == CreativeType.VPAID) {
+        } else if (activity.adType == FullscreenAdActivity.AdType.SIMID || activity.adType == FullscreenAdActivity.AdType.VPAID) {
             // SIMID and VPAID creatives are closed through FullscreenTeardown in the activity's
             // scope, not by finishing directly.
-            activity.activityScope.launch(Dispatchers.Default) { FullscreenTeardown(activity) }
+            activity.activityScope.launch(Dispatchers.Default) { activity.teardown() }
         } else {
             activity.finishActivity()
         }

@@ -11,20 +11,17 @@ import kotlinx.coroutines.launch
 internal suspend fun handleFullscreenClose(activity: FullscreenAdActivity) {
     activity.releaseAds()
     val model = activity.vastAdModel
-    model.tracker.trackClose(
-        model,
-        activity.playHeadPosition,
-    )
+    VastTracker.launchVastTracking(model.closeTrackers, model, activity.playHeadPosition)
 
     ListenerRegistry.dispatchEvent(
         activity.vastAdModel.index,
-        AdEvent3.AD_CLOSED,
+        AdEventType.AD_CLOSED,
     )
 
     // Set before the finish coroutine is launched.
     activity.adClosed = true
 
     activity.activityScope.launch {
-        FinishActivityCoroutine(activity)
+        FinishActivityCoroutine(activity).execute()
     }
 }

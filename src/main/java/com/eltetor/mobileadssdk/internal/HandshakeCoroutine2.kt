@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-internal suspend fun initAd(version: String, webView: VpaidWebView) {
+internal suspend fun initAd(version: String?, webView: VpaidWebView) {
     runCatching {
         // Only "2.0" is evaluated. Any other version reports UnsupportedVpaidVersionException to
         // every listener.
@@ -8,10 +8,10 @@ internal suspend fun initAd(version: String, webView: VpaidWebView) {
             "2.0" -> {
                 // Size is sent in density-independent units, and a null url becomes an empty
                 // string.
-                val width = (webView.context.getScreenWidth() / DisplayUtils.density()).toInt()
-                val height = (webView.context.getScreenHeight() / DisplayUtils.density()).toInt()
+                val width = (ScreenUtils.getScreenWidth(webView.context) / DisplayUtils.density()).toInt()
+                val height = (ScreenUtils.getScreenHeight(webView.context) / DisplayUtils.density()).toInt()
                 val command =
-                    "initAd($width, $height, '${webView.model.url?.jsEscape() ?: ""}');"
+                    "initAd($width, $height, '${webView.vpaidModel.extras?.jsEscape() ?: ""}');"
                 webView.evaluateScript(command)
             }
 

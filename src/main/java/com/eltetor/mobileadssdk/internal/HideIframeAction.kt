@@ -6,6 +6,6 @@ internal class HideIframeAction(private val host: SimidBridge) {
         val webView = host.webView
         // Evaluated as is, so the page in the web view needs a hideIframe function.
         val expression = "hideIframe()"
-        WebViewScripts.evaluate(webView, expression)
+        webView.evaluateScript(expression)
     }
 }

@@ -5,5 +5,5 @@ package com.eltetor.mobileadssdk.internal
  */
 internal fun SimidBridge.hideIframe() {
     // Relies on the page loaded in webView defining a global hideIframe function.
-    evaluateScript(webView, "hideIframe()")
+    webView.evaluateScript("hideIframe()")
 }

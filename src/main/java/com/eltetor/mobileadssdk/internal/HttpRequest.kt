@@ -4,6 +4,7 @@ import android.util.Log
 import com.eltetor.mobileadssdk.common.BMALog
 import org.brotli.dec.BrotliInputStream
 import java.io.BufferedWriter
+import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStreamReader
 import java.io.OutputStreamWriter
@@ -18,7 +19,7 @@ internal class HttpRequest(
     private val method: HttpMethod,
     private val body: Any?,
 ) {
-    fun execute(): HttpResponse {
+    fun execute(): HttpResponse<ByteArray> {
         val startTime = System.currentTimeMillis()
 
         // Only checks that the URL decodes. A malformed escape such as "%zz" or a trailing "%4"
@@ -134,7 +135,7 @@ internal class HttpRequest(
                 }
             responseBytes = decodedStream.readBytes()
         } catch (e: IOException) {
-            val rawStream = connection.errorStream
+            val rawStream = connection.errorStream ?: ByteArrayInputStream(ByteArray(0))
             val decodedStream =
                 when (responseHeaders["Content-Encoding"]?.first()) {
                     "gzip" -> GZIPInputStream(rawStream)

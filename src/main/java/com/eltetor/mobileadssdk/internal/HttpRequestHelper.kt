@@ -42,7 +42,7 @@ internal object HttpRequestHelper {
     }
     // Status, message and content type pass through unchanged; only the body is replaced by its
     // mapped form.
-    return HttpResponse(response.statusCode, response.statusMessage, mapped, response.contentType)
+    return HttpResponse(response.statusCode, response.message, mapped, response.text)
   }
 
   /**
@@ -54,9 +54,9 @@ internal object HttpRequestHelper {
     val response = postWithTimeout(url, method, body = body)
     return HttpResponse(
       response.statusCode,
-      response.statusMessage,
+      response.message,
       response.body?.let { String(it, Charsets.UTF_8) },
-      response.contentType,
+      response.text,
     )
   }
 
@@ -66,6 +66,6 @@ internal object HttpRequestHelper {
    * @throws RequestTimeoutException
    */
   suspend fun postWithTimeout(url: String, method: HttpMethod, body: Any?): HttpResponse<ByteArray> =
-    withTimeoutOrNull(TIMEOUT_MILLIS.toLong()) { HttpRequest(url, method, body = body) }
+    withTimeoutOrNull(TIMEOUT_MILLIS.toLong()) { HttpRequest(url, method, body = body).execute() }
       ?: throw RequestTimeoutException()
 }

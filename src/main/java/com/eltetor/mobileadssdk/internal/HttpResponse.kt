@@ -3,9 +3,9 @@ package com.eltetor.mobileadssdk.internal
 /**
  * @noinspection ALL
  */
-public class HttpResponse(
+public class HttpResponse<T>(
     public val statusCode: Int,
     public val message: String,
-    public val body: Any?,
+    public val body: T?,
     public val text: String?,
 )

@@ -4,7 +4,7 @@ import java.util.Objects
 
 internal class IconResource(
     resource: String,
-    type: CreativeType2,
+    type: CreativeType,
     staticResourceType: ResourceKind,
     width: Int,
     height: Int,

@@ -3,6 +3,7 @@ package com.eltetor.mobileadssdk.internal
 import android.graphics.Point
 import android.widget.ImageView
 import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,8 +16,8 @@ internal class ImageUrlView(context: FullscreenAdActivity, url: String) : ImageV
     /**
      * Both handlers do nothing until a caller sets its own.
      */
-    private var imageTouchListener: (Point) -> Unit = NoOpPointHandler.instance
-    private var errorListener: (message: String) -> Unit = {}
+    internal var imageTouchListener: (Point) -> Unit = NoOpPointHandler
+    @JvmField internal var errorListener: (message: String) -> Unit = {}
 
     fun setImageOnTouchListener(listener: (Point) -> Unit) {
         imageTouchListener = listener
@@ -29,14 +30,11 @@ internal class ImageUrlView(context: FullscreenAdActivity, url: String) : ImageV
     init {
         // The load runs on IO, and failures go to CoroutineErrorHandler with this view as the
         // callback.
-        CoroutineScope(Dispatchers.IO + CoroutineErrorHandler(callback = this)).launch {
-            CachedImageLoadCoroutine(url, this@ImageUrlView).run()
+        CoroutineScope(Dispatchers.IO + CoroutineErrorHandler(CoroutineExceptionHandler, this@ImageUrlView)).launch {
+            CachedImageLoadCoroutine(url, this@ImageUrlView).load()
         }
         scaleType = ScaleType.FIT_CENTER
-        val gestureDetector = AdViewUtils.createGestureDetector(
-            context = context,
-            clickHandler = ClickHandler(view = this)
-        )
+        val gestureDetector = AdViewUtils.createGestureDetector(context, ClickHandler(this))
         setOnTouchListener { _, motionEvent ->
             return@setOnTouchListener gestureDetector.onTouchEvent(motionEvent)
         }

@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets
 
 class LineReader(
     private val inputStream: FileInputStream,
-    private val charset: Charset
+    @JvmField val charset: Charset
 ) : Closeable {
 
     /**

@@ -1,6 +1,8 @@
 package com.eltetor.mobileadssdk.internal
 
 import android.os.Handler
+import android.os.Looper
+import android.util.Log
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
@@ -9,9 +11,9 @@ object ListenerRegistry {
     /**
      * Listeners are held weakly per key, so registering doesn't keep them alive.
      */
-    private val listeners = LinkedHashMap<Int, MutableList<WeakReference<ModelCallback>>>()
-    private val handler = lazy(MainHandlerProvider)
-    private val cleanupTask = ListenerCleanupTask()
+    @JvmField internal val listeners = LinkedHashMap<Int, MutableList<WeakReference<ModelCallback>>>()
+    @JvmField internal val handler = lazy { Handler(Looper.getMainLooper()) }
+    @JvmField internal val cleanupTask = CacheCleanupTask()
 
     fun containsListener(listener: ModelCallback): Boolean = synchronized(listeners) {
         listeners.values.any { list ->
@@ -28,8 +30,9 @@ object ListenerRegistry {
         }
     }
 
-    fun dispatchEvent(key: Int, eventType: AdEvent3, message: String?, code: Int, error: Throwable?) {
-        val event = AdEvent4(eventType, message, code, error)
+    @JvmStatic
+    fun dispatchEvent(key: Int, type: AdEventType, message: String? = null, severity: Int = Log.INFO, error: Throwable? = null) {
+        val event = AdEvent(type, message, severity, error)
         synchronized(listeners) {
             val list = listeners[key] ?: return
             // Collected references are skipped here; they remain until a sweep removes them.
@@ -40,6 +43,7 @@ object ListenerRegistry {
     /**
      * Keys left with no references are dropped entirely.
      */
+    @JvmStatic
     fun removeListeners(predicate: (WeakReference<ModelCallback>) -> Boolean) = synchronized(listeners) {
         val iterator = listeners.entries.iterator()
         while (iterator.hasNext()) {

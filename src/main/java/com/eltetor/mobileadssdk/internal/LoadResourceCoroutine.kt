@@ -2,17 +2,17 @@ package com.eltetor.mobileadssdk.internal
 
 internal class LoadResourceCoroutine(
   private val urlKey: String,
-  private val contentFetcher: ContentFetcher
+  private val contentFetcher: AssetCache
 ) {
   /**
    * Returns null when neither the cache nor the fetcher yields bytes.
    */
   suspend fun run(): ByteArray? {
-    val urlCache = AssetCache.instance
+    val urlCache = AssetCache
     // Serve from the cache when an entry exists, otherwise fetch it
     if (urlCache.findCachedImage(urlKey) != null) {
       return urlCache.getImageBytes(urlKey)
     }
-    return contentFetcher.fetchAndCacheContent(fileUrl = urlKey)
+    return contentFetcher.fetchAndCacheContent(url = urlKey)
   }
 }

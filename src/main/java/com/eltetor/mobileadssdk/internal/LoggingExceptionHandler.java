@@ -4,7 +4,6 @@ import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
-import kotlinx.coroutines.CoroutineExceptionHandler.Key;
 
 import com.eltetor.mobileadssdk.AdController;
 
@@ -18,12 +17,12 @@ public final class LoggingExceptionHandler extends AbstractCoroutineContextEleme
     /**
      * The key must be CoroutineExceptionHandler's key, or coroutines won't find this handler.
      */
-    public LoggingExceptionHandler(Key key, AdController adController) {
+    public LoggingExceptionHandler(CoroutineExceptionHandler.Key key, AdController adController) {
         super(key);
         this.reporter = adController;
     }
 
     public final void handleException(CoroutineContext coroutineContext, Throwable throwable) {
-        AdController.reportLoadFailure$default(this.reporter, null, 0, throwable, 3);
+        this.reporter.reportLoadFailure(null, 6, throwable);
     }
 }

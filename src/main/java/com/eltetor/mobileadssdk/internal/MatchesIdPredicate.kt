@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-class MatchesIdPredicate(private val id: Int) : (AdModelHolder) -> Boolean {
+internal class MatchesIdPredicate(private val id: Int) : (AdModelHolder) -> Boolean {
     override fun invoke(holder: AdModelHolder): Boolean {
         // True when the holder's model index equals the given id.
         return holder.model.index == id

@@ -1,5 +1,7 @@
 package com.eltetor.mobileadssdk.internal
 
+import com.eltetor.mobileadssdk.internal.XmlNodeUtils.getAttributeValue
+import com.eltetor.mobileadssdk.internal.XmlNodeUtils.getTextContent
 import org.w3c.dom.Node
 
 /**

@@ -6,9 +6,9 @@ internal class MediaFileContainer(mediaFilesNode: Node) {
     /**
      * Entries keep the order getChildrenByName returns, in mutable ArrayLists.
      */
-    val mediaFiles =
+    val videos =
         ArrayList(XmlNodeUtils.getChildrenByName(mediaFilesNode, "MediaFile").map { MediaFile(it) })
-    val interactiveFiles = ArrayList(
+    val interactiveCreativeFiles = ArrayList(
         XmlNodeUtils.getChildrenByName(mediaFilesNode, "InteractiveCreativeFile")
             .map { InteractiveCreativeFile(it) })
 }

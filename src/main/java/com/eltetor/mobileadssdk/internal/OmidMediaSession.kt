@@ -17,6 +17,6 @@ internal class OmidMediaSession(context: FullscreenAdActivity, vastAdModel: Vast
     init {
         // Setup goes through runLogCatching under tag BMAS:OMID rather than running directly in
         // the constructor.
-        runLogCatching(tag = "BMAS:OMID", priority = 5, block = OmidSessionSetup(context, vastAdModel))
+        runLogCatching(tag = "BMAS:OMID", logLevel = 5, block = OmidSessionSetup(context, vastAdModel))
     }
 }

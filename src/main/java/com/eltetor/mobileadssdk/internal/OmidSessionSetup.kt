@@ -21,7 +21,7 @@ import java.net.URL
  * only when OM SDK is active and verification entries exist; otherwise the media session is left
  * untouched.
  */
-class OmidSessionSetup(
+internal class OmidSessionSetup(
     val activity: FullscreenAdActivity,
     val vastAdModel: VastAdModel
 ) : (OmidMediaSession) -> Unit {
@@ -31,7 +31,7 @@ class OmidSessionSetup(
             return
         }
 
-        if (vastAdModel.wrapperChain.isNotEmpty()) {
+        if (vastAdModel.verifications.isNotEmpty()) {
             val creativeType = CreativeType.VIDEO
             val impressionType = ImpressionType.BEGIN_TO_RENDER
             val owner = Owner.NATIVE
@@ -52,7 +52,7 @@ class OmidSessionSetup(
 
             // Entries without a script URL are dropped, so the context only receives loadable
             // scripts.
-            val scripts = vastAdModel.wrapperChain.mapNotNull {
+            val scripts = vastAdModel.verifications.mapNotNull {
                 val jsResource = it.javaScriptResource ?: run {
                     // Report that the verification could not run because its script is missing
                     VastTracker.launchVastTracking(
@@ -100,7 +100,7 @@ class OmidSessionSetup(
             return
         }
 
-        // Reached only when wrapperChain is empty.
+        // Reached only when verifications is empty.
         BMALog.d("BMAS:OMID", "No ad verification data")
     }
 }

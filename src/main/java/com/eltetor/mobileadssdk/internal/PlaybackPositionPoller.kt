@@ -16,7 +16,7 @@ internal class PlaybackPositionPoller(val scope: CoroutineScope, private val pla
                 // report.
                 if (it.playbackState == 3) {
                     val currentPosition = it.currentPosition
-                    player.listener.onPositionUpdate(currentPosition)
+                    player.listener.onProgress(currentPosition)
                 }
             }
             delay(200L)

@@ -15,9 +15,9 @@ internal class PlayerEventListener(private val parent: VideoPlayerView) : Player
         // Only a change across zero reports mute state; 0.3 to 0.5 reports nothing. parent.volume
         // is updated afterwards so this check sees the previous value.
         if (volume == 0F && oldVolume > 0F) {
-            parent.listener.setMuted(true)
+            parent.listener.onMuteChanged(true)
         } else if (volume > 0F && oldVolume == 0F) {
-            parent.listener.setMuted(false)
+            parent.listener.onMuteChanged(false)
         }
 
         parent.volume = volume
@@ -33,7 +33,7 @@ internal class PlayerEventListener(private val parent: VideoPlayerView) : Player
         if (videoSize.height == 0) return
         // For example, 1920x1080 gives about 1.78.
         val videoAspectRatio = videoSize.width.toFloat() / videoSize.height.toFloat()
-        parent.playerView.setVideoAspectRatio(videoAspectRatio)
+        parent.playerView.videoAspectRatio = videoAspectRatio
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
@@ -43,13 +43,13 @@ internal class PlayerEventListener(private val parent: VideoPlayerView) : Player
                 // READY state this listener receives.
                 parent.player?.let {
                     val duration = it.duration
-                    parent.listener.onDurationAvailable(duration)
+                    parent.listener.onSeek(duration)
                 }
 
-                parent.listener.onPlaybackStarted()
+                parent.listener.onStart()
             }
 
-            Player.STATE_ENDED -> parent.listener.onPlaybackEnded()
+            Player.STATE_ENDED -> parent.listener.onPause()
         }
     }
 

@@ -26,19 +26,19 @@ internal class PlayerSetupTask(private val playerView: VideoPlayerView) {
                 seekTo(playerView.currentItem, playerView.playbackPosition)
             }
         } catch (e: Throwable) {
-            playerView.listener.handleError(ExoPlayerInitException().message, e)
+            playerView.listener.onError(ExoPlayerInitException().message, e)
             return
         }
         val uri = try {
             Uri.parse(playerView.videoUrl)
         } catch (e: Throwable) {
             try {
-                playerView.listener.handleError(
+                playerView.listener.onError(
                     VideoUrlParseException(playerView.videoUrl).message,
                     e
                 )
             } catch (handlerError: Throwable) {
-                playerView.listener.handleError(ExoPlayerInitException().message, handlerError)
+                playerView.listener.onError(ExoPlayerInitException().message, handlerError)
             }
             return
         }
@@ -51,22 +51,22 @@ internal class PlayerSetupTask(private val playerView: VideoPlayerView) {
 
             if (downloadRequest != null) {
                 exoPlayer.setMediaItem(
-                    VideoPlayerView.toMediaItem(playerView, downloadRequest),
+                    playerView.toMediaItem(downloadRequest),
                     false
                 )
                 exoPlayer.addListener(playerView.playerListener)
                 exoPlayer.prepare()
                 playerView.job = playerView.scope.launch {
-                    PlaybackPositionPoller(playerView).poll()
+                    PlaybackPositionPoller(this, playerView).run()
                 }
             } else {
-                playerView.listener.handleError(
+                playerView.listener.onError(
                     DownloadRequestNullException().message,
                     null
                 )
             }
         } catch (e: Throwable) {
-            playerView.listener.handleError(ExoPlayerInitException().message, e)
+            playerView.listener.onError(ExoPlayerInitException().message, e)
         }
     }
 }

@@ -1,20 +1,20 @@
 package com.eltetor.mobileadssdk.internal
 
 import android.net.Uri
-import com.eltetor.mobileadssdk.SdkInitializer
+import com.eltetor.mobileadssdk.SdkInitializer2
 import kotlinx.coroutines.withContext
 
 internal class PreloadVideoTask(private val mediaFiles: ArrayList<MediaFile>) {
 
     suspend fun run(): Uri? {
-        // SdkInitializer.appContext must be set before this runs; if it is null, this throws
+        // SdkInitializer2.appContext must be set before this runs; if it is null, this throws
         // NullPointerException.
-        val preloader = VideoPreloader(SdkInitializer.appContext!!, mediaFiles)
+        val preloader = VideoPreloader(SdkInitializer2.appContext!!, mediaFiles)
         // Returns null when no media file passes the filter.
         val uri = preloader.currentUri ?: return null
 
         return withContext(preloader.dispatcher) {
-            VideoDownloadAction(preloader, uri)
+            VideoDownloadAction(preloader, uri).run()
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import com.eltetor.mobileadssdk.common.BMALog
 import com.iab.omid.library.bidstack.adsession.AdSession
 
-private class RegisterAdViewAction(private val container: ViewGroup) : (AdSessionHolder) -> AdSession? {
+internal class RegisterAdViewAction(private val container: ViewGroup) : (AdSessionHolder) -> AdSession? {
   /**
    * Returns null without a session; otherwise registers container and returns that session.
    */

@@ -19,7 +19,7 @@ internal class ReleasePlayerCoroutine(private val owner: VideoPlayerView) {
 
       owner.player = null
 
-      owner.listener.onPlayerReleased()
+      owner.listener.onResume()
     } catch (e: Throwable) {
       owner.listener.onError(
         ExoPlayerReleaseException().message,

@@ -5,5 +5,5 @@ internal class RemoteGetAction(val url: String) {
     /**
      * Issues a GET with no body through postForText and returns its result.
      */
-    suspend fun run(): Any? = HttpRequestHelper.postForText(url, HttpMethod.GET, null)
+    suspend fun run() = HttpRequestHelper.postForText(url, HttpMethod.GET, null)
 }

@@ -3,7 +3,7 @@ package com.eltetor.mobileadssdk.internal
 import android.graphics.Point
 import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
 
-class RenderCallback(
+internal class RenderCallback(
     val activity: FullscreenAdActivity,
     val adConfig: VastIconModel
 ) : (String?, Point?) -> Unit {
@@ -16,7 +16,7 @@ class RenderCallback(
             VastTracker.launchVastTracking(
                 adConfig.clickTrackers,
                 adConfig.parentVastAdModel,
-                clickPoint = point
+                touchPoint = point
             )
 
             activity.openClickUrl(

@@ -3,23 +3,25 @@ package com.eltetor.mobileadssdk.internal
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
-import com.eltetor.mobileadssdk.SdkInitializer
+import com.eltetor.mobileadssdk.SdkInitializer2
 import java.io.ByteArrayOutputStream
 import java.io.ObjectOutputStream
 
 internal object SdkPreferences {
     val preferences: SharedPreferences? =
-        SdkInitializer.appContext!!.getSharedPreferences(
+        SdkInitializer2.appContext!!.getSharedPreferences(
             "eltetor_preferences",
             Context.MODE_PRIVATE
         )
 
     fun setHasConsent(hasConsent: Boolean) {
         preferences?.edit()?.putBoolean("HAS_CONSENT", hasConsent)?.apply()
+        CachedFlags.enabled = hasConsent
     }
 
     fun setChildDirected(childDirected: Boolean) {
         preferences?.edit()?.putBoolean("IS_CHILD_DIRECTED", childDirected)?.apply()
+        CachedFlags.debug = childDirected
     }
 
     fun saveConfig(config: SdkConfig) {

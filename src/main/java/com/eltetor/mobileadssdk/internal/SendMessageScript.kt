@@ -9,9 +9,6 @@ internal class SendMessageScript(
     fun run() {
         // JSONObject.quote escapes quotes, backslashes and line breaks, so any message arrives as
         // a single JavaScript string argument.
-        WebViewScripts.evaluateJavascript(
-            webView = host.webView,
-            script = "sendMessage(${JSONObject.quote(message)})"
-        )
+        host.webView.evaluateScript("sendMessage(${JSONObject.quote(message)})")
     }
 }

@@ -11,9 +11,6 @@ internal class SendMessageScriptTask(
      * single JavaScript string argument.
      */
     fun run() {
-        WebViewScripts.evaluateJavascript(
-            webView = host.webView,
-            script = "sendMessage(${JSONObject.quote(message)})"
-        )
+        host.webView.evaluateScript("sendMessage(${JSONObject.quote(message)})")
     }
 }

@@ -8,7 +8,7 @@ internal class SetIframeSrcCoroutine(
     suspend fun execute() {
         // Quotes and backslashes are escaped so the source stays inside the single-quoted JS
         // string.
-        holder.webView.evaluateJS(
+        holder.webView.evaluateScript(
             "setIframeSrc('${Regex("['\"\\\\]").replace(iframeSrc, JsStringEscapes.escapeReplacement)}')",
         )
     }

@@ -22,7 +22,7 @@ internal class ShowCloseButtonCoroutine(private val activity: FullscreenAdActivi
             val adTypeValue = adType
             // SIMID and VPAID ads without a companion finish the activity; with one, the companion
             // shows and the close control fades in.
-            if ((adTypeValue === CreativeType.SIMID) || (adTypeValue === CreativeType.VPAID)) {
+            if ((adTypeValue === FullscreenAdActivity.AdType.SIMID) || (adTypeValue === FullscreenAdActivity.AdType.VPAID)) {
                 var fadeIn = false
                 if (companionView != null) {
                     showCompanion()

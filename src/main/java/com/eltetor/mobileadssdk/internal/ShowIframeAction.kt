@@ -4,6 +4,6 @@ internal class ShowIframeAction(private val owner: SimidBridge) {
 
     suspend fun run() {
         // Runs the page's showIframe() script in the bridge's web view.
-        WebViewScripts.evaluate(owner.webView, "showIframe()")
+        owner.webView.evaluateScript("showIframe()")
     }
 }

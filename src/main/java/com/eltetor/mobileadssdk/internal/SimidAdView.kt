@@ -18,24 +18,24 @@ import org.json.JSONObject
  */
 internal class SimidAdView(
     context: FullscreenAdActivity,
-    private val vastAdModel: VastAdModel,
-    private val simidEventListener: FullscreenAdActivity,
+    internal val vastAdModel: VastAdModel,
+    internal val activity: FullscreenAdActivity,
 ) : FrameLayout(context),
-    AdPlaybackListener {
-    private var creativeState = CreativeState.NONE
-    private var startRequested = false
+    AdErrorListener {
+    internal var creativeState = CreativeState.NONE
+    internal var startRequested = false
     private var volume = 1.0f
-    private var playing = false
+    internal var playing = false
     private var currentTime: Long? = null
-    private var duration: Long? = null
-    private var initialDuration: Long? = null
+    internal var duration: Long? = null
+    internal var initialDuration: Long? = null
     private var finished = false
-    private var paused = false
-    private var broken = false
-    private val readyDeferred = CompletableDeferred<Unit>()
-    private val completionDeferred = CompletableDeferred<Unit>()
-    private val webView: AdWebView
-    private val bridge: SimidBridge
+    internal var paused = false
+    internal var broken = false
+    internal val readyDeferred = CompletableDeferred<Unit>()
+    internal val completionDeferred = CompletableDeferred<Unit>()
+    internal val webView: AdWebView
+    internal val bridge: SimidBridge
 
     @Suppress("TooGenericExceptionCaught")
     override fun onError(
@@ -46,53 +46,47 @@ internal class SimidAdView(
         // when none is given. Once completed, later completions have no effect.
         completionDeferred.completeExceptionally(throwable ?: CodedException("1206", "The SIMID media could not be loaded"))
         defaultScope.launch {
-            // A throwable maps to GENERAL_LINEAR and a missing one to MEDIA_FILE_NOT_FOUND.
-            // Reporting runs on the default dispatcher, so onError returns before it is done.
-            VastErrorHandler.handle(
-                vastAdModel = vastAdModel,
-                errorCode = throwable
-                    ?.let { ErrorCode.GENERAL_LINEAR }
-                    ?: ErrorCode.MEDIA_FILE_NOT_FOUND,
-            )
+            // The creative gets a 1206 fatal error, which is also tracked, and the activity shows
+            // the error. Reporting runs on the default dispatcher, so onError returns before it is
+            // done.
+            VastErrorHandler2(this@SimidAdView, message, throwable).run()
         }
     }
 
-    private val defaultScope = CoroutineScope(Dispatchers.Default)
-    private val creativeUrl: String
-    private val adParameters: String
-    private val mainScope = CoroutineScope(Dispatchers.Main)
-    private val overlayView: VideoPlayerView
-    private var playbackJob: Job? = null
-    private var playbackPosition: Long = 0
+    internal val defaultScope = CoroutineScope(Dispatchers.Default)
+    internal val creativeUrl: String
+    internal val adParameters: String
+    internal val mainScope = CoroutineScope(Dispatchers.Main)
+    internal val overlayView: VideoPlayerView
+    internal var playbackJob: Job? = null
+    internal var playbackPosition: Long = 0
 
     init {
         webView = AdWebView(context)
         bridge = SimidBridge(webView = webView, listener = this@SimidAdView)
 
-        val creativeId = vastAdModel.creativeId
-        val adSystem = vastAdModel.adSystem
+        val simidUrl = vastAdModel.simidUrl
+        val videoUrl = vastAdModel.videoUrl
         // Both values are required, and construction throws without them.
-        if (creativeId == null || adSystem == null) {
+        if (simidUrl == null || videoUrl == null) {
             throw MissingSimidDataException()
         }
 
-        creativeUrl = adSystem
-        adParameters = creativeId
-        overlayView = VideoPlayerView(context, -1, adSystem, this)
+        creativeUrl = simidUrl
+        adParameters = vastAdModel.adParameters ?: ""
+        overlayView = VideoPlayerView(context, -1, videoUrl, this)
 
         // The creative page is read whole from a raw resource on the constructing thread.
         val ok = context.resources.openRawResource(R.raw.simid_creative).bufferedReader().readText()
-        webView.loadData(ok)
         webView.addJavascriptInterface(bridge, "SimidJsInterface")
-        webView.addWebViewClient(SimidWebViewClient(this))
+        webView.addPendingCallback(AdWebViewClient2(this))
+        webView.loadDataWithBaseURL(webView.baseUrl, ok, "text/html", "UTF-8", null)
         webView.layoutParams =
             LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT,
             )
-        webView.setWebViewOnTouchListener(
-            onTouch = ::handleTouchEvent,
-        )
+        webView.setWebViewOnTouchListener(TouchPointHandler(this))
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         // The web view is added last so it draws above the player and gets touches first.
         addView(overlayView)
@@ -101,23 +95,22 @@ internal class SimidAdView(
 
     @Suppress("TooGenericExceptionCaught")
     fun start() {
-        // Only the first call has any effect; later calls return at once.
+        // While a start is running, later calls return at once.
         if (startRequested) return
         startRequested = true
-        // When a start was already requested, succeeded or failed, or the view is broken, the
-        // creative start runs at once on main. Otherwise it waits on the default dispatcher until
-        // readyDeferred completes.
+        // When a creative start was already requested, succeeded or failed, or the view is
+        // broken, only the video and its timer start, at once on main. Otherwise it waits on the
+        // default dispatcher until readyDeferred completes, and then also starts the creative.
         when {
             broken || creativeState == CreativeState.CREATIVE_START_REQUESTED || creativeState == CreativeState.CREATIVE_STARTED ||
                 creativeState == CreativeState.FAILURE ->
                 mainScope.launch {
-                    startCreative()
+                    startSession(this@SimidAdView)
                 }
 
             else ->
                 defaultScope.launch {
-                    readyDeferred.await()
-                    startCreative()
+                    awaitReady(this@SimidAdView)
                 }
         }
     }
@@ -128,12 +121,12 @@ internal class SimidAdView(
      */
     fun getMediaState(): MediaState {
         return MediaState(
-            url = creativeUrl,
+            currentSrc = creativeUrl,
             currentTime = (currentTime ?: 0L) / 1000.0f,
             duration = (duration ?: 0L) / 1000.0f,
-            isVideoFinished = finished,
-            isPlaying = playing,
-            isPaused = paused,
+            ended = finished,
+            muted = playing,
+            paused = paused,
             volume = volume,
         )
     }
@@ -145,29 +138,29 @@ internal class SimidAdView(
     ) {
         // The activity gets the click only while the bridge is not ready or is already closed.
         if (!bridge.ready || bridge.closed) {
-            simidEventListener.onAdClicked(point, isEndCard, adParameters)
+            activity.onAdClicked(point, isEndCard, adParameters)
         }
     }
 
-    override fun onVideoStart() {
+    override fun onStart() {
         paused = false
         // After this, a later onError no longer changes the completion result.
         completionDeferred.complete(Unit)
         bridge.sendMessage(SimidEventType.START, null)
         bridge.sendMessage(SimidEventType.PLAY, null)
-        simidEventListener.onVideoStart()
+        activity.onStart()
     }
 
-    override fun onPause2() {
+    override fun onPause() {
         finished = true
         bridge.sendMessage(SimidEventType.PAUSE, null)
-        simidEventListener.onPause2()
+        activity.onPause()
     }
 
-    override fun onResume2() {
+    override fun onResume() {
         paused = true
         bridge.sendMessage(SimidEventType.RESUME, null)
-        simidEventListener.onResume2()
+        activity.onResume()
     }
 
     override fun onSeek(durationMs: Long) {
@@ -176,7 +169,7 @@ internal class SimidAdView(
         // Later values only update duration and notify the creative.
         if (initialDuration == null) {
             initialDuration = durationMs
-            simidEventListener.videoDuration = durationMs
+            activity.videoDuration = durationMs
         }
         bridge.sendMessage(
             SimidEventType.DURATION_CHANGE,
@@ -207,16 +200,16 @@ internal class SimidAdView(
                 it.put("muted", muted)
             },
         )
-        simidEventListener.onMuteChanged(muted)
+        activity.onMuteChanged(muted)
     }
 
     /**
      * Suspends until the bridge answers the start request. Creative view trackers fire only on
      * success.
      */
-    private suspend fun startCreative() {
+    internal suspend fun startCreative() {
         creativeState = CreativeState.CREATIVE_START_REQUESTED
-        val started = bridge.requestCreativeStart()
+        val started = bridge.startAd()
         when {
             !started -> creativeState = CreativeState.FAILURE
             else -> {
@@ -269,9 +262,9 @@ internal class SimidAdView(
                             }
                 }
             }
-            overlayView.handleTouch(point)
+            PointClickLambda(overlayView)(point)
         } else {
-            simidEventListener.onAdClicked(point, false, null)
+            activity.onAdClicked(point, false, null)
         }
         // Every touch, whether handled or not, also asks to start the creative. start() ignores
         // repeats.
@@ -290,5 +283,12 @@ internal class SimidAdView(
             }
         }
         asAdErrorCode(throwable)?.let { code -> callback(code) }
+    }
+
+    /**
+     * Fires the tracking URLs a creative reports, at the current playback position.
+     */
+    fun trackUrls(urls: List<String>) {
+        VastTracker.launchVastTracking(urls.map { VastTrackingEvent(it) }, vastAdModel, playbackPosition)
     }
 }

@@ -15,19 +15,19 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
 
-class SimidBridge(private val webView: AdWebView, private val listener: SimidAdView) {
+internal class SimidBridge(internal val webView: AdWebView, internal val listener: SimidAdView) {
   /**
    * Shared by both send paths, so ids are unique per bridge and start at 1.
    */
   private val messageIdCounter = AtomicLong(1)
   private var sessionId = ""
-  private var closed = false
-  private var ready = false
+  internal var closed = false
+  internal var ready = false
   var onReadyCallback: () -> Unit = {}
   private val successCallbacks = mutableMapOf<Long, (JSONObject?) -> Unit>()
   private val errorCallbacks = mutableMapOf<Long, (CodedException) -> Unit>()
-  private val mainScope = CoroutineScope(Dispatchers.Main)
-  private val defaultScope = CoroutineScope(Dispatchers.Default)
+  internal val mainScope = CoroutineScope(Dispatchers.Main)
+  internal val defaultScope = CoroutineScope(Dispatchers.Default)
   private var width: Int = -1
   private var height: Int = -1
 
@@ -48,7 +48,7 @@ class SimidBridge(private val webView: AdWebView, private val listener: SimidAdV
     })
   }
 
-  private fun sendMessage(event: ValueProvider, args: JSONObject?) {
+  internal fun sendMessage(event: ValueProvider, args: JSONObject?) {
     // Until INIT has been resolved, only resolve, reject and INIT itself go out. After the session
     // closes, nothing is sent. sendMessageAndAwait applies the same gate.
     if (closed || (event !is SimidProtocolMessage && event != AdEvent2.INIT && !ready)) {
@@ -83,19 +83,19 @@ class SimidBridge(private val webView: AdWebView, private val listener: SimidAdV
     // WebView scripts must run on the main thread, and this method can be reached from the
     // JavaScript bridge thread.
     mainScope.launch {
-      SendMessageScript(webView, params)
+      WebMessageSender(this@SimidBridge, params).send()
     }
   }
 
-  private fun handleSessionEnd(reason: LifecycleState) {
+  internal fun handleSessionEnd(reason: LifecycleState) {
     // Set first so every later incoming or outgoing message is dropped.
     closed = true
     when (reason) {
       LifecycleState.SKIP -> listener.activity.rewardUser()
       LifecycleState.ERROR -> listener.activity.finishActivityWithDelay()
       LifecycleState.STOP -> {
-        listener.coroutineScope.launch { listener.player.play() }
-        listener.initialDuration = listener.creatives
+        listener.mainScope.launch { listener.overlayView.startPlayback() }
+        listener.initialDuration = listener.duration
       }
     }
   }
@@ -200,7 +200,7 @@ class SimidBridge(private val webView: AdWebView, private val listener: SimidAdV
             val point = if (x != null && y != null) Point(x, y) else null
             // Missing key with args present gives false. No args at all gives true.
             val playerHandles = args?.optBoolean("playerHandles", false) ?: true
-            val url = args?.optString("uri") ?: args?.optString("url")
+            val url = args?.optString("uri", null) ?: args?.optString("url", null)
             sendSuccess(callMessageId, null)
             listener.activity.onAdClicked(point, playerHandles, url)
           }
@@ -208,7 +208,7 @@ class SimidBridge(private val webView: AdWebView, private val listener: SimidAdV
             sendError(callMessageId, AdErrorCode.FUNCTIONALITY_NOT_SUPPORTED)
           }
           SimidCreativeMessage.FATAL_ERROR -> {
-            mainScope.launch { HideIframeCoroutine(this@SimidBridge).execute() }
+            mainScope.launch { HideIframeAction(this@SimidBridge).run() }
             // Without an errorCode key this is 0, and that 0 is still tracked. It is null only
             // when args is absent.
             val code = args?.optInt("errorCode")
@@ -216,13 +216,13 @@ class SimidBridge(private val webView: AdWebView, private val listener: SimidAdV
 
             BMALog.w("BMAS:SIMID", "${type.value} ($code): $errorMessage")
             if (code != null) {
-              listener.vastAdModel.trackError(listener.durationMillis, VastResourceError(code))
+              VastTracker.launchVastTracking(listener.vastAdModel.errors, listener.vastAdModel, listener.playbackPosition, error = IntTextSource(code))
             }
 
             handleSessionEnd(LifecycleState.ERROR)
           }
           SimidCreativeMessage.GET_MEDIA_STATE -> {
-            val mediaState = listener.mediaState
+            val mediaState = listener.getMediaState()
             sendSuccess(
               callMessageId,
               JSONObject().apply {
@@ -268,7 +268,7 @@ class SimidBridge(private val webView: AdWebView, private val listener: SimidAdV
             // A missing uri arrives as "" and is rejected.
             if (url != null && url.isNotBlank()) {
               sendSuccess(callMessageId, null)
-              listener.player.pause()
+              listener.overlayView.stopPlayback()
               listener.activity.openClickUrl(url)
             } else {
               sendError(callMessageId, AdErrorCode.INVALID_NAVIGATION_REQUEST_URL)
@@ -289,11 +289,11 @@ class SimidBridge(private val webView: AdWebView, private val listener: SimidAdV
             }
           }
           SimidCreativeMessage.REQUEST_PAUSE -> {
-            listener.player.pause()
+            listener.overlayView.stopPlayback()
             sendSuccess(callMessageId, null)
           }
           SimidCreativeMessage.REQUEST_PLAY -> {
-            listener.player.play()
+            listener.overlayView.startPlayback()
             sendSuccess(callMessageId, null)
           }
           SimidCreativeMessage.REQUEST_RESIZE -> {
@@ -307,7 +307,7 @@ class SimidBridge(private val webView: AdWebView, private val listener: SimidAdV
               // about muting only when the flag changes.
               if (listener.playing != isMute) {
                 listener.playing = isMute
-                listener.player.onTrackMuteChange(isMute)
+                listener.overlayView.setMuted(isMute)
               }
             }
             sendSuccess(callMessageId, null)
@@ -328,7 +328,7 @@ class SimidBridge(private val webView: AdWebView, private val listener: SimidAdV
     }
   }
 
-  private suspend fun sendMessageAndAwait(event: ValueProvider, args: JSONObject?) {
+  internal suspend fun sendMessageAndAwait(event: ValueProvider, args: JSONObject?) {
     if (closed) return
     if (event !is SimidProtocolMessage && event != AdEvent2.INIT && !ready) return
 
@@ -354,17 +354,17 @@ class SimidBridge(private val webView: AdWebView, private val listener: SimidAdV
         // Both callbacks are stored before the script is posted, so a quick reply still finds
         // them. A reject resumes the caller with the CodedException.
         errorCallbacks[messageId] = { continuation.resumeWithException(it) }
-        mainScope.launch { SendMessageScript(webView, params) }
+        mainScope.launch { WebMessageSender(this@SimidBridge, params).send() }
       }
       // Entries are removed once the reply has arrived.
       successCallbacks.remove(messageId)
       errorCallbacks.remove(messageId)
     } else {
-      withContext(Dispatchers.Main) { SendMessageScript(webView, params) }
+      withContext(Dispatchers.Main) { WebMessageSender(this@SimidBridge, params).send() }
     }
   }
 
-  private fun onRequestTimeout(request: AdEvent2, error: TimeoutCancellationException) {
+  internal fun onRequestTimeout(request: AdEvent2, error: TimeoutCancellationException) {
     // 1500 ms is the limit used in requestWithTimeout.
     BMALog.w("BMAS:SIMID", "$request timed out after 1500ms")
     listener.dispatchError(CodedException(error))
@@ -377,7 +377,7 @@ class SimidBridge(private val webView: AdWebView, private val listener: SimidAdV
   suspend fun startAd(): Boolean {
     try {
       sendMessageAndAwait(AdEvent2.START_CREATIVE, null)
-      withContext(Dispatchers.Main) { listener.player.play() }
+      withContext(Dispatchers.Main) { listener.overlayView.startPlayback() }
     } catch (e: CodedException) {
       BMALog.w("BMAS:SIMID", "${AdEvent2.START_CREATIVE} failed with error: ${e.message}")
       listener.dispatchError(e)
@@ -388,11 +388,11 @@ class SimidBridge(private val webView: AdWebView, private val listener: SimidAdV
 
   suspend fun requestWithTimeout(
     request: AdEvent2,
-    stopCode: AdEvent3? = null,
+    stopCode: SimidStopCode? = null,
     errorCode: AdErrorCode? = null,
   ) {
     // Playback is paused before the creative is asked, and stays paused while waiting.
-    withContext(Dispatchers.Main) { listener.player.pause() }
+    withContext(Dispatchers.Main) { listener.overlayView.stopPlayback() }
 
     val args = when {
       stopCode != null -> JSONObject().apply { put("code", stopCode.code) }

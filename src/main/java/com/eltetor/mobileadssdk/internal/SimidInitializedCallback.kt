@@ -14,7 +14,7 @@ internal class SimidInitializedCallback(
         simid.creativeState = CreativeState.INITIALIZED
         simid.readyDeferred.complete(Unit)
         if (simid.completionDeferred.isCompleted) {
-            simid.defaultScope.launch { simid.creativeCompletion() }
+            simid.defaultScope.launch { simid.runCreative() }
         }
     }
 }

@@ -14,8 +14,8 @@ internal class SimidStartCoroutine(
     private val adClientVersion: String,
     private val bidId: String,
     private val verificationScriptUrl: String,
-    private val omidInitializeAction: AdRequest,
-    private val omidCreateSessionAction: AdResponse,
+    private val omidInitializeAction: SimidInitializedCallback,
+    private val omidCreateSessionAction: SimidFailedCallback,
     private val simidAdHtml: String,
 ) {
     suspend fun start() {
@@ -28,7 +28,7 @@ internal class SimidStartCoroutine(
                 SetIframeSrcCoroutine(
                     simidCommunicator,
                     simidAdHtml
-                ).run()
+                ).execute()
             }
         }
         // Runs only after the ready callback resumes the suspended coroutine.
@@ -47,8 +47,8 @@ internal class SimidStartCoroutine(
 
             omidInitializeAction()
         } catch (e: CodedException) {
-            BMALog.w("BMAS:SIMID", "$AD_EVENT_INIT failed with error: ${e.message}")
-            simidCommunicator.listener.onError(e)
+            BMALog.w("BMAS:SIMID", "${AdEvent2.INIT} failed with error: ${e.message}")
+            simidCommunicator.listener.dispatchError(e)
             omidCreateSessionAction()
             simidCommunicator.handleSessionEnd(LifecycleState.ERROR)
         }

@@ -11,7 +11,7 @@ internal class SkipAdCoroutine(
      * or times out.
      */
     suspend fun run() {
-        adController.evaluateJavascript("skipAd();")
+        adController.evaluateScript("skipAd();")
         skipDeferred.await()
     }
 }

@@ -7,7 +7,7 @@ public final class SslInitException
     extends AdException {
 
     /**
-     * The message is fixed. The SSL failure itself is not attached as the cause.
+     * The message is fixed. runLogCatching attaches the SSL failure as the cause.
      */
     public SslInitException() {
         super("Couldn't init SSL", null);

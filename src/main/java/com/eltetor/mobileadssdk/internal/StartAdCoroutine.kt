@@ -5,10 +5,10 @@ internal class StartAdCoroutine(
 ) {
     fun run() {
         try {
-            adController.evaluateJavascript("startAd();")
+            adController.evaluateScript("startAd();")
             // The timeout starts only after startAd() is dispatched; any throw is reported to
             // every listener instead.
-            adController.timeoutJob2.start()
+            adController.timeoutJob.start()
         } catch (ex: Throwable) {
             adController.listeners.forEach {
                 it.onAdError(VpaidStartException().message, ex)

@@ -1,14 +1,10 @@
 package com.eltetor.mobileadssdk.internal
 
-import kotlinx.coroutines.launch
-
 internal suspend fun startSession(
     controller: SimidAdView,
 ) {
-    controller.overlayView.start()
-    // Keeps the handle of the timer loop. The launch returns without waiting for the loop.
-    controller.playbackJob = controller.mainScope.launch {
-        AdTimerLoop(controller)
-    }
+    // Starts the video and keeps the handle of the timer loop. The launch returns without waiting
+    // for the loop.
+    StartTimerCoroutine(controller).run()
     controller.startRequested = false
 }

@@ -7,11 +7,10 @@ import kotlinx.coroutines.launch
  * Elapsed wall time is added to the position at launch, so a restart resumes from where playback
  * stopped.
  */
-@OptIn(ExperimentalJSMOSupport::class)
 internal class StartTimerCoroutine(private val owner: SimidAdView) {
   suspend fun run() {
     with(owner) {
-      overlayView.start()
+      overlayView.startPlayback()
 
       playbackJob = mainScope.launch {
         val startTime = System.currentTimeMillis()
@@ -33,25 +32,25 @@ internal class StartTimerCoroutine(private val owner: SimidAdView) {
           // Report which step of the creative setup timed out, by state ordinal
           when (creativeState.ordinal) {
             0, 1 -> VastTracker.launchVastTracking(
-              adModel.impressions,
-              adModel,
+              vastAdModel.errors,
+              vastAdModel,
               playbackPosition,
               error = AdErrorCode.SESSION_NOT_CREATED
             )
             2 -> VastTracker.launchVastTracking(
-              adModel.impressions,
-              adModel,
+              vastAdModel.errors,
+              vastAdModel,
               playbackPosition,
               error = AdErrorCode.NO_INIT_MESSAGE_REPLY
             )
             3, 4 -> VastTracker.launchVastTracking(
-              adModel.impressions,
-              adModel,
+              vastAdModel.errors,
+              vastAdModel,
               playbackPosition,
               error = AdErrorCode.START_CREATIVE_TIMEOUT
             )
             else -> {
-              bridge.requestWithTimeout(AdEvent2.CREATIVE_READY, CreativeMessages.INIT_CREATIVE)
+              bridge.requestWithTimeout(AdEvent2.AD_STOPPED, SimidStopCode.MEDIA_PLAYBACK_COMPLETE)
             }
           }
 

@@ -4,9 +4,9 @@ import kotlinx.coroutines.CompletableDeferred
 
 internal suspend fun stopAdAndAwait(
     bridge: VpaidWebView,
-    deferred: CompletableDeferred<Any?>,
+    deferred: CompletableDeferred<Unit>,
 ) {
     // The caller completes the deferred; this call returns only when that happens.
-    WebViewScripts.runScript(bridge, "stopAd();")
+    bridge.loadScript("stopAd();")
     deferred.await()
 }

@@ -1,9 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
-
-object StringWrapperMapper : Lambda<ConfigResponse>(1), Function1<String, ConfigResponse> {
+internal object StringWrapperMapper : (String) -> ConfigResponse {
     /**
      * Passes the raw JSON string to ConfigResponse unchanged.
      */

@@ -5,7 +5,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import kotlin.math.roundToInt
 
-private class TapConfirmListener(private val tapListener: ClickPointAction) : GestureDetector.SimpleOnGestureListener() {
+internal class TapConfirmListener(private val tapListener: ClickPointAction) : GestureDetector.SimpleOnGestureListener() {
   /**
    * True claims the gesture so later tap callbacks are delivered.
    */

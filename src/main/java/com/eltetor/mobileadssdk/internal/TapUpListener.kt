@@ -5,7 +5,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import kotlin.math.roundToInt
 
-private class TapUpListener(private val listener: (Point) -> Unit) : GestureDetector.SimpleOnGestureListener() {
+internal class TapUpListener(private val listener: (Point) -> Unit) : GestureDetector.SimpleOnGestureListener() {
   /**
    * True claims the gesture so onSingleTapUp is delivered.
    */

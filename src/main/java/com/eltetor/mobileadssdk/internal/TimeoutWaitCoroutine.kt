@@ -7,7 +7,7 @@ import kotlinx.coroutines.withTimeout
 internal suspend fun waitForStopAd(
     bridge: VpaidWebView
 ) {
-    val dismissedNotifier = CompletableDeferred<Any?>()
+    val dismissedNotifier = CompletableDeferred<Unit>()
 
     val listener = DismissListener(dismissedNotifier, bridge)
     // Registered before stopAd runs, so an early answer is not missed.

@@ -2,12 +2,12 @@ package com.eltetor.mobileadssdk.internal
 
 import android.graphics.Point
 
-class TouchPointHandler(private val owner: SimidAdView) : (String?, Point?) -> Unit {
+internal class TouchPointHandler(private val owner: SimidAdView) : (String?, Point?) -> Unit {
     override fun invoke(text: String?, point: Point?) {
         // The click is forwarded unless the bridge is both ready and still open.
-        if (owner.bridge.getReady() && !owner.bridge.getClosed()) {
+        if (owner.bridge.ready && !owner.bridge.closed) {
             return
         }
-        owner.adListener.onAdClicked(point, true, text)
+        owner.activity.onAdClicked(point, true, text)
     }
 }

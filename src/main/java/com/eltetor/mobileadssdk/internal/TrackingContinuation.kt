@@ -3,7 +3,7 @@ package com.eltetor.mobileadssdk.internal
 internal class TrackingContinuation(private val event: VastTrackingEvent) {
 
     /**
-     * Passes null params, so no ad model, progress or touch point reach the tracker.
+     * Passes empty params, so no ad model, progress or touch point reach the tracker.
      */
-    suspend fun execute() = event.track(null)
+    suspend fun execute() = event.track(AdRequestParams())
 }

@@ -92,9 +92,7 @@ internal class TrackingEvents(trackingEventsNode: Node) : TrackingEventsParser(t
               }
               val url = it.getTextValue()
               // A null result drops this progress node through mapNotNull.
-              return@mapNotNull runLogCatching(message = { "Invalid progress offset: $attrString" }) {
-                VastFractionalProgressTracker(url, offsetPercentage = attrString.removeSuffix("%").toFloat() / 100)
-              }
+              return@mapNotNull runLogCatching(block = PercentageParser(attrString, url))
             },
         )
         .sorted()
@@ -121,7 +119,7 @@ internal class TrackingEvents(trackingEventsNode: Node) : TrackingEventsParser(t
                 return@mapNotNull null
               }
               val url = it.getTextValue() ?: return@mapNotNull null
-              val offsetMillis = parseTimeOffset(offsetString)?.durationMillis
+              val offsetMillis = offsetString.parseTime()?.durationMillis
               // Offsets that fail to parse, or that come out negative, are dropped.
               if (offsetMillis != null && offsetMillis >= 0L) {
                 VastAbsoluteProgressTracker(

@@ -5,10 +5,10 @@ import org.w3c.dom.Node
 internal open class TrackingEventsParser(val trackingEventsNode: Node) {
 
     /**
-     * @return List of event URLs for all @Tracking nodes with event == [attributeValue]
+     * @return List of event URLs for all @Tracking nodes with event == [type]
      */
-    fun getEventUrls(attributeValue: String): ArrayList<String> {
-        val trackingNodes = findEventNodes(attributeValue)
+    fun getEventUrls(type: String): ArrayList<String> {
+        val trackingNodes = findEventNodes(type)
         val urlList = ArrayList<String>()
         // Tracking nodes without text are skipped, so the list can be shorter than the node list.
         trackingNodes.map { node ->
@@ -18,19 +18,19 @@ internal open class TrackingEventsParser(val trackingEventsNode: Node) {
     }
 
     /**
-     * @return List of all tracking events with event == [attributeValue]
+     * @return List of all tracking events with event == [type]
      */
     fun createEvents(
-        attributeValue: String,
-        repeatable: Boolean
+        type: String,
+        triggerOnlyOneEvent: Boolean
     ): ArrayList<VastTracker2> {
-        val urlList = getEventUrls(attributeValue)
+        val urlList = getEventUrls(type)
         // Every tracker gets the event name as content and shares one repeatable flag.
         return ArrayList(urlList.map {
             VastTracker2(
-                content = attributeValue,
+                content = type,
                 url = it,
-                repeatable = repeatable
+                repeatable = triggerOnlyOneEvent
             )
         })
     }
@@ -38,8 +38,8 @@ internal open class TrackingEventsParser(val trackingEventsNode: Node) {
     /**
      * Only Tracking children whose event attribute equals the given value are returned.
      */
-    fun findEventNodes(attributeValue: String): ArrayList<Node> {
+    fun findEventNodes(type: String): ArrayList<Node> {
         return trackingEventsNode
-            .getChildrenByNameAndAttribute("Tracking", "event", listOf(attributeValue))
+            .getChildrenByNameAndAttribute("Tracking", "event", listOf(type))
     }
 }

@@ -2,7 +2,7 @@ package com.eltetor.mobileadssdk.internal
 
 import android.content.Context
 import android.location.LocationManager
-import com.eltetor.mobileadssdk.SdkInitializer
+import com.eltetor.mobileadssdk.SdkInitializer2
 import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -11,7 +11,7 @@ import java.util.Locale
 /**
  * Collects tracking macro values, and build() substitutes them into a template.
  */
-class TrackingUrlBuilder(private val macroOptions: AdRequestParams) {
+internal class TrackingUrlBuilder(private val macroOptions: AdRequestParams) {
     /**
      * Values are fixed at construction. CACHEBUSTING is a random eight-digit number
      * (10000000..99999999), and TIMESTAMP is the creation time, not the build time.
@@ -22,16 +22,16 @@ class TrackingUrlBuilder(private val macroOptions: AdRequestParams) {
             "yyyy-MM-dd'T'HH:mm:ss.SSSZ",
             Locale.getDefault()
         ).format(Date()),
-        TrackingMacro.APPBUNDLE to SdkInitializer.config.appBundle,
+        TrackingMacro.APPBUNDLE to SdkInitializer2.config.appBundle,
         TrackingMacro.PAGEURL to "0",
         TrackingMacro.OMIDPARTNER to "Eltetor/2.5.0",
-        TrackingMacro.LIMITADTRACKING to if (SdkInitializer.config.isAdTrackingLimited) "1" else "0",
+        TrackingMacro.LIMITADTRACKING to if (SdkInitializer2.config.isAdTrackingLimited) "1" else "0",
         TrackingMacro.APIFRAMEWORKS to "2,7,8,9",
         TrackingMacro.CLICKTYPE to "1",
         TrackingMacro.EXTENSIONS to "AdVerifications",
         TrackingMacro.MEDIAMIME to listOf(
-            MediaType.videoMimeTypes,
-            VpaidResource.scriptMimeTypes
+            VastMediaSelector.videoMimeTypes,
+            VastResource.scriptMimeTypes
         ).flatten().joinToString(","),
         TrackingMacro.VASTVERSIONS to "3,6,7,8,11,12,13,14"
     )
@@ -40,12 +40,12 @@ class TrackingUrlBuilder(private val macroOptions: AdRequestParams) {
         // Any failure, such as a null context or a denied location permission, is swallowed, and
         // LATLONG stays unset.
         runCatching {
-            (SdkInitializer.appContext!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager?)
+            (SdkInitializer2.appContext!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager?)
                 ?.getLastKnownLocation(LocationManager.GPS_PROVIDER)
                 ?.apply { macros[TrackingMacro.LATLONG] = "$latitude,$longitude" }
         }
-        if (SdkInitializer.config.aaid != "00000000-0000-0000-0000-000000000000") {
-            macros[TrackingMacro.IFA] = SdkInitializer.config.aaid
+        if (SdkInitializer2.config.aaid != "00000000-0000-0000-0000-000000000000") {
+            macros[TrackingMacro.IFA] = SdkInitializer2.config.aaid
             macros[TrackingMacro.IFATYPE] = "aaid"
         }
         // An adId of "unknown" is treated as absent.
@@ -86,7 +86,7 @@ class TrackingUrlBuilder(private val macroOptions: AdRequestParams) {
         macroOptions.settings?.also {
             macros[TrackingMacro.REASON] = it.reason
         }
-        macroOptions.identifierProvider?.also {
+        macroOptions.errorCode?.also {
             macros[TrackingMacro.ERRORCODE] = it.getText()
         }
         macroOptions.size?.also {

@@ -5,7 +5,7 @@ import java.util.Objects
 /**
  * A class that represents a VAST absolute progress tracker.
  */
-internal class VastAbsoluteProgressTracker : VastTracker, Comparable<VastAbsoluteProgressTracker> {
+internal class VastAbsoluteProgressTracker : VastTracker2, Comparable<VastAbsoluteProgressTracker> {
 
     /**
      * This value alone decides ordering. Equality also needs the inherited fields to match.
@@ -23,14 +23,14 @@ internal class VastAbsoluteProgressTracker : VastTracker, Comparable<VastAbsolut
     }
 
     /**
-     * Constructs a VastAbsoluteProgressTracker with the specified content, offset, and URL.
+     * Constructs a VastAbsoluteProgressTracker with the specified URL, offset, and offset text.
      *
-     * @param content The content of the tracker.
-     * @param offsetMillis The offset in milliseconds.
-     * @param eventUrl The event URL for the tracker.
+     * @param url The event URL for the tracker.
+     * @param offsetMilliseconds The offset in milliseconds.
+     * @param originalOffset The offset as written in the VAST, used as the tracker's content.
      */
-    constructor(content: String, offsetMillis: Long, eventUrl: String?) : super(content, eventUrl, false) {
-        this.offsetMillis = offsetMillis
+    constructor(url: String, offsetMilliseconds: Long, originalOffset: String?) : super(url, originalOffset, false) {
+        this.offsetMillis = offsetMilliseconds
     }
 
     override fun equals(other: Any?): Boolean {

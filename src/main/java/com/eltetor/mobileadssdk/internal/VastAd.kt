@@ -6,7 +6,7 @@ import org.w3c.dom.Node
  * Each Ad node may hold an InLine, a Wrapper, both or neither; an absent child leaves that
  * property null.
  */
-class VastAd(adNode: Node) {
+internal class VastAd(adNode: Node) {
     val inLine: InlineAd?
     val wrapper: VastWrapperAd?
     val sequence: Int?

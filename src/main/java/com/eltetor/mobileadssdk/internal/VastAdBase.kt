@@ -2,7 +2,8 @@ package com.eltetor.mobileadssdk.internal
 
 import org.w3c.dom.Node
 
-abstract class VastAdBase(node: Node) {
+internal abstract class VastAdBase(node: Node) {
+    val adSystem: String?
     val impressions: ArrayList<VastTrackingEvent>
     val viewableImpression: ViewableImpression?
     val errors: ArrayList<VastTrackingEvent>
@@ -12,16 +13,16 @@ abstract class VastAdBase(node: Node) {
 
     init {
         val systemNode = node.getChildByName("AdSystem")
-        if (systemNode != null) {
+        adSystem = if (systemNode != null) {
             systemNode.getAttributeValue("version")
-            systemNode.getTextContent()
-        }
+            systemNode.getTextValue()
+        } else null
         // Impression and Error elements without text are dropped instead of becoming trackers with
         // no URL.
         val impressionNodes =
             node.getChildrenByName("Impression").mapNotNull { impressionNode ->
-                impressionNode.getTextContent()
-                    ?.let { VastTrackingEvent(url = it, type = "impression") }
+                impressionNode.getTextValue()
+                    ?.let { VastTrackingEvent(url = it, content = "impression") }
             }
         impressions = ArrayList(impressionNodes)
 
@@ -31,8 +32,8 @@ abstract class VastAdBase(node: Node) {
         errors =
             ArrayList(
                 node.getChildrenByName("Error").mapNotNull { errorNode ->
-                    errorNode.getTextContent()
-                        ?.let { VastTrackingEvent(it, type = "error", isAutomatic = true) }
+                    errorNode.getTextValue()
+                        ?.let { VastTrackingEvent(it, content = "error", repeatable = true) }
                 },
             )
 

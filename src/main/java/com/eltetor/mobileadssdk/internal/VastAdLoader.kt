@@ -10,7 +10,7 @@ internal class VastAdLoader(
     private val adUnit: AdController,
 ) {
     suspend fun load() {
-        val response = HttpRequestHelper.postAndMap("https://api.adplatform.example/vast/ad", request, ResponseParser)
+        val response = HttpRequestHelper.postAndMap(com.eltetor.mobileadssdk.common.serverUrl("https://api.adplatform.example", "/vast/ad"), request, ::VastResponse)
 
         when (response.statusCode) {
             // 204 means no ad, so it is logged at INFO only.
@@ -27,12 +27,12 @@ internal class VastAdLoader(
                 }
                 BMALog.i(LOG_TAG, "${adUnit.logTag} ad VAST URL request succeed, VAST URL: $vastUrl")
 
-                val unitId = adUnit.unitId
+                val unitId = adUnit.adUnitId
                 // Locked so this lookup and removal cannot interleave with other code that locks
-                // AdCache.
+                // the ad cache.
                 val adData =
-                    synchronized(AdCache) {
-                        AdCache.popAnyUnusedAd<VastAdModel>(unitId) { !it.used }.also {
+                    synchronized(AdUnitCacheService) {
+                        AdUnitCacheService.popAdInternal(unitId, VastAdModel::class, AnyUnusedFilter).also {
                             BMALog.d("BMAS:CACHE_SERVICE", "popAnyUnusedAd unitId: $unitId, is adData returned: ${it != null}")
                         }
                     }
@@ -47,7 +47,7 @@ internal class VastAdLoader(
                     try {
                         VastLoader().loadVastAd(vastUrl)
                     } catch (e: Throwable) {
-                        adUnit.reportLoadFailure(throwable = e)
+                        adUnit.reportLoadFailure(cause = e)
                         return
                     }
 

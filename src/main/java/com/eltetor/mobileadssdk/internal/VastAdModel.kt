@@ -6,24 +6,28 @@ import java.util.Objects
  * Collects parsed VAST data. The lists are vals, so only their contents change. Two models are
  * equal when every collection and field matches by content.
  */
-class VastAdModel : AdModel() {
-    val impressions = ArrayList<VastImpressionModel>()
-    val errors = ArrayList<String>()
-    val clickTrackers = ArrayList<String>()
-    val creatives = ArrayList<VastCreativeModel>()
-    val mediaFiles = ArrayList<VastMediaFileModel>()
-    val companions = ArrayList<VastCompanionModel>()
-    val trackingEvents = ArrayList<VastTrackingEventModel>()
-    val progressTrackers = ArrayList<VastProgressTrackerModel>()
-    val pauseTrackers = ArrayList<String>()
-    val skipTrackers = ArrayList<String>()
+internal class VastAdModel : AdModel() {
+    val impressions = ArrayList<VastTracker2>()
+    val errors = ArrayList<VastTracker2>()
+    val clickTrackers = ArrayList<VastTracker2>()
+    val companions = ArrayList<VastCompanionAdModel>()
+    val pauseTrackers = ArrayList<VastTracker2>()
+    val skipTrackers = ArrayList<VastTracker2>()
     val verifications = ArrayList<VastAdVerificationModel>()
-    val extensions = ArrayList<VastExtensionModel>()
-    val staticResources = ArrayList<VastResourceModel>()
-    val iframeResources = ArrayList<VastResourceModel>()
-    val htmlResources = ArrayList<VastResourceModel>()
-    val adTitles = ArrayList<String>()
-    val adParameters = ArrayList<VastAdParametersModel>()
+    val loadedTrackers = ArrayList<VastTracker2>()
+    val closeTrackers = ArrayList<VastTracker2>()
+    val completeTrackers = ArrayList<VastTracker2>()
+    val muteTrackers = ArrayList<VastTracker2>()
+    val unmuteTrackers = ArrayList<VastTracker2>()
+    val resumeTrackers = ArrayList<VastTracker2>()
+    val timeTrackers = ArrayList<VastTracker2>()
+    val percentTrackers = ArrayList<VastTracker2>()
+    val viewableTrackers = ArrayList<VastTracker2>()
+    val notViewableTrackers = ArrayList<VastTracker2>()
+    val viewUndeterminedTrackers = ArrayList<VastTracker2>()
+    val interactiveStartTrackers = ArrayList<VastTracker2>()
+    val creativeViewTrackers = ArrayList<VastTracker2>()
+    var adParameters: String? = null
     /**
      * JVM transient, so Java serialization skips the session and it comes back as null.
      */
@@ -32,18 +36,15 @@ class VastAdModel : AdModel() {
     var durationMillis: Long? = null
     var videoUrl: String? = null
     var clickThroughUrl: String? = null
+    var simidUrl: String? = null
 
-    /**
-     * Keeps insertion order and holds each URL once. Set equality ignores order.
-     */
-    val seenUrls : LinkedHashSet<String> = LinkedHashSet()
     var adSystem: String? = null
     var adConfig: VastIconModel? = null
-    val wrapperChain : ArrayList<VastAdVerificationModel> = ArrayList()
-    var viewability: VpaidModel? = null
+    var vpaid: VpaidModel? = null
     var adId: String? = null
     var creativeId: String? = null
-    var skipOffset: VastCompanionModel? = null
+    var selectedCompanion: VastCompanionAdModel? = null
+    var skipOffset: Long? = null
 
     // The transient session is left out of equality and hashing
     override fun equals(other: Any?): Boolean {
@@ -57,30 +58,34 @@ class VastAdModel : AdModel() {
         return impressions == other.impressions &&
             errors == other.errors &&
             clickTrackers == other.clickTrackers &&
-            creatives == other.creatives &&
-            mediaFiles == other.mediaFiles &&
             companions == other.companions &&
-            trackingEvents == other.trackingEvents &&
-            progressTrackers == other.progressTrackers &&
             pauseTrackers == other.pauseTrackers &&
             skipTrackers == other.skipTrackers &&
             verifications == other.verifications &&
-            extensions == other.extensions &&
-            staticResources == other.staticResources &&
-            iframeResources == other.iframeResources &&
-            htmlResources == other.htmlResources &&
-            adTitles == other.adTitles &&
+            loadedTrackers == other.loadedTrackers &&
+            closeTrackers == other.closeTrackers &&
+            completeTrackers == other.completeTrackers &&
+            muteTrackers == other.muteTrackers &&
+            unmuteTrackers == other.unmuteTrackers &&
+            resumeTrackers == other.resumeTrackers &&
+            timeTrackers == other.timeTrackers &&
+            percentTrackers == other.percentTrackers &&
+            viewableTrackers == other.viewableTrackers &&
+            notViewableTrackers == other.notViewableTrackers &&
+            viewUndeterminedTrackers == other.viewUndeterminedTrackers &&
+            interactiveStartTrackers == other.interactiveStartTrackers &&
+            creativeViewTrackers == other.creativeViewTrackers &&
             adParameters == other.adParameters &&
             durationMillis == other.durationMillis &&
             videoUrl == other.videoUrl &&
             clickThroughUrl == other.clickThroughUrl &&
-            seenUrls == other.seenUrls &&
+            simidUrl == other.simidUrl &&
             adSystem == other.adSystem &&
             adConfig == other.adConfig &&
-            wrapperChain == other.wrapperChain &&
-            viewability == other.viewability &&
+            vpaid == other.vpaid &&
             adId == other.adId &&
             creativeId == other.creativeId &&
+            selectedCompanion == other.selectedCompanion &&
             skipOffset == other.skipOffset
     }
 
@@ -94,30 +99,34 @@ class VastAdModel : AdModel() {
             impressions,
             errors,
             clickTrackers,
-            creatives,
-            mediaFiles,
             companions,
-            trackingEvents,
-            progressTrackers,
             pauseTrackers,
             skipTrackers,
             verifications,
-            extensions,
-            staticResources,
-            iframeResources,
-            htmlResources,
-            adTitles,
+            loadedTrackers,
+            closeTrackers,
+            completeTrackers,
+            muteTrackers,
+            unmuteTrackers,
+            resumeTrackers,
+            timeTrackers,
+            percentTrackers,
+            viewableTrackers,
+            notViewableTrackers,
+            viewUndeterminedTrackers,
+            interactiveStartTrackers,
+            creativeViewTrackers,
             adParameters,
             durationMillis,
             videoUrl,
             clickThroughUrl,
-            seenUrls,
+            simidUrl,
             adSystem,
             adConfig,
-            wrapperChain,
-            viewability,
+            vpaid,
             adId,
             creativeId,
+            selectedCompanion,
             skipOffset
         )
     }

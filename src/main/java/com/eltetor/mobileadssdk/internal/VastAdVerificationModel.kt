@@ -9,6 +9,6 @@ import java.io.Serializable
 internal data class VastAdVerificationModel(
     val vendor: String?,
     val javaScriptResource: String?,
-    val verificationNotExecutedTrackers: List<String>,
+    val verificationNotExecutedTrackers: List<VastTrackingEvent>,
     val verificationParameters: String?,
 ) : Serializable

@@ -8,24 +8,23 @@ internal class VastCompanionAdModel(
     val height: Int,
     val vastResource: CompanionResource,
     val mediaUrl: String?,
-    val clickTrackers: List<String>,
-    val creativeViewTrackers: List<String>,
+    val clickTrackers: MutableList<VastTracker2>,
+    val creativeViewTrackers: MutableList<VastTracker2>,
     val parentVastAdModel: VastAdModel,
 ) : Serializable {
 
     /**
-     * Static resources weigh most. HTML resources other than image or clickable button weigh 0.0,
+     * Static resources weigh most. HTML resources other than image weigh 0.0,
      * so they always score 0.0.
      */
     private fun getTypeFactor() =
-        when (vastResource.resourceType) {
-            VastStaticCreativeType.STATIC_RESOURCE -> 1.2
-            VastStaticCreativeType.HTML_RESOURCE -> when (vastResource.creativeType) {
-                EmbeddedCreativeType.IMAGE -> 0.8
-                EmbeddedCreativeType.CLICKABLE_BUTTON -> 1.0
+        when (vastResource.type) {
+            CreativeType.STATIC_RESOURCE -> 1.2
+            CreativeType.HTML_RESOURCE -> when (vastResource.staticResourceType) {
+                ResourceKind.IMAGE -> 0.8
                 else -> 0.0
             }
-            VastStaticCreativeType.IFRAME_RESOURCE -> 1.0
+            CreativeType.IFRAME_RESOURCE -> 1.0
         }
 
     /**

@@ -7,14 +7,14 @@ import com.eltetor.mobileadssdk.common.BMALog
  * Runs when a companion fails to load. It fires trackers with COMPANION_LOAD_FAILED at the current
  * play position, sets the activity flag, then logs.
  */
-class VastErrorHandler(val activity: FullscreenAdActivity) : (String) -> Unit {
+internal class VastErrorHandler(val activity: FullscreenAdActivity) : (String?) -> Unit {
 
-    override fun invoke(message: String) {
+    override fun invoke(message: String?) {
         VastTracker.launchVastTracking(
-            activity.vastAdModel.impressions,
+            activity.vastAdModel.errors,
             activity.vastAdModel,
             activity.playHeadPosition,
-            errorCode = MacroError.COMPANION_LOAD_FAILED
+            error = VastErrorCode.COMPANION_LOAD_FAILED
         )
 
         // Set after the tracking call is launched, not before it.

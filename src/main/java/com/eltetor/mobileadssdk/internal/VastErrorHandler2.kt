@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-private class VastErrorHandler2(
+internal class VastErrorHandler2(
   private val owner: SimidAdView,
   private val errorMessage: String,
   private val cause: Throwable?
@@ -10,10 +10,10 @@ private class VastErrorHandler2(
    */
   suspend fun run() {
     with(owner) {
-      bridge.requestWithTimeout(AdEvent2.ERROR_MESSAGE_RECEIVED, null, AdErrorCode.MEDIA_COULD_NOT_BE_LOADED)
+      bridge.requestWithTimeout(AdEvent2.FATAL_ERROR, null, AdErrorCode.MEDIA_COULD_NOT_BE_LOADED)
       with(activity) {
         VastTracker.launchVastTracking(
-          vastAdModel.impressions,
+          vastAdModel.errors,
           vastAdModel,
           playHeadPosition,
           error = AdErrorCode.MEDIA_COULD_NOT_BE_LOADED

@@ -2,7 +2,7 @@ package com.eltetor.mobileadssdk.internal
 
 import java.util.Objects
 
-class VastFractionalProgressTracker : VastTracker2, Comparable<VastFractionalProgressTracker> {
+internal class VastFractionalProgressTracker : VastTracker2, Comparable<VastFractionalProgressTracker> {
 
     val fraction: Float
 
@@ -10,8 +10,8 @@ class VastFractionalProgressTracker : VastTracker2, Comparable<VastFractionalPro
         this.fraction = fraction
     }
 
-    constructor(content: String, fraction: Float) : super(content, false) {
-        this.fraction = fraction
+    constructor(url: String, offsetPercentage: Float) : super(url) {
+        this.fraction = offsetPercentage
     }
 
     override fun equals(other: Any?): Boolean {

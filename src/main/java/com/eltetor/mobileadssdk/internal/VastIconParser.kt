@@ -23,9 +23,9 @@ internal class VastIconParser(iconNode: Node) {
         yPosition = XmlNodeUtils.getAttributeValue(iconNode, "yPosition")
         // Offset and duration become milliseconds; a missing attribute leaves the value null.
         offset = XmlNodeUtils.getAttributeValue(iconNode, "offset")
-            ?.let { TimeParser.parse(it) }?.durationMillis
+            ?.let { it.parseTime() }?.durationMillis
         duration = XmlNodeUtils.getAttributeValue(iconNode, "duration")
-            ?.let { TimeParser.parse(it) }?.durationMillis
+            ?.let { it.parseTime() }?.durationMillis
         resource = VastResourceSet(iconNode)
 
         val iconClicks = XmlNodeUtils.getChildByName(iconNode, "IconClicks")

@@ -22,12 +22,12 @@ internal class VastLinear(linearNode: Node) {
   val clickTrackings: List<VastTracker2> = linearNode.getChildByName(name = "VideoClicks")
     ?.getChildrenByName(name = "ClickTracking")
     ?.mapNotNull { it.getTextValue() }
-    ?.map { VastTracker2(url = it, type = "click", triggerOnlyOneEvent = true) }
+    ?.map { VastTracker2(url = it, content = "click", repeatable = true) }
     .orEmpty()
 
   /** The skip offset in milliseconds. */
   val skipOffsetMillis: Long? =
-    linearNode.getAttributeValue(name = "skipoffset")?.let { parseTimeOffset(it)?.durationMillis }
+    linearNode.getAttributeValue(name = "skipoffset")?.let { it.parseTime()?.durationMillis }
 
   /** The wrapper object for media files referenced in the VAST element MediaFiles. */
   val mediaFiles: MediaFileContainer? =
@@ -46,7 +46,7 @@ internal class VastLinear(linearNode: Node) {
   val adParameters: String? =
     linearNode.getChildByName(name = "AdParameters")?.getTextValue()
 
-  init {
-    linearNode.getChildByName(name = "Duration")?.getTextValue()?.let(::parseTimeOffset)
-  }
+  /** The Duration in milliseconds. */
+  val duration: Long? =
+    linearNode.getChildByName(name = "Duration")?.getTextValue()?.parseTime()?.durationMillis
 }

@@ -15,7 +15,7 @@ import org.xml.sax.InputSource
  * wrapperDepth and wrapperIndex are shared mutable state, so one instance must not load two ads at
  * the same time.
  */
-class VastLoader {
+internal class VastLoader {
 
     var wrapperDepth = 0
     var wrapperIndex = 0
@@ -37,7 +37,7 @@ class VastLoader {
 
     suspend fun resolveWrapperChain(
         vastUrl: String,
-        errorTrackers: MutableList<String>,
+        errorTrackers: MutableList<VastTracker2>,
     ): VastAdModel {
         val doc = requestXml(vastUrl, errorTrackers)
         val adCount = doc.ads.size
@@ -47,7 +47,7 @@ class VastLoader {
             // A missing sequence counts as 0, so stand-alone ads and the first ad of a pod are
             // used, while sequence 2 and above are skipped.
             if ((ad.sequence ?: 0) <= 1) {
-                ad.inline?.let { inline ->
+                ad.inLine?.let { inline ->
                     return buildAd(inline, errorTrackers)
                 }
 
@@ -56,7 +56,7 @@ class VastLoader {
                 // the whole chain.
                 if (wrapperDepth >= 10) {
                     errorTrackers.fireTrackers(MacroOptions(errorCode = VastErrorCode.WRAPPER_LIMIT_REACHED))
-                    throw WrapperLimitException()
+                    throw WrapperRedirectLimitException()
                 }
 
                 ad.wrapper?.let { wrapper ->
@@ -70,7 +70,7 @@ class VastLoader {
                         if (index == adCount - 1) {
                             throw throwable
                         }
-                        BMALog.w("BMAS", tr = throwable)
+                        BMALog.w("BMAS", throwable = throwable)
                     }
                 }
             }
@@ -79,12 +79,12 @@ class VastLoader {
         // This builds a new list, so this document's error URLs fire here but are not passed back
         // to the caller's trackers.
         val trackers = errorTrackers + doc.errors
-        var exception: Throwable = NoAdsException()
+        var exception: Throwable = VastNoAdTagException()
         var errorCode = VastErrorCode.NO_ADS
         // A non-zero depth means the empty document came through a wrapper.
         if (wrapperDepth > 0) {
             errorCode = VastErrorCode.NO_VAST_RESPONSE
-            exception = NoAdsAfterWrapperException()
+            exception = NoVastResponseException()
         }
         trackers.fireTrackers(MacroOptions(errorCode = errorCode))
         throw exception
@@ -92,14 +92,14 @@ class VastLoader {
 
     suspend fun requestXml(
         vastUrl: String,
-        errorTrackers: MutableList<String>,
+        errorTrackers: MutableList<VastTracker2>,
     ): VastDocument {
         val response = try {
             // TimeoutCancellationException is a CancellationException, so it must be caught before
             // the general cancellation clause or timeouts would never be reported. The 10 s limit
             // applies to each hop in the chain.
             withTimeout(REQUEST_TIMEOUT_MS) {
-                RemoteGetAction(vastUrl, headers = null)
+                RemoteGetAction(vastUrl).run()
             }
         } catch (exception: TimeoutCancellationException) {
             errorTrackers.fireTrackers(MacroOptions(errorCode = VastErrorCode.TIMEOUT))
@@ -108,16 +108,16 @@ class VastLoader {
             throw exception
         } catch (throwable: Throwable) {
             errorTrackers.fireTrackers(MacroOptions(errorCode = VastErrorCode.REQUEST_FAILED))
-            throw VastRequestException(vastUrl, throwable)
+            throw RequestFailedException(vastUrl, throwable)
         }
 
         // Any status outside 200–299 is rejected; for example, 302 / 100 = 3.
         if (response.statusCode / 100 != 2) {
             errorTrackers.fireTrackers(MacroOptions(errorCode = VastErrorCode.NO_VAST_RESPONSE))
-            throw VastResponseException(
+            throw HttpErrorException(
                 response.statusCode,
                 response.message,
-                response.body as String? ?: response.errorBody
+                response.body as String? ?: response.text
             )
         }
 
@@ -150,10 +150,10 @@ class VastLoader {
             }
 
             errorTrackers.fireTrackers(MacroOptions(errorCode = VastErrorCode.NO_VAST_RESPONSE))
-            throw EmptyResponseException(
+            throw VastResponseException(
                 response.statusCode,
                 response.message,
-                response.body as String? ?: response.errorBody
+                response.body as String? ?: response.text
             )
         }
 
@@ -163,27 +163,28 @@ class VastLoader {
 
     suspend fun buildAd(
         ad: InlineAd,
-        errorTrackers: MutableList<String>,
+        errorTrackers: MutableList<VastTracker2>,
     ): VastAdModel {
         val model = VastAdModel()
-        model.adId = ad.adId
-        model.impressionTrackers.addAll(ad.impressions)
+        model.adId = ad.adServingId
+        model.adSystem = ad.adSystem
+        model.impressions.addAll(ad.impressions)
         ad.applyTrackingEvents(model)
 
         val matchingCreative = ad.creatives
             .firstNotNullOfOrNull { creative ->
                 creative.linear?.let { linear ->
-                    linear to creative.id
+                    linear to creative.universalAdId
                 }
             }
             ?: run {
                 errorTrackers.fireTrackers(
                     MacroOptions(
-                        adId = ad.adId,
+                        adId = ad.adServingId,
                         errorCode = VastErrorCode.LINEAR_ERROR,
                     )
                 )
-                throw AdNotLoadedException()
+                throw LinearAdNotFoundException()
             }
 
         val (linearMedia, creativeId) = matchingCreative
@@ -207,10 +208,10 @@ class VastLoader {
             .filter { it.url != null }
 
         model.companions.addAll(buildCompanionAds(ad.creatives, errorTrackers, model))
-        model.selectedCompanion = model.companions.maxByOrNull { it.calculateScore(model.adWidth, model.adHeight) }
+        model.selectedCompanion = model.companions.maxByOrNull { it.calculateScore(model.screenWidth, model.screenHeight) }
 
         val cachedUri: Uri? = coroutineScope {
-            selectAndCacheMediaFile(model, pickedMediaFiles)
+            AdLoadCoroutine(model, ArrayList(pickedMediaFiles)).load(this)
         }
 
         if (cachedUri != null) {
@@ -218,22 +219,22 @@ class VastLoader {
         } else {
             // This throws if the SDK context is null. loadVastAd wraps that failure like any
             // other.
-            val screenWidth = DisplayUtils.screenWidth(SdkInitializer2.context!!)
-            val screenHeight = DisplayUtils.screenHeight(SdkInitializer2.context!!)
+            val screenWidth = ScreenUtils.getScreenWidth(SdkInitializer2.appContext!!)
+            val screenHeight = ScreenUtils.getScreenHeight(SdkInitializer2.appContext!!)
 
             // Fall back to the VPAID file whose size is closest to the screen
             val interactiveFile = pickedMediaFiles
                 .filter {
                     // VPAID is used only when no media file was cached.
-                    it.apiFramework == "VPAID" && it.url != null && it.type in VastMimeTypes.JAVASCRIPT_TYPES
+                    it.apiFramework == "VPAID" && it.url != null && it.type in VastResource.scriptMimeTypes
                 }
-                .minByOrNull { MediaFileSelector.sizeDistance(it.width, it.height, screenWidth, screenHeight) }
-                ?.let { InteractiveMediaFile(it.width, it.height, it.url!!) }
+                .minByOrNull { VastMediaSelector.aspectRatioDistance(it.width, it.height, screenWidth, screenHeight) }
+                ?.let { VpaidModel(it.width, it.height, it.url!!) }
 
             if (interactiveFile != null) {
-                interactiveFile.adParameters = linearMedia.adParameters
-                model.videoUrl = interactiveFile.url
-                model.interactiveMediaFile = interactiveFile
+                interactiveFile.extras = linearMedia.adParameters
+                model.videoUrl = interactiveFile.vpaidUrl
+                model.vpaid = interactiveFile
             }
         }
 
@@ -243,26 +244,26 @@ class VastLoader {
             errorTrackers.fireTrackers(
                 MacroOptions(
                     creativeId = creativeId,
-                    adId = ad.adId,
+                    adId = ad.adServingId,
                     errorCode = VastErrorCode.LINEAR_ERROR,
                 )
             )
-            throw NoValidMediaFilesException()
+            throw MediaUriEmptyException()
         }
 
         if (model.videoUrl == null) {
             errorTrackers.fireTrackers(
                 MacroOptions(
                     creativeId = creativeId,
-                    adId = ad.adId,
+                    adId = ad.adServingId,
                     errorCode = VastErrorCode.UNSUPPORTED_MEDIA_FILE,
                 )
             )
-            throw UnsupportedMediaFilesException()
+            throw MissingMediaUrlException()
         }
 
-        model.duration = linearMedia.duration
-        model.skipOffset = linearMedia.skipOffset
+        model.durationMillis = linearMedia.duration
+        model.skipOffset = linearMedia.skipOffsetMillis
         // A SIMID file among the media files takes precedence over one found in extensions.
         model.simidUrl = linearMedia.mediaFiles
             ?.interactiveCreativeFiles
@@ -276,14 +277,14 @@ class VastLoader {
 
         mergeLinearInto(linearMedia, model)
         // These are the error URLs of every wrapper followed plus the inline's own.
-        model.errorTrackers.addAll(errorTrackers)
+        model.errors.addAll(errorTrackers)
         model.verifications.addAll(ad.collectAdVerifications())
         return model
     }
 
     fun buildCompanionAds(
         creatives: List<Creative>,
-        errorTrackers: MutableList<String>,
+        errorTrackers: MutableList<VastTracker2>,
         adModel: VastAdModel,
     ): ArrayList<VastCompanionAdModel> {
         val candidates = creatives
@@ -332,7 +333,7 @@ class VastLoader {
                                 resource,
                                 companion.clickThroughUrl,
                                 companion.clickTrackings,
-                                companion.creativeViewTrackings.toMutableList(),
+                                companion.creativeViewEvents.toMutableList(),
                                 adModel
                             )
                         }
@@ -342,7 +343,7 @@ class VastLoader {
 
     suspend fun resolveWrapper(
         wrapper: VastWrapperAd,
-        errorTrackers: MutableList<String>,
+        errorTrackers: MutableList<VastTracker2>,
     ): VastAdModel {
 
         // Wrapper error URLs are added before the chain is followed, so a failure deeper in the
@@ -353,7 +354,7 @@ class VastLoader {
 
         if (vastUrl.isNullOrBlank()) {
             errorTrackers.fireTrackers(MacroOptions(errorCode = VastErrorCode.NO_AD_TAG_URI))
-            throw VastNoAdTagException()
+            throw WrapperEmptyTagException()
         }
 
         // The depth is decremented only when the nested chain returns; a throw leaves it at the
@@ -363,7 +364,7 @@ class VastLoader {
         wrapperDepth--
 
         return resolved.apply {
-            impressionTrackers.addAll(wrapper.impressions)
+            impressions.addAll(wrapper.impressions)
             wrapper.applyTrackingEvents(this)
 
             wrapper.creatives
@@ -387,7 +388,7 @@ class VastLoader {
                         .filter { !it.hasContent }
                         .forEach { companionAd ->
                             companion.clickTrackers.addAll(companionAd.clickTrackings)
-                            companion.creativeViewTrackers.addAll(companionAd.creativeViewTrackings)
+                            companion.creativeViewTrackers.addAll(companionAd.creativeViewEvents)
                         }
                 }
             }
@@ -401,7 +402,7 @@ class VastLoader {
         private const val DEFAULT_ICON_SIZE = 20
 
         // Builds the resource type requested by the caller; static resources need a supported mime type
-        private inline fun <reified T> VastResource.toResource(
+        private inline fun <reified T> VastResourceSet.toResource(
             creativeType: CreativeType,
             width: Int,
             height: Int,
@@ -410,14 +411,14 @@ class VastLoader {
         ): T? {
             var value = getResource(creativeType)
             var resourceKind = ResourceKind.NONE
-            val resourceMimeType = mimeType
+            val resourceMimeType = this.creativeType
             // A static resource whose mime type is neither image nor JavaScript is dropped. A
             // static resource with no mime type is kept with kind NONE.
             if (creativeType == CreativeType.STATIC_RESOURCE && resourceMimeType != null) {
-                if (resourceMimeType !in VastMimeTypes.IMAGE_TYPES && resourceMimeType !in VastMimeTypes.JAVASCRIPT_TYPES) {
+                if (resourceMimeType !in VastResource.imageMimeTypes && resourceMimeType !in VastResource.scriptMimeTypes) {
                     value = null
                 }
-                resourceKind = if (resourceMimeType in VastMimeTypes.IMAGE_TYPES) {
+                resourceKind = if (resourceMimeType in VastResource.imageMimeTypes) {
                     ResourceKind.IMAGE
                 } else {
                     ResourceKind.JAVASCRIPT
@@ -458,7 +459,7 @@ class VastLoader {
                     VastAdVerificationModel(
                         vendor = it.vendor,
                         javaScriptResource = it.javaScriptResource,
-                        trackingEvents = it.trackingEvents,
+                        verificationNotExecutedTrackers = it.trackingEvents,
                         verificationParameters = it.verificationParameters
                     )
                 }
@@ -470,7 +471,7 @@ class VastLoader {
                     VastAdVerificationModel(
                         vendor = it.vendor,
                         javaScriptResource = it.javaScriptResource,
-                        trackingEvents = it.trackingEvents,
+                        verificationNotExecutedTrackers = it.trackingEvents,
                         verificationParameters = it.verificationParameters
                     )
                 }
@@ -493,6 +494,8 @@ class VastLoader {
             adModel: VastAdModel,
         ) {
             adModel.clickTrackers.addAll(linear.clickTrackings)
+            // As with icons, the inline click-through is merged first and wins.
+            if (adModel.clickThroughUrl == null) adModel.clickThroughUrl = linear.clickThroughUrl
 
             linear.trackingEvents?.let { trackings ->
                 adModel.timeTrackers.addAll(trackings.timeEvents)
@@ -510,9 +513,9 @@ class VastLoader {
 
             // The first icon set wins. The inline linear is merged before its wrappers, innermost
             // first, so the inline icon takes precedence.
-            if (adModel.icon == null) {
+            if (adModel.adConfig == null) {
                 // Prefer icons with a valid declared size, otherwise take any icon with the default size
-                adModel.icon =
+                adModel.adConfig =
                     CreativeType.entries.firstNotNullOfOrNull { type ->
                         linear.icons
                             .filter { it.resource.getResource(type) != null }
@@ -539,7 +542,7 @@ class VastLoader {
             }
         }
 
-        fun VastIcon.toIcon(
+        fun VastIconParser.toIcon(
             adModel: VastAdModel,
             useDefaultSize: Boolean,
         ): VastIconModel? {
@@ -565,9 +568,9 @@ class VastLoader {
                                 offset ?: -1L,
                                 duration ?: -1L,
                                 it,
-                                this.clickTrackings,
+                                this.clickTrackers,
                                 this.clickThroughUrl,
-                                this.viewTrackings,
+                                this.viewTrackers,
                                 adModel
                             )
                         }

@@ -7,7 +7,7 @@ internal object VastMediaSelector {
   /**
    * Only membership matters here, compared lowercased; order gives no ranking.
    */
-  private val videoMimeTypes =
+  internal val videoMimeTypes =
     listOf(
       "video/3gpp",
       "video/mp4",
@@ -21,7 +21,7 @@ internal object VastMediaSelector {
    * Aspect gap plus relative width gap. E.g. screen 1920x1080, media 1280x720: equal ratios,
    * penalty |1280-1920|/1280 = 0.5.
    */
-  private fun aspectRatioDistance(screenWidth: Int, screenHeight: Int, mediaWidth: Int, mediaHeight: Int): Double {
+  internal fun aspectRatioDistance(screenWidth: Int, screenHeight: Int, mediaWidth: Int, mediaHeight: Int): Double {
     val screenAspectRatio: Double = screenWidth / screenHeight.toDouble()
     val mediaAspectRatio: Double = mediaWidth / mediaHeight.toDouble()
 

@@ -5,7 +5,7 @@ import java.util.Objects
 
 internal abstract class VastResource(
         val resource: String,
-        val type: CreativeType2,
+        val type: CreativeType,
         val staticResourceType: ResourceKind,
         val width: Int,
         val height: Int

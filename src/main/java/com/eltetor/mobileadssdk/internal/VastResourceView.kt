@@ -11,8 +11,8 @@ import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
 internal abstract class VastResourceView(
     context: FullscreenAdActivity,
     private val vastResource: VastResource,
-    private val clickListener: (String?, Point?) -> Unit,
-    private val errorListener: (String?) -> Unit
+    internal val clickListener: (String?, Point?) -> Unit,
+    internal val errorListener: (String?) -> Unit
 ) : FrameLayout(context) {
 
     init {
@@ -28,14 +28,14 @@ internal abstract class VastResourceView(
             }
         } else {
             AdWebView(context).apply {
-                setWebViewOnTouchListener { point ->
+                setWebViewOnTouchListener { _, point ->
                     clickListener(null, point)
                 }
                 val htmlResource = getHtmlResource()
                 // The timer starts before the load call so the timeout covers the whole page load.
                 loadTimer.start()
                 loadDataWithBaseURL(baseUrl, htmlResource, "text/html", "UTF-8", null)
-                setOnLoadTimeoutListener(errorListener)
+                setOnLoadTimeoutListener(ErrorForwarder(this@VastResourceView))
             }
         }
         resourceView.layoutParams =

@@ -5,18 +5,19 @@ import java.io.Serializable
 import java.util.Objects
 
 internal open class VastTracker2(
-    private val content: String,
-    private val url: String? = null,
+    val url: String,
+    val content: String? = null,
     val repeatable: Boolean = false,
 ) : Serializable {
-    private var tracked = false
+    var tracked = false
+        private set
 
     internal suspend fun track(params: AdRequestParams) {
         // A non-repeatable tracker fires at most once. The flag is set before the request, so a
         // failed request is not retried.
         if (tracked && !repeatable) return
         tracked = true
-        params.errorMessage = content
+        params.errorMessage = url
 
         runCatching {
             val uri = TrackingUrlBuilder(params).build()
@@ -29,7 +30,7 @@ internal open class VastTracker2(
                 )
             }
         }.onFailure {
-            val exception = EventTriggerException(url, it)
+            val exception = EventTriggerException(content, it)
             // 5 is the warning priority
             BMALog.log(5, "BMAS", exception.message, it)
         }
@@ -49,3 +50,5 @@ internal open class VastTracker2(
         return Objects.hash(content, repeatable, url, tracked)
     }
 }
+
+internal typealias VastTrackingEvent = VastTracker2

@@ -18,7 +18,7 @@ internal class VerificationParser(
     /**
      * A missing TrackingEvents node gives an empty list rather than null.
      */
-    val trackingEvents: List<Any> =
+    val trackingEvents: List<VastTracker2> =
         XmlNodeUtils
             .getChildByName(adVerification, "TrackingEvents")
             ?.let { node -> TrackingEventsParser(node).createEvents("verificationNotExecuted", false) }

@@ -17,7 +17,7 @@ import java.util.concurrent.Executors
  * Process-wide lazily built singletons. Every accessor locks the object, so each is created at
  * most once, and only the first Context passed is used.
  */
-object VideoCacheManager {
+internal object VideoCacheManager {
     private var databaseProvider: StandaloneDatabaseProvider? = null
     private var simpleCache: SimpleCache? = null
     private var httpDataSourceFactory: DefaultHttpDataSource.Factory? = null
@@ -29,6 +29,22 @@ object VideoCacheManager {
     fun getVideoDownloader(context: Context): DownloadCache {
         ensureInitialized(context)
         return videoDownloader!!
+    }
+
+    @Synchronized
+    fun getDownloadManager(context: Context): DownloadManager {
+        ensureInitialized(context)
+        return downloadManager!!
+    }
+
+    @Synchronized
+    fun getCacheDataSourceFactory(context: Context): CacheDataSource.Factory {
+        if (cacheDataSourceFactory == null) {
+            cacheDataSourceFactory = CacheDataSource.Factory()
+                .setCache(getVideoCache(context))
+                .setUpstreamDataSourceFactory(getHttpDataSourceFactory())
+        }
+        return cacheDataSourceFactory!!
     }
 
     @Synchronized

@@ -15,16 +15,16 @@ internal class VideoDownloadAction(private val owner: VideoPreloader, val uri: U
      * preload listener completes the deferred.
      */
     suspend fun run(): Uri? {
-        if (owner.downloadManager.isVideoFullyDownloaded(uri)) {
+        if (owner.cache.isVideoFullyDownloaded(uri)) {
             return uri
         }
 
         val communicableError: CompletableDeferred<Uri?> = CompletableDeferred<Uri?>()
         owner.currentUri?.let { currentUri ->
-            owner.downloadManager.listeners.add(VideoPreloadListener(owner, currentUri, communicableError))
+            owner.cache.listeners.add(VideoPreloadListener(owner, currentUri, communicableError))
             val mediaItem: MediaItem = MediaItem.fromUri(currentUri)
             BMALog.d("BMAS", "Downloading video $currentUri")
-            val downloadManager = owner.downloadManager
+            val downloadManager = owner.cache
             val download = downloadManager.downloads[mediaItem.localConfiguration?.uri]
             // A new helper is prepared only when no download exists for this URI or the last one
             // failed; a running or finished one is left alone.

@@ -25,26 +25,26 @@ internal class VideoPlayerView(context: FullscreenAdActivity, id: Int, val video
      * Fetched while holding the VideoCacheManager monitor, so views built at the same time take
      * turns.
      */
-    private val cacheDataSourceFactory = synchronized(VideoCacheManager) {
+    internal val cacheDataSourceFactory = synchronized(VideoCacheManager) {
         VideoCacheManager.getCacheDataSourceFactory(context)
     }
-    private val downloadManager = VideoCacheManager.getVideoDownloader(context)
+    internal val downloadManager = VideoCacheManager.getVideoDownloader(context)
 
     // Views
-    private val playerView = PlayerView(context)
-    private val coverView = View(context)
+    internal val playerView = AspectRatioSurfaceView(context)
+    internal val coverView = View(context)
 
 
-    private var currentItem: Int = 0
-    private var playbackPosition: Long = 0L
+    internal var currentItem: Int = 0
+    internal var playbackPosition: Long = 0L
     /**
      * 1 is full volume and 0 is muted; this field holds the level only while no player exists.
      */
-    private var volume = 1f
-    private val scope = CoroutineScope(Dispatchers.Main)
-    private var job: Job? = null
-    private var player: ExoPlayer? = null
-    private val playerListener = PlayerEventListener(this)
+    internal var volume = 1f
+    internal val scope = CoroutineScope(Dispatchers.Main)
+    internal var job: Job? = null
+    internal var player: ExoPlayer? = null
+    internal val playerListener = PlayerEventListener(this)
 
     /**
      * Reassignable: the tap handler reads this property on each click, so a later assignment
@@ -54,11 +54,7 @@ internal class VideoPlayerView(context: FullscreenAdActivity, id: Int, val video
 
     init {
         setId(id)
-        val gestureDetector = AdViewUtils.createGestureDetector(
-            context
-        ) {
-            listener.onAdClicked("Clicked on Video")
-        }
+        val gestureDetector = AdViewUtils.createGestureDetector(context, PointClickLambda(this))
         setOnTouchListener { _, motionEvent ->
             return@setOnTouchListener gestureDetector.onTouchEvent(motionEvent)
         }
@@ -74,7 +70,7 @@ internal class VideoPlayerView(context: FullscreenAdActivity, id: Int, val video
 
     fun startPlayback() {
         scope.launch {
-            ReleasePlayerCoroutine(this@VideoPlayerView).run()
+            PlayerSetupTask(this@VideoPlayerView).setup()
         }
     }
 
@@ -112,7 +108,7 @@ internal class VideoPlayerView(context: FullscreenAdActivity, id: Int, val video
 
     fun stopPlayback() {
         scope.launch {
-            PlayerSetupTask(this@VideoPlayerView).run()
+            ReleasePlayerCoroutine(this@VideoPlayerView).invoke()
         }
     }
 

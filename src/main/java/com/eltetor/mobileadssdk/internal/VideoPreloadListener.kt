@@ -21,9 +21,9 @@ internal class VideoPreloadListener(private val preloader: VideoPreloader,
 
             CoroutineScope(preloader.dispatcher).launch {
                 UriCompletionLambda(
-                    completion = deferred,
-                    uri = uri,
-                )
+                    deferred,
+                    uri,
+                ).invoke(this)
             }
         }
     }
@@ -37,7 +37,7 @@ internal class VideoPreloadListener(private val preloader: VideoPreloader,
         preloader.currentUri = preloader.queue.removeLastOrNull()
 
         CoroutineScope(preloader.dispatcher).launch {
-            UriLoader(preloader, deferred)
+            UriLoader(deferred, preloader).load()
         }
     }
 }

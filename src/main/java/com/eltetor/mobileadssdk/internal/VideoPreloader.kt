@@ -40,7 +40,7 @@ internal class VideoPreloader(
         // is not a script type, and its apiFramework is not VPAID.
         val filtered = mediaFiles.filter { media ->
             var ok = false
-            with(media.mimeType) {
+            with(media.type) {
                 if (!isNullOrEmpty()) {
                     if (startsWith("video") ||
                         startsWith("application")

@@ -18,7 +18,11 @@ public interface VpaidAdListener
 	
 	void onDismiss();
 	
+	void onFirstQuartile();
+	
 	void onMidpoint();
+	
+	void onThirdQuartile();
 	
 	void onMediaEnded();
 	

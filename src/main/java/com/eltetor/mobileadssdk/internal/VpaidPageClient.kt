@@ -4,17 +4,17 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.eltetor.mobileadssdk.common.BMALog
 
-class VpaidPageClient(private val host: VpaidWebView) : WebViewClient() {
+internal class VpaidPageClient(private val host: VpaidWebView) : WebViewClient() {
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         try {
             BMALog.d("BMAS:WEB_VIEW", "onPageFinished, $url")
             // Only the base page triggers the VPAID call; other URLs return early.
-            if (url != host.getBaseUrl()) {
+            if (url != host.baseUrl) {
                 return
             }
-            val id = host.getModel().getAdUnitId()
+            val id = host.vpaidModel.vpaidUrl
             // Escape quotes and backslashes before embedding in the JS call.
             val escaped = Regex("['\"\\\\]").replace(id) { match ->
                 JsStringEscapes.replacement(match.value)
@@ -23,7 +23,7 @@ class VpaidPageClient(private val host: VpaidWebView) : WebViewClient() {
             val script = "loadVpaid('$escaped');"
             host.evaluateScript(script)
         } catch (e: Throwable) {
-            for (listener in host.getListeners()) {
+            for (listener in host.listeners) {
                 listener.onAdError(VpaidLoadException().message, e)
             }
         }

@@ -1,7 +1,7 @@
 package com.eltetor.mobileadssdk.internal
 
 import com.eltetor.mobileadssdk.AdController
-import com.eltetor.mobileadssdk.InternalConfig
+import com.eltetor.mobileadssdk.SdkInitializer2
 
 internal class VpaidSetupCoroutine(
     private val vpaidModel: VpaidModel,
@@ -15,9 +15,9 @@ internal class VpaidSetupCoroutine(
     fun setUp() =
         vpaidModel
             .run {
-                vpaidAd = VpaidWebView(InternalConfig.appContext!!, this)
-                vpaidAd?.addListener(
-                    listener = AdLoadListener(adController, vastModel),
+                vpaidAd = VpaidWebView(SdkInitializer2.appContext!!, this)
+                vpaidAd?.listeners?.add(
+                    AdLoadListener(adController, vastModel),
                 )
             }
 }

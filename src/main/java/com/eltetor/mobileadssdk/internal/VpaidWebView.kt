@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Runs the bundled VPAID player page and relays its JavaScript callbacks to the listeners, guarded
@@ -18,7 +19,7 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
 
     var state = PlayerState.LOADING
     var durationMillis: Long? = null
-    val listeners = ArrayList<VpaidAdListener>()
+    val listeners = CopyOnWriteArrayList<VpaidAdListener>()
     var destroyed = false
     var showRequested = false
     val mainScope = CoroutineScope(Dispatchers.Main)
@@ -26,7 +27,7 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
     /**
      * LAZY means nothing runs until start() is called. onAdStarted cancels this job.
      */
-    private val timeoutJob = backgroundScope.launch(start = CoroutineStart.LAZY) { DelayedListenerNotifier(this@VpaidWebView).execute() }
+    internal val timeoutJob = backgroundScope.launch(start = CoroutineStart.LAZY) { DelayedListenerNotifier(this@VpaidWebView).run() }
     /**
      * Started when the state becomes STARTED and cancelled on STOPPED.
      */
@@ -42,19 +43,19 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
         loadTimer.start()
         loadDataWithBaseURL(baseUrl, player, "text/html", "UTF-8", null)
         layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
-        // A load timeout is reported as a page error with a null message.
-        setOnLoadTimeoutListener { onAdError(null) }
+        // A load timeout is reported to every listener as a page load timeout.
+        setOnLoadTimeoutListener(ReportLoadFailureLambda(this))
     }
 
     private fun logTransition(next: PlayerState, transition: TransitionLog) {
-        BMALog.log(transition.level, "BMAS:VPAID_STATE", "${transition.prefix} $state -> $next", null)
+        BMALog.log(transition.level, "BMAS:VPAID_STATE", "${transition.label} $state -> $next", null)
     }
 
     /**
      * Only LOADING→LOADED→SHOWING→STARTED→STOPPED change the state. Any other request leaves the
      * state as it is and is logged. Some requests also notify listeners of an error.
      */
-    private fun transitionTo(next: PlayerState) {
+    internal fun transitionTo(next: PlayerState) {
         when (state) {
             PlayerState.SHOWING -> when (next) {
                 PlayerState.STARTED -> {
@@ -97,7 +98,7 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
                     state = PlayerState.SHOWING
                     // The state is set before the start coroutine is launched, so a repeated show
                     // request lands in the SHOWING branch.
-                    mainScope.launch { StartAdCoroutine(this@VpaidWebView).execute() }
+                    mainScope.launch { StartAdCoroutine(this@VpaidWebView).run() }
                 }
                 PlayerState.STARTED -> {
                     logTransition(next, TransitionLog.ILLEGAL)
@@ -135,7 +136,7 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
     fun onAdStarted() {
         // The timeout is cancelled before listeners are notified or the state changes.
         timeoutJob.cancel()
-        listeners.forEach { it.onVideoStart() }
+        listeners.forEach { it.onStart() }
         transitionTo(PlayerState.STARTED)
     }
 
@@ -143,7 +144,7 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
     fun onAdStopped() = transitionTo(PlayerState.STOPPED)
 
     @JavascriptInterface
-    fun onAdSkipped() = listeners.forEach { it.onSkipped() }
+    fun onAdSkipped() = listeners.forEach { it.onMediaEnded() }
 
     @JavascriptInterface
     fun onAdLoaded() = transitionTo(PlayerState.LOADED)
@@ -179,7 +180,7 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
     }
 
     @JavascriptInterface
-    fun onAdVideoStart() = listeners.forEach { it.onVideoStart() }
+    fun onAdVideoStart() = listeners.forEach { it.onStart() }
 
     @JavascriptInterface
     fun onAdVideoFirstQuartile() = listeners.forEach { it.onFirstQuartile() }
@@ -191,10 +192,10 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
     fun onAdVideoThirdQuartile() = listeners.forEach { it.onThirdQuartile() }
 
     @JavascriptInterface
-    fun onAdVideoComplete() = listeners.forEach { it.onPause2() }
+    fun onAdVideoComplete() = listeners.forEach { it.onPause() }
 
     @JavascriptInterface
-    fun onAdPaused() = listeners.forEach { it.onResume2() }
+    fun onAdPaused() = listeners.forEach { it.onResume() }
 
     @JavascriptInterface
     fun onAdPlaying() = listeners.forEach { it.onStart() }
@@ -209,7 +210,17 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
     @JavascriptInterface
     fun onHandshakeVersion(version: String?) {
         // The handshake is handled on the main scope, not on the calling thread.
-        mainScope.launch { HandshakeCoroutine2(version, this@VpaidWebView).execute() }
+        mainScope.launch { initAd(version, this@VpaidWebView) }
     }
+
+    /**
+     * Skips the ad, and waits at most 1500 ms for the page to confirm.
+     */
+    suspend fun playAd() = WaitForSkipTimeoutCoroutine(this).run()
+
+    /**
+     * Stops the ad, and waits at most 1500 ms for the page to confirm.
+     */
+    suspend fun closeAd() = waitForStopAd(this)
 
 }

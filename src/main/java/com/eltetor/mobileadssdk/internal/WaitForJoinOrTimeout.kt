@@ -14,10 +14,10 @@ internal class WaitForJoinOrTimeout(
     private val simidTag: String,
     private val simidClickUrl: String,
     private val impressionUrl: String,
-    private val adRequest: AdRequest,
-    private val adResponse: AdResponse,
+    private val adRequest: SimidInitializedCallback,
+    private val adResponse: SimidFailedCallback,
     private val creativeId: String,
-    private val timeoutCallback: TimeoutCallback
+    private val timeoutCallback: SimidBrokenCallback
 ) {
     /**
      * Suspends until the SIMID start finishes or 3000 ms pass, whichever comes first.
@@ -27,7 +27,7 @@ internal class WaitForJoinOrTimeout(
             // The job runs in the caller's scope, so a timeout ends only the wait and leaves the
             // job running.
             val job = scope.launch {
-                simidStartCoroutine(
+                SimidStartCoroutine(
                     loader,
                     tracker,
                     isConfiguration,
@@ -39,7 +39,7 @@ internal class WaitForJoinOrTimeout(
                     adRequest,
                     adResponse,
                     creativeId
-                )
+                ).start()
             }
             // The first clause to fire wins: completion does nothing, and the timeout runs the
             // callback.

@@ -10,7 +10,7 @@ internal class WaitForSkipTimeoutCoroutine(
     suspend fun run() {
         val skipDeferred = CompletableDeferred<Unit>()
         // The listener is registered before skipAd() runs, so the ready signal cannot be missed.
-        adController.listeners.add(SkipReadyListener(skipDeferred, adController))
+        adController.listeners.add(MediaEndedCompletionListener(skipDeferred, adController))
 
         try {
             withTimeout(1500L) {

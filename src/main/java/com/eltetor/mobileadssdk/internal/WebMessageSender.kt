@@ -5,6 +5,6 @@ internal class WebMessageSender(
     private val message: String
 ) {
     fun send() {
-        JavascriptEvaluator.evaluate(webView.webView, "sendMessage('$message')")
+        webView.webView.evaluateScript("sendMessage('$message')")
     }
 }

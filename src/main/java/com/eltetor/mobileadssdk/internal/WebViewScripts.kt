@@ -25,7 +25,7 @@ internal fun <T, R> T.runLogCatching(
     logLevel: Int = Log.ERROR,
     block: T.() -> R
 ): R? {
-    val result: Result<R>
+    var result: Result<R>
     try {
         result = Result.success(block())
     } catch (e: CancellationException) {
@@ -54,7 +54,7 @@ internal fun WebView.loadScript(script: String): Unit = loadUrl("javascript:$scr
 /**
  * Exceptions are logged as warnings, not thrown.
  */
-internal fun WebView.evaluateScript(script: String, resultCallback: ValueCallback<String>) {
+internal fun WebView.evaluateScript(script: String, resultCallback: ValueCallback<String>? = null) {
     try {
         evaluateJavascript(script, resultCallback)
     } catch (t: Throwable) {

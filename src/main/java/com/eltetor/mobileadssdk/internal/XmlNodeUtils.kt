@@ -4,13 +4,13 @@ import org.w3c.dom.Node
 
 // Some basic utility tools to operate with Java's XML DOM API
 
-internal fun Node.getChildByName(nodeName: String): Node? {
+internal fun Node.getChildByName(name: String): Node? {
     // Searches direct children only, never deeper descendants.
-    return getChildrenByNameAndAttribute(nodeName, null, emptyList()).firstOrNull()
+    return getChildrenByNameAndAttribute(name, null, emptyList()).firstOrNull()
 }
 
-internal fun Node.getChildrenByName(nodeName: String) =
-    getChildrenByNameAndAttribute(nodeName, null, emptyList())
+internal fun Node.getChildrenByName(name: String) =
+    getChildrenByNameAndAttribute(name, null, emptyList())
 
 internal fun Node.getChildrenByNameAndAttribute(
     nodeName: String,
@@ -31,14 +31,31 @@ internal fun Node.getChildrenByNameAndAttribute(
         .toCollection(ArrayList())
 }
 
-internal fun Node.getAttributeValue(attributeName: String): String? {
-    return attributes?.getNamedItem(attributeName)?.nodeValue?.trim()
+internal fun Node.getAttributeValue(name: String): String? {
+    return attributes?.getNamedItem(name)?.nodeValue?.trim()
 }
 
 /**
  * Reads just the first child node, so text split across several child nodes is only partly
  * returned.
  */
-internal fun Node.getTextContent(): String? {
+internal fun Node.getTextValue(): String? {
     return firstChild?.nodeValue?.trim()
+}
+
+internal fun Node.child(name: String) = getChildByName(name)
+internal fun Node.children(name: String) = getChildrenByName(name)
+internal fun Node.attribute(name: String) = getAttributeValue(name)
+internal fun Node.textValue() = getTextValue()
+
+/**
+ * The same functions, called with the node as the first argument.
+ */
+internal object XmlNodeUtils {
+    fun getChildByName(node: Node, name: String) = node.getChildByName(name)
+    fun getChildrenByName(node: Node, name: String) = node.getChildrenByName(name)
+    fun getChildrenByNameAndAttribute(node: Node, nodeName: String, attributeName: String?, attributeValues: List<String?>) =
+        node.getChildrenByNameAndAttribute(nodeName, attributeName, attributeValues)
+    fun getAttributeValue(node: Node, name: String) = node.getAttributeValue(name)
+    fun getTextContent(node: Node) = node.getTextValue()
 }

@@ -1,0 +1,10 @@
+package com.eltetor.mobileadssdk.internal
+
+/**
+ * Why a SIMID session ended.
+ */
+internal enum class LifecycleState {
+    SKIP,
+    STOP,
+    ERROR,
+}
