@@ -12,7 +12,7 @@ internal suspend fun FullscreenAdActivity.startAd() {
     val vpaid = vpaidAd
     if (vpaid != null) {
         // playAd runs in the ad's own scope, so this returns without waiting for it.
-        vpaid.scope.launch { vpaid.playAd() }
+        vpaid.mainScope.launch { vpaid.playAd() }
     } else {
         val simid = simidAd
         if (simid != null) {

@@ -13,7 +13,7 @@ internal class CachedImageLoadCoroutine(
     suspend fun load() {
         // A cache hit supplies the bytes of the entry's first input; otherwise the image is
         // downloaded with GET.
-        val imageData = WebViewScripts.runLogCatching(AssetCache) {
+        val imageData = AssetCache.runLogCatching {
             AssetCache.cache[AdViewUtils.runSafely(urlKey)]?.let { snapshot ->
                 snapshot.inputs[0].use { it.readBytes() }
             }

@@ -7,6 +7,7 @@ internal fun Int.dpToPx(): IntBox {
     return IntBox((this * DisplayUtils.density()).toInt())
 }
 
+@JvmName("dpToPxOf")
 internal fun dpToPx(dp: Int): IntBox = dp.dpToPx()
 
 object DisplayUtils {

@@ -11,9 +11,9 @@ import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
 /**
  * Icon view for a VAST icon resource, placed by the icon's horizontal and vertical position.
  */
-internal class IconView(context: FullscreenAdActivity, id: Int, val iconModel: VastIconModel, clickListener: RenderCallback, errorListener: (String?) -> Unit) : VastResourceView(context, iconModel.vastResource, clickListener, errorListener) {
+internal class IconView(context: FullscreenAdActivity, id: Int, val iconModel: VastIconModel, clickListener: RenderCallback, errorListener: LogWarningLambda) : VastResourceView(context, iconModel.vastResource, clickListener, errorListener) {
 
-    private var isIconShown = false
+    internal var isIconShown = false
 
     init {
         setId(id)

@@ -5,9 +5,9 @@ import com.eltetor.mobileadssdk.common.BMALog
 /**
  * Function object that logs a message as a warning under the BMAS tag.
  */
-internal object LogWarningLambda : (String) -> Unit {
+internal object LogWarningLambda : (String?) -> Unit {
 
-    override fun invoke(msg: String) {
+    override fun invoke(msg: String?) {
         BMALog.w("BMAS", msg)
     }
 }

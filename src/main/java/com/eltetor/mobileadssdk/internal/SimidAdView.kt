@@ -148,19 +148,19 @@ internal class SimidAdView(
         completionDeferred.complete(Unit)
         bridge.sendMessage(SimidEventType.START, null)
         bridge.sendMessage(SimidEventType.PLAY, null)
-        activity.onStart()
+        activity.onVideoStart()
     }
 
     override fun onPause() {
         finished = true
         bridge.sendMessage(SimidEventType.PAUSE, null)
-        activity.onPause()
+        activity.onPause2()
     }
 
     override fun onResume() {
         paused = true
         bridge.sendMessage(SimidEventType.RESUME, null)
-        activity.onResume()
+        activity.onResume2()
     }
 
     override fun onSeek(durationMs: Long) {
