@@ -1,0 +1,50 @@
+package com.eltetor.mobileadssdk.example
+
+import android.app.Activity
+import android.os.Looper
+import com.eltetor.mobileadssdk.player.EltetorDownloadService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+
+/**
+ * The host's part under Robolectric, which runs the main looper but starts none of the activities
+ * and services an app asks for: this starts them, as Android would.
+ */
+object Host {
+    private var downloadService: ServiceController<EltetorDownloadService>? = null
+    private var startId = 0
+
+    /** Activities started so far, newest last. */
+    val activities = ArrayList<ActivityController<out Activity>>()
+
+    /** Runs what is due on the main looper and starts the services and activities asked for. */
+    fun step() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = app.nextStartedService ?: break
+            val service = downloadService
+                ?: Robolectric.buildService(EltetorDownloadService::class.java, intent).create().also { downloadService = it }
+            service.withIntent(intent).startCommand(0, ++startId)
+        }
+        while (true) {
+            val intent = app.nextStartedActivity ?: break
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<out Activity>
+            activities += Robolectric.buildActivity(type, intent).setup()
+        }
+    }
+
+    /** Steps the host until [condition] holds. */
+    fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            step()
+            Thread.sleep(10)
+        }
+    }
+}

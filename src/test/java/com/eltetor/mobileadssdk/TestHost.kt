@@ -1,0 +1,27 @@
+package com.eltetor.mobileadssdk
+
+import adserver.AdServer
+import android.app.Application
+import com.eltetor.mobileadssdk.common.serverOverride
+import com.eltetor.mobileadssdk.example.Host
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+
+val API_KEY = com.eltetor.mobileadssdk.example.ExampleActivity.API_KEY
+
+val app: Application get() = RuntimeEnvironment.getApplication()
+
+/** Starts the ad server stand-in on its sample data and points the SDK at it. */
+fun startAdServer(data: File = File("stubs/adserver/data")): AdServer =
+    AdServer(API_KEY, data).start().also { serverOverride = it.url }
+
+fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) = Host.waitUntil(timeoutMs, condition)
+
+/** Initializes the SDK against the stand-in and waits for success. */
+fun initializeSdk() {
+    val statuses = ArrayList<EltetorMobileAds.InitializationStatus>()
+    EltetorMobileAds.initialize(app, API_KEY, "1.0.0", "tests") { status, _ -> statuses += status }
+    waitUntil { statuses.size == 2 }
+    assertEquals(EltetorMobileAds.InitializationStatus.INITIALIZED_SUCCESS, statuses[1])
+}
