@@ -46,7 +46,10 @@ class ExampleActivity : Activity() {
     private fun loadUnfilled() {
         val ad = EltetorInterstitialAd("no-such-unit", this)
         @Suppress("DELEGATED_MEMBER_HIDES_SUPERTYPE_OVERRIDE")
-        ad.setAdListener(object : EltetorInterstitialAd.AdListener(), EltetorAd.BaseAdListener by Callbacks(::println) {})
+        ad.setAdListener(object : EltetorInterstitialAd.AdListener(), EltetorAd.BaseAdListener by Callbacks(::println) {
+            override fun onAdLoadFailed(adUnitId: String, message: String?) =
+                println("$adUnitId: load failed: $message").also { finish() }
+        })
         ad.loadAd()
     }
 

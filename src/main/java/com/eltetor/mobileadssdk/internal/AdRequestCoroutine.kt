@@ -12,9 +12,9 @@ internal class AdRequestCoroutine(
     private val screenSize: Point?,
 ) {
     suspend fun run() {
-        val mediaSource = adModel.videoUrl
-        val landingPage = adModel.clickThroughUrl
-        val adSource = adModel.adSystem
+        val universalAdId = adModel.creativeId
+        val adServingId = adModel.adId
+        val assetUri = adModel.videoUrl
         val intensity = adModel.skipOffset != null
         val symbol = adModel.isFullScreenAd
         val isManaged: Boolean? = null
@@ -27,10 +27,10 @@ internal class AdRequestCoroutine(
         VastTracker.trackEvents(
             items,
             AdRequestParams(
-                mediaSource,
-                landingPage,
+                universalAdId,
+                adServingId,
                 duration,
-                adSource,
+                assetUri,
                 intensity,
                 symbol,
                 isManaged,

@@ -3,7 +3,6 @@ package com.eltetor.mobileadssdk.internal
 import org.w3c.dom.Node
 
 internal abstract class VastAdBase(node: Node) {
-    val adSystem: String?
     val impressions: ArrayList<VastTrackingEvent>
     val viewableImpression: ViewableImpression?
     val errors: ArrayList<VastTrackingEvent>
@@ -13,10 +12,10 @@ internal abstract class VastAdBase(node: Node) {
 
     init {
         val systemNode = node.getChildByName("AdSystem")
-        adSystem = if (systemNode != null) {
+        if (systemNode != null) {
             systemNode.getAttributeValue("version")
-            systemNode.getTextValue()
-        } else null
+            systemNode.getTextContent()
+        }
         // Impression and Error elements without text are dropped instead of becoming trackers with
         // no URL.
         val impressionNodes =

@@ -167,7 +167,6 @@ internal class VastLoader {
     ): VastAdModel {
         val model = VastAdModel()
         model.adId = ad.adServingId
-        model.adSystem = ad.adSystem
         model.impressions.addAll(ad.impressions)
         ad.applyTrackingEvents(model)
 

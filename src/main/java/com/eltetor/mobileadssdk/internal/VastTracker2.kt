@@ -17,10 +17,14 @@ internal open class VastTracker2(
         // failed request is not retried.
         if (tracked && !repeatable) return
         tracked = true
-        params.errorMessage = url
 
         runCatching {
-            val uri = TrackingUrlBuilder(params).build()
+            // The trackers of one batch share params and run in parallel, so the template is set
+            // and the URL built under its lock.
+            val uri = synchronized(params) {
+                params.errorMessage = url
+                TrackingUrlBuilder(params).build()
+            }
 
             uri?.also {
                 HttpRequestHelper.postForText(
