@@ -13,6 +13,8 @@ import com.eltetor.mobileadssdk.EltetorRewardedAd
  * every callback as it arrives.
  */
 class ExampleActivity : Activity() {
+    // The SDK holds its ads weakly: the app keeps them while they load and show.
+    private val ads = ArrayList<EltetorAd>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,7 +25,7 @@ class ExampleActivity : Activity() {
     }
 
     private fun loadInterstitial() {
-        val ad = EltetorInterstitialAd("interstitial", this)
+        val ad = EltetorInterstitialAd("interstitial", this).also(ads::add)
         @Suppress("DELEGATED_MEMBER_HIDES_SUPERTYPE_OVERRIDE")
         ad.setAdListener(object : EltetorInterstitialAd.AdListener(), EltetorAd.BaseAdListener by Callbacks(::println) {
             override fun onAdLoaded(adUnitId: String) = println("$adUnitId: loaded").also { ad.showAd() }
@@ -33,7 +35,7 @@ class ExampleActivity : Activity() {
     }
 
     private fun loadRewarded() {
-        val ad = EltetorRewardedAd("rewarded", this)
+        val ad = EltetorRewardedAd("rewarded", this).also(ads::add)
         @Suppress("DELEGATED_MEMBER_HIDES_SUPERTYPE_OVERRIDE")
         ad.setAdListener(object : EltetorRewardedAd.AdListener(), EltetorAd.BaseAdListener by Callbacks(::println) {
             override fun onAdLoaded(adUnitId: String) = println("$adUnitId: loaded").also { ad.showAd() }
@@ -44,7 +46,7 @@ class ExampleActivity : Activity() {
     }
 
     private fun loadUnfilled() {
-        val ad = EltetorInterstitialAd("no-such-unit", this)
+        val ad = EltetorInterstitialAd("no-such-unit", this).also(ads::add)
         @Suppress("DELEGATED_MEMBER_HIDES_SUPERTYPE_OVERRIDE")
         ad.setAdListener(object : EltetorInterstitialAd.AdListener(), EltetorAd.BaseAdListener by Callbacks(::println) {
             override fun onAdLoadFailed(adUnitId: String, message: String?) =

@@ -47,9 +47,11 @@ object Host {
             service.withIntent(intent).startCommand(0, ++startId)
         }
         while (true) {
-            val intent = app.nextStartedActivity ?: break
+            // A page for the browser (a click-through) has no component: it is left to the caller.
+            val component = app.peekNextStartedActivity()?.component ?: break
+            val intent = app.nextStartedActivity
             @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(intent.component!!.className) as Class<out Activity>
+            val type = Class.forName(component.className) as Class<out Activity>
             activities += Robolectric.buildActivity(type, intent).setup()
         }
     }

@@ -36,10 +36,10 @@ internal class AdEventDispatcher(
                 )
 
                 // Cache error
-                synchronized(AdUnitCacheService) {
-                    // Skipped when no ad was cached. Otherwise the last cached ad is removed from
-                    // its unit's records, while holding the cache lock.
-                    controller.lastCachedAd?.let {
+                // Skipped when no ad was cached. Otherwise the last cached ad is removed from its
+                // unit's records, while holding the cache lock.
+                controller.lastCachedAd?.let {
+                    synchronized(AdUnitCacheService) {
                         AdUnitCacheService.popAdInternal(
                             controller.adUnitId,
                             AdModel::class,
@@ -86,7 +86,7 @@ internal class AdEventDispatcher(
 
                 // Removes the ad that failed to show from the cache, before the state returns to
                 // IDLE.
-                AdUnitCacheService.removeAd(controller.adUnitId, controller.lastCachedAd)
+                controller.lastCachedAd?.let { AdUnitCacheService.removeAd(controller.adUnitId, it) }
 
                 controller.state = AdState.IDLE
                 controller.adListener?.onAdShowFailed(controller.adUnitId, event.message)

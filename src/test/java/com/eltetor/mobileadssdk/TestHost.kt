@@ -25,3 +25,8 @@ fun initializeSdk() {
     waitUntil { statuses.size == 2 }
     assertEquals(EltetorMobileAds.InitializationStatus.INITIALIZED_SUCCESS, statuses[1])
 }
+
+/** Initializes the SDK unless an earlier test of the class already did (the SDK's state is shared). */
+fun initializeSdkOnce() {
+    if (runCatching { SdkInitializer2.config.initSuccess }.getOrNull() != true) initializeSdk()
+}

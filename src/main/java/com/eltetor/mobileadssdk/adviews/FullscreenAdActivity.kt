@@ -202,12 +202,15 @@ class FullscreenAdActivity : Activity() {
             // The registry holds listeners weakly, so this one is kept in a field until onDestroy.
             closeOnFailure = CloseOnFailureListener(this).also { ListenerRegistry.addListener(it, vastAdModel.index) }
 
-            vastAdModel.session = OmidMediaSession(this, vastAdModel)
+            // A recreated activity goes on with the session of the one it replaces.
+            if (savedInstanceState == null) vastAdModel.session = OmidMediaSession(this, vastAdModel)
             omid(RegisterAdViewAction(container))
             omid(AddFriendlyObstructionAction(closeAndCountdownView, FriendlyObstructionPurpose.CLOSE_AD, "Close button"))
             omid(AddFriendlyObstructionAction(muteButton, FriendlyObstructionPurpose.VIDEO_CONTROLS, "Mute button"))
-            omid(StartOmidSession)
-            omid(OmidLoadedCallback(vastAdModel.skipOffset?.div(1000f)))
+            if (savedInstanceState == null) {
+                omid(StartOmidSession)
+                omid(OmidLoadedCallback(vastAdModel.skipOffset?.div(1000f)))
+            }
 
             // Ensure we did not recreate this activity (due to rotation); a recreated one does not
             // report the open, impression and start again.
@@ -221,6 +224,12 @@ class FullscreenAdActivity : Activity() {
             } else {
                 impressed = true
                 started = true
+                // The screen it replaces reported a pause and its OMID quartiles; an ad that had
+                // ended shows its end card again rather than playing its end and rewarding a
+                // second time.
+                paused = true
+                quartile = savedInstanceState.getInt(QUARTILE_KEY)
+                if (savedInstanceState.getBoolean(AD_STOPPED_KEY)) onAdEnded()
             }
         } catch (t: Throwable) {
             ListenerRegistry.dispatchEvent(
@@ -232,6 +241,12 @@ class FullscreenAdActivity : Activity() {
     }
 
     override fun onRetainNonConfigurationInstance(): Any? = if (::vastAdModel.isInitialized) vastAdModel else null
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(AD_STOPPED_KEY, adStopped)
+        outState.putInt(QUARTILE_KEY, quartile)
+    }
 
     override fun onPause() {
         super.onPause()
@@ -507,5 +522,7 @@ class FullscreenAdActivity : Activity() {
         const val ICON_VIEW_ID = 2
         const val MUTE_BUTTON_ID = 3
         const val FINISH_DELAY_MILLIS = 1000L
+        const val AD_STOPPED_KEY = "AD_STOPPED_KEY"
+        const val QUARTILE_KEY = "QUARTILE_KEY"
     }
 }

@@ -3,9 +3,12 @@ package com.eltetor.mobileadssdk.internal
 internal class WebViewDestroyer(val host: SimidAdView) {
 
     /**
-     * Only the host's web view is destroyed. Nothing else on the host is touched here.
+     * The host's web view is destroyed, and its playback timer and video are stopped, so nothing
+     * plays, restarts or rewards the user once the ad has closed.
      */
     fun destroy() {
+        host.playbackJob?.cancel()
+        host.overlayView.stopPlayback()
         host.webView.destroy()
     }
 }
