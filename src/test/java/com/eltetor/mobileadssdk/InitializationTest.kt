@@ -5,6 +5,9 @@ import com.eltetor.mobileadssdk.EltetorMobileAds.InitializationStatus.INITIALIZE
 import com.eltetor.mobileadssdk.EltetorMobileAds.InitializationStatus.INITIALIZED_SUCCESS
 import com.eltetor.mobileadssdk.EltetorMobileAds.InitializationStatus.INITIALIZING
 import com.eltetor.mobileadssdk.common.serverOverride
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,12 +44,26 @@ class InitializationTest {
     }
 
     @Test
-    fun initializeReportsTheServersRefusal() {
+    fun initializeReportsTheServersRefusalAndAReplyThatCannotContinue() {
         startAdServer()
         initialize("11111111-2222-3333-4444-555555555555")
         assertEquals(INITIALIZED_FAILURE, statuses[1].first)
         assertTrue(statuses[1].second!!, statuses[1].second!!.contains("Response code: 401"))
         assertTrue(!SdkInitializer2.config.initSuccess)
+
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") {
+            val reply = """{"can_continue":false}""".toByteArray()
+            it.sendResponseHeaders(200, reply.size.toLong())
+            it.responseBody.use { body -> body.write(reply) }
+        }
+        server.start()
+        serverOverride = "http://127.0.0.1:${server.address.port}"
+        statuses.clear()
+        initialize(API_KEY)
+        server.stop(0)
+        assertEquals(INITIALIZED_FAILURE, statuses[1].first)
+        assertTrue(statuses[1].second!!, statuses[1].second!!.endsWith("CanContinue: false"))
     }
 
     @Test
