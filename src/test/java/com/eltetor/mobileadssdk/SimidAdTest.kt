@@ -27,6 +27,8 @@ class SimidAdTest {
     private lateinit var shadow: RecordingWebView
     private lateinit var creative: SimidBridge
     private var nextId = 100
+    // The SDK holds its ads weakly: the test keeps this one for the whole show, as an app would.
+    private lateinit var ad: EltetorRewardedAd
 
     /** The messages the bridge has sent to the creative, parsed. */
     private fun sent(): List<JSONObject> =
@@ -66,7 +68,7 @@ class SimidAdTest {
     private fun showAndInitialize(unit: String): JSONObject {
         server = startInteractiveAdServer()
         initializeSdk()
-        val ad = EltetorRewardedAd(unit, app)
+        ad = EltetorRewardedAd(unit, app)
         ad.setAdListener(object : EltetorRewardedAd.AdListener(), EltetorAd.BaseAdListener by Callbacks(events::add) {
             override fun onUserRewarded(adUnitId: String) { events += "$adUnitId: rewarded" }
         })
