@@ -4,7 +4,6 @@ import com.eltetor.mobileadssdk.example.Callbacks
 import com.eltetor.mobileadssdk.internal.SdkNotInitializedException
 import android.os.Looper
 import java.io.File
-import java.nio.file.Files
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,8 +27,7 @@ class LoadAdTest {
     private val listener = object : EltetorRewardedAd.AdListener(), EltetorAd.BaseAdListener by Callbacks(events::add) {}
 
     /** The sample data, and VAST documents that fail: no ad, not XML, an HTTP error, a wrapper of itself. */
-    private val server = startAdServer(Files.createTempDirectory("ads").toFile().also { dir ->
-        File("stubs/adserver/data").copyRecursively(dir)
+    private val server = startAdServer(sampleDataWith().also { dir ->
         File(dir, "empty.xml").writeText("<VAST version=\"4.2\"></VAST>")
         File(dir, "bad.xml").writeText("<VAST version=\"4.2\"><Ad>")
         // The stand-in answers a GET of its init path with 401.

@@ -5,6 +5,7 @@ import android.app.Application
 import com.eltetor.mobileadssdk.common.serverOverride
 import com.eltetor.mobileadssdk.example.Host
 import java.io.File
+import kotlin.io.path.createTempDirectory
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 
@@ -15,6 +16,13 @@ val app: Application get() = RuntimeEnvironment.getApplication()
 /** Starts the ad server stand-in on its sample data and points the SDK at it. */
 fun startAdServer(data: File = File("stubs/adserver/data")): AdServer =
     AdServer(API_KEY, data).start().also { serverOverride = it.url }
+
+/** A temporary copy of the sample data, plus the files of the folder [extra], deleted at exit. */
+fun sampleDataWith(extra: String? = null): File = createTempDirectory("ads").toFile().also { dir ->
+    File("stubs/adserver/data").copyRecursively(dir)
+    extra?.let { File(it).copyRecursively(dir) }
+    Runtime.getRuntime().addShutdownHook(Thread { dir.deleteRecursively() })
+}
 
 fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) = Host.waitUntil(timeoutMs, condition)
 

@@ -4,9 +4,7 @@ import adserver.AdServer
 import android.view.View
 import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
 import com.eltetor.mobileadssdk.example.Host
-import java.io.File
 import java.net.URLEncoder
-import kotlin.io.path.createTempDirectory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,10 +24,7 @@ class TrackingTest {
     @Before
     fun setUp() {
         // The sample data plus the VAST documents of these tests.
-        server = startAdServer(createTempDirectory().toFile().also {
-            File("stubs/adserver/data").copyRecursively(it)
-            File("src/test/resources/tracking").copyRecursively(it)
-        })
+        server = startAdServer(sampleDataWith("src/test/resources/tracking"))
         initializeSdk()
     }
 

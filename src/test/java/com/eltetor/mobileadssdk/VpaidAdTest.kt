@@ -11,7 +11,6 @@ import com.eltetor.mobileadssdk.internal.AdViewUtils
 import com.eltetor.mobileadssdk.internal.VpaidWebView
 import java.io.File
 import java.util.Collections
-import kotlin.io.path.createTempDirectory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,12 +43,9 @@ class RecordingWebView : ShadowWebView() {
 }
 
 /** The ad server stand-in serving the sample data plus the interactive VAST documents. */
-fun startInteractiveAdServer(): AdServer = startAdServer(createTempDirectory().toFile().also {
-    File("stubs/adserver/data").copyRecursively(it)
-    File("src/test/resources/interactive").copyRecursively(it)
+fun startInteractiveAdServer(): AdServer = startAdServer(sampleDataWith("src/test/resources/interactive").also {
     listOf("vpaid-old", "vpaid-skip", "vpaid-late").forEach { unit -> File(it, "vpaid.xml").copyTo(File(it, "$unit.xml")) }
     File(it, "simid.xml").copyTo(File(it, "simid-error.xml"))
-    Runtime.getRuntime().addShutdownHook(Thread { it.deleteRecursively() })
 })
 
 /** The string argument of a script such as `f('...')`, with its JavaScript escapes undone. */
