@@ -109,7 +109,11 @@ class SimidAdTest {
         resolve(awaitSent("SIMID:Player:adSkipped", frozen = true))
         settle { "simid: rewarded" in events }
         assertEquals(true, creative.closed)
-        assertEquals(listOf("loaded", "opened", "impression", "video started", "rewarded").map { "simid: $it" }, events)
+
+        // The skip ends the ad and its SIMID timer: past the ad's 3 s, the user is not rewarded again.
+        val skipped = System.currentTimeMillis()
+        waitUntil { Host.step(100); System.currentTimeMillis() > skipped + 3_500 }
+        assertEquals(listOf("loaded", "opened", "impression", "video started", "rewarded", "closed").map { "simid: $it" }, events)
     }
 
     @Test

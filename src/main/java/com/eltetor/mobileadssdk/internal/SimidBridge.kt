@@ -91,7 +91,13 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
     // Set first so every later incoming or outgoing message is dropped.
     closed = true
     when (reason) {
-      LifecycleState.SKIP -> listener.activity.rewardUser()
+      LifecycleState.SKIP -> {
+        // A skip ends the session's timer, so it neither rewards again nor acts on the ended
+        // session; the ad ends as a skipped one does.
+        listener.playbackJob?.cancel()
+        listener.activity.rewardUser()
+        listener.activity.onAdEnded()
+      }
       LifecycleState.ERROR -> listener.activity.finishActivityWithDelay()
       LifecycleState.STOP -> {
         listener.mainScope.launch { listener.overlayView.startPlayback() }

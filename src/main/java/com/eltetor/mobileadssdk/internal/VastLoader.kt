@@ -227,7 +227,7 @@ internal class VastLoader {
                     // VPAID is used only when no media file was cached.
                     it.apiFramework == "VPAID" && it.url != null && it.type in VastResource.scriptMimeTypes
                 }
-                .minByOrNull { VastMediaSelector.aspectRatioDistance(it.width, it.height, screenWidth, screenHeight) }
+                .minByOrNull { VastMediaSelector.aspectRatioDistance(screenWidth, screenHeight, it.width, it.height) }
                 ?.let { VpaidModel(it.width, it.height, it.url!!) }
 
             if (interactiveFile != null) {
