@@ -158,7 +158,7 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
                     AdState.SHOWING -> {
                         logTransition(nextState, TransitionLog.NORMAL)
                         // SHOWING is set before the activity starts. If the start throws, a show
-                        // failure is reported and state is not reset here.
+                        // failure is reported and the ad stays LOADED, to be shown again.
                         state = AdState.SHOWING
                         try {
                             appContext!!.startActivity(Intent(appContext, FullscreenAdActivity::class.java).apply {
@@ -169,6 +169,7 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
                                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             })
                         } catch (t: Throwable) {
+                            state = AdState.LOADED
                             reportShowFailure(AdActivityStartException().message, t)
                         }
                     }
@@ -389,9 +390,10 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
             cacheMap[validatedKey] = adModelHolders
 
             // Persist cache map asynchronously
+            val snapshot = adModelHolders.toMutableList()
             AdUnitCacheService.cacheScope.launch {
-                // The same list instance that is in the map is persisted, later and off this lock.
-                PersistCacheCoroutine(validatedKey, adModelHolders).run()
+                // A copy taken under this lock is persisted, later and off it.
+                PersistCacheCoroutine(validatedKey, snapshot).run()
             }
         }
 

@@ -33,6 +33,10 @@ class LoadAdTest {
         // The stand-in answers a GET of its init path with 401.
         File(dir, "httperror.xml").writeText(wrapper("/mediation-adapter/init"))
         File(dir, "loop.xml").writeText(wrapper("/loop.xml"))
+        // A failed wrapper, then an ad of a later sequence: nothing to show from this document.
+        File(dir, "failed-first.xml").writeText(wrapper("/missing.xml").replace("</VAST>", "<Ad sequence=\"2\"></Ad></VAST>"))
+        // A wrapper of itself, then a good wrapper: the limit aborts the whole chain.
+        File(dir, "loop-first.xml").writeText(wrapper("/loop-first.xml").replace("</VAST>", wrapper("/interstitial.xml").substringAfter(">")))
     })
 
     private fun wrapper(path: String) =
@@ -70,6 +74,8 @@ class LoadAdTest {
             "bad" to "XML parsing error",
             "httperror" to "Failed to load VAST XML. Response code: 401",
             "loop" to "Wrapper limit reached",
+            "failed-first" to "VAST XML doesn't contain any <Ad> tags",
+            "loop-first" to "Wrapper limit reached",
         )) {
             val ad = interstitial(unit)
             val event = load(ad).single()
@@ -97,6 +103,8 @@ class LoadAdTest {
         assertEquals(listOf("rewarded: loaded"), load(ad))
         assertTrue(ad.isAvailable())
         assertTrue(server.received.containsAll(listOf("POST /vast/ad", "GET /rewarded.xml", "GET /interstitial.xml", "GET /ad.mp4")))
+        // The preload's thread ends with it.
+        waitUntil(5_000) { Thread.getAllStackTraces().keys.none { it.name == "VideoPreloadingThread" } }
     }
 
     @Test

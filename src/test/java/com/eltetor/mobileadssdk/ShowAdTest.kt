@@ -3,9 +3,11 @@ package com.eltetor.mobileadssdk
 import adserver.AdServer
 import android.content.Intent
 import android.os.SystemClock
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
 import com.eltetor.mobileadssdk.example.Callbacks
 import com.eltetor.mobileadssdk.example.Host
@@ -53,7 +55,7 @@ class ShowAdTest {
 
     @Before
     fun setUp() {
-        server = startAdServer()
+        server = startAdServer(sampleDataWith("src/test/resources/tracking"))
         initializeSdk()
     }
 
@@ -136,6 +138,14 @@ class ShowAdTest {
             listOf("GET /track/pause", "GET /track/resume"),
             server.trackingRequests().filter { it.matches(Regex("GET /track/(pause|resume)")) },
         )
+    }
+
+    @Test
+    fun aWrapperGivesTheEndCardAndIconOfAnAdWithoutThem() {
+        val activity = show("companion-wrapper")
+        assertEquals(Gravity.RIGHT or Gravity.TOP, (activity.findViewById<View>(2)!!.layoutParams as FrameLayout.LayoutParams).gravity)
+        waitUntil { "companion-wrapper: video completed" in events }
+        assertEquals(View.VISIBLE, activity.companionView!!.visibility)
     }
 
     @Test

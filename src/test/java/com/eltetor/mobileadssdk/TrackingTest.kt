@@ -84,10 +84,10 @@ class TrackingTest {
     fun aVastThatFailsToLoadRequestsItsErrorUrlWithTheErrorCode() {
         // A wrapper whose target is empty: no VAST response (303), sent to the wrapper's Error URL.
         load("wrapped-missing")
-        // An inline ad with only an audio file: unsupported media (403).
+        // An inline ad with only an audio file: unsupported media (403), also to a URL with a space.
         load("bad-media")
         waitUntil { events.count { "load failed" in it } == 2 }
-        requested("/track/wrapperError\\?code=303", "/track/error\\?code=403")
+        requested("/track/wrapperError\\?code=303", "/track/error\\?code=403", "/track/media%20error\\?code=403")
     }
 
     @Test

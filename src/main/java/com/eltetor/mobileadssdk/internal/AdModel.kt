@@ -24,10 +24,10 @@ internal abstract class AdModel : Serializable {
      * This is 0 for non-fullscreen formats. Fullscreen formats need SdkInitializer2.appContext
      * set, even inside equals and hashCode.
      */
-    val screenHeight: Int
+    val screenWidth: Int
         get() = if (isFullScreenAd) { ScreenUtils.getScreenWidth(SdkInitializer2.appContext!!) } else 0
 
-    val screenWidth: Int
+    val screenHeight: Int
         get() = if (isFullScreenAd) { ScreenUtils.getScreenHeight(SdkInitializer2.appContext!!) } else 0
 
 

@@ -15,15 +15,15 @@ internal class AdRequestCoroutine(
         val universalAdId = adModel.creativeId
         val adServingId = adModel.adId
         val assetUri = adModel.videoUrl
-        val intensity = adModel.skipOffset != null
+        val intensity: Boolean? = null
         val symbol = adModel.isFullScreenAd
-        val isManaged: Boolean? = null
+        val isManaged = adModel.skipOffset != null
         // appContext must be set before this runs, or the call throws a NullPointerException.
         val w = ScreenUtils.getScreenWidth(SdkInitializer2.appContext!!)
         val h = ScreenUtils.getScreenHeight(SdkInitializer2.appContext!!)
-        // The arguments are positional, with intensity holding the skippable flag, symbol the
-        // fullscreen flag and isManaged the muted flag (the model holds no mute state), so their
-        // order matters.
+        // The arguments are positional, with intensity holding the muted flag (the model holds no
+        // mute state), symbol the fullscreen flag and isManaged the skippable flag, so their order
+        // matters.
         VastTracker.trackEvents(
             items,
             AdRequestParams(

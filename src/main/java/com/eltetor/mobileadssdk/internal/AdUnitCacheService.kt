@@ -120,8 +120,10 @@ internal object AdUnitCacheService {
             entriesByUnit.remove(key)
             cacheScope.launch { diskCache.remove(key) }
         } else {
+            val snapshot = holders.toMutableList()
             cacheScope.launch {
-                PersistCacheCoroutine(key, holders).run()
+                // A copy taken under the lock is persisted, later and off it.
+                PersistCacheCoroutine(key, snapshot).run()
             }
         }
 

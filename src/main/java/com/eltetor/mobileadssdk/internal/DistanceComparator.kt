@@ -7,7 +7,7 @@ package com.eltetor.mobileadssdk.internal
 internal class DistanceComparator(private val columns: Int, private val rows: Int) : (MediaFile, MediaFile) -> Int {
 
     override fun invoke(first: MediaFile, second: MediaFile): Int {
-        // -1 when the first scores no higher than the second, otherwise 1
+        // Negative when the first scores lower than the second, 0 when equal, otherwise positive
         val firstRating: Double = VastMediaSelector.scoreMedia(
             first.width,
             first.height,
@@ -25,6 +25,6 @@ internal class DistanceComparator(private val columns: Int, private val rows: In
             second.bitrate
         )
 
-        return if (firstRating - secondRating <= 0.0) -1 else 1
+        return firstRating.compareTo(secondRating)
     }
 }

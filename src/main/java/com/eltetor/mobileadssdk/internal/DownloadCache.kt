@@ -76,5 +76,6 @@ internal class DownloadCache(
     override fun onPrepareError(helper: DownloadHelper, e: IOException) {
         // Preparation errors reach every listener, just as download errors do.
         listeners.forEach { it.onDownloadError(e) }
+        helper.release()
     }
 }

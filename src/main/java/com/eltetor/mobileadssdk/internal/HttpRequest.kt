@@ -13,6 +13,7 @@ import java.net.URI
 import java.net.URL
 import java.net.URLDecoder
 import java.util.zip.GZIPInputStream
+import java.util.zip.InflaterInputStream
 
 internal class HttpRequest(
     private val url: String,
@@ -62,7 +63,7 @@ internal class HttpRequest(
 
         // Stored cookies for this URI are joined as "a=1; b=2". An empty list adds no Cookie
         // header.
-        HttpRequestHelper.cookieManager.cookieStore[URI(url)]?.let { cookies ->
+        HttpRequestHelper.cookieManager.cookieStore[uri]?.let { cookies ->
             cookies.joinToString(separator = "; ").takeIf { it.isNotEmpty() }?.apply {
                 headers["Cookie"] = this
             }
@@ -118,7 +119,7 @@ internal class HttpRequest(
         // Reading headerFields waits for the response. Its Set-Cookie values are stored under the
         // original URL before the body is read.
         val responseHeaders = connection.headerFields
-        HttpRequestHelper.cookieManager.put(URI(url), responseHeaders)
+        HttpRequestHelper.cookieManager.put(uri, responseHeaders)
 
         var responseBytes: ByteArray? = null
         var responseStringBody: String? = null
@@ -131,15 +132,17 @@ internal class HttpRequest(
                 when (responseHeaders["Content-Encoding"]?.first()) {
                     "gzip" -> GZIPInputStream(rawStream)
                     "br" -> BrotliInputStream(rawStream)
+                    "deflate" -> InflaterInputStream(rawStream)
                     else -> rawStream
                 }
-            responseBytes = decodedStream.readBytes()
+            responseBytes = decodedStream.use { it.readBytes() }
         } catch (e: IOException) {
             val rawStream = connection.errorStream ?: ByteArrayInputStream(ByteArray(0))
             val decodedStream =
                 when (responseHeaders["Content-Encoding"]?.first()) {
                     "gzip" -> GZIPInputStream(rawStream)
                     "br" -> BrotliInputStream(rawStream)
+                    "deflate" -> InflaterInputStream(rawStream)
                     else -> rawStream
                 }
             responseStringBody =

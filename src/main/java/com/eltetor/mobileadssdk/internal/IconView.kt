@@ -41,13 +41,14 @@ internal class IconView(context: FullscreenAdActivity, id: Int, val iconModel: V
         } ?: run {
             // Any non-numeric value other than "top", null included, pins the icon to the bottom
             // without the inset.
+            // A right alignment set above is kept.
             when (iconResource.verticalPosition) {
                 "top" -> {
-                    params.gravity = Gravity.TOP
+                    params.gravity = Gravity.TOP or (params.gravity.takeIf { it == Gravity.RIGHT } ?: Gravity.LEFT)
                     params.topMargin = topMargin
                 }
                 else ->
-                    params.gravity = Gravity.BOTTOM
+                    params.gravity = Gravity.BOTTOM or (params.gravity.takeIf { it == Gravity.RIGHT } ?: Gravity.LEFT)
             }
         }
 

@@ -48,7 +48,7 @@ internal class OmidSessionSetup(
             val partner = Partner.createPartner("Eltetor", "2.5.0")
 
             // Reads the whole OM SDK script into a string on every call.
-            val omidResource = activity.resources.openRawResource(R.raw.omsdk_v1).bufferedReader().readText()
+            val omidResource = activity.resources.openRawResource(R.raw.omsdk_v1).bufferedReader().use { it.readText() }
 
             // Entries without a script URL are dropped, so the context only receives loadable
             // scripts.

@@ -114,7 +114,7 @@ class PersistentCookieStore : CookieStore {
 
         val result = ArrayList<HttpCookie>()
         val cookies = cookiesByUri[originUri]
-            ?: return ArrayList()
+            ?: ArrayList()
 
         val iterator = cookies.iterator()
         while (iterator.hasNext()) {

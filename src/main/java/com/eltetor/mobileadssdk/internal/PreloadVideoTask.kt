@@ -10,11 +10,15 @@ internal class PreloadVideoTask(private val mediaFiles: ArrayList<MediaFile>) {
         // SdkInitializer2.appContext must be set before this runs; if it is null, this throws
         // NullPointerException.
         val preloader = VideoPreloader(SdkInitializer2.appContext!!, mediaFiles)
-        // Returns null when no media file passes the filter.
-        val uri = preloader.currentUri ?: return null
+        try {
+            // Returns null when no media file passes the filter.
+            val uri = preloader.currentUri ?: return null
 
-        return withContext(preloader.dispatcher) {
-            VideoDownloadAction(preloader, uri).run()
+            return withContext(preloader.dispatcher) {
+                VideoDownloadAction(preloader, uri).run()
+            }
+        } finally {
+            preloader.thread.quitSafely()
         }
     }
 }

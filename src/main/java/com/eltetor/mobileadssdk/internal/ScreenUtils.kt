@@ -40,7 +40,7 @@ internal object ScreenUtils {
                     WindowInsets.Type.navigationBars() or WindowInsets.Type.displayCutout()
                 )
                 rawBounds.apply {
-                    inset(insets.left + insets.right, insets.top + insets.bottom)
+                    set(left + insets.left, top + insets.top, right - insets.right, bottom - insets.bottom)
                 }
             }
         } else {

@@ -3,6 +3,7 @@ package com.eltetor.mobileadssdk.internal
 import android.graphics.Point
 import android.webkit.JavascriptInterface
 import com.eltetor.mobileadssdk.common.BMALog
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -24,8 +25,9 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
   internal var closed = false
   internal var ready = false
   var onReadyCallback: () -> Unit = {}
-  private val successCallbacks = mutableMapOf<Long, (JSONObject?) -> Unit>()
-  private val errorCallbacks = mutableMapOf<Long, (CodedException) -> Unit>()
+  // Filled by the sender and read on the JavaScript bridge thread.
+  private val successCallbacks = ConcurrentHashMap<Long, (JSONObject?) -> Unit>()
+  private val errorCallbacks = ConcurrentHashMap<Long, (CodedException) -> Unit>()
   internal val mainScope = CoroutineScope(Dispatchers.Main)
   internal val defaultScope = CoroutineScope(Dispatchers.Default)
   private var width: Int = -1
@@ -354,17 +356,20 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
     BMALog.d("BMAS:SIMID", "sending ${event.value} messageId: $messageId")
 
     if (event in responseCallbacks) {
-      // Suspends until the creative resolves or rejects this message
-      suspendCancellableCoroutine<Unit> { continuation ->
-        successCallbacks[messageId] = { continuation.resume(Unit) }
-        // Both callbacks are stored before the script is posted, so a quick reply still finds
-        // them. A reject resumes the caller with the CodedException.
-        errorCallbacks[messageId] = { continuation.resumeWithException(it) }
-        mainScope.launch { WebMessageSender(this@SimidBridge, params).send() }
+      try {
+        // Suspends until the creative resolves or rejects this message
+        suspendCancellableCoroutine<Unit> { continuation ->
+          successCallbacks[messageId] = { continuation.resume(Unit) }
+          // Both callbacks are stored before the script is posted, so a quick reply still finds
+          // them. A reject resumes the caller with the CodedException.
+          errorCallbacks[messageId] = { continuation.resumeWithException(it) }
+          mainScope.launch { WebMessageSender(this@SimidBridge, params).send() }
+        }
+      } finally {
+        // Entries are removed once the reply has arrived, or the wait has timed out.
+        successCallbacks.remove(messageId)
+        errorCallbacks.remove(messageId)
       }
-      // Entries are removed once the reply has arrived.
-      successCallbacks.remove(messageId)
-      errorCallbacks.remove(messageId)
     } else {
       withContext(Dispatchers.Main) { WebMessageSender(this@SimidBridge, params).send() }
     }

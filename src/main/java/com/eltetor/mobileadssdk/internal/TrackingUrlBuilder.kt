@@ -62,17 +62,17 @@ internal class TrackingUrlBuilder(private val macroOptions: AdRequestParams) {
             macros[TrackingMacro.ASSETURI] = it
         }
         val playerCapabilities = mutableListOf("mute", "icon")
-        if (macroOptions.muted == true) playerCapabilities.add("skip")
+        if (macroOptions.skippable == true) playerCapabilities.add("skip")
         if (macroOptions.autoplay == true) playerCapabilities.add("fullscreen")
         macros[TrackingMacro.PLAYERCAPABILITIES] = playerCapabilities.joinToString(",")
         // INVENTORYSTATE and PLAYERSTATE are added only when non-empty. PLAYERCAPABILITIES always
         // holds at least mute and icon.
         val inventoryState = mutableListOf<String>()
-        if (macroOptions.muted == true) inventoryState.add("skippable")
+        if (macroOptions.skippable == true) inventoryState.add("skippable")
         if (inventoryState.isNotEmpty()) macros[TrackingMacro.INVENTORYSTATE] =
             inventoryState.joinToString(",")
         val playerState = mutableListOf<String>()
-        if (macroOptions.skippable == true) playerState.add("muted")
+        if (macroOptions.muted == true) playerState.add("muted")
         if (macroOptions.autoplay == true) playerState.add("fullscreen")
         if (playerState.isNotEmpty()) macros[TrackingMacro.PLAYERSTATE] =
             playerState.joinToString(",")

@@ -60,6 +60,8 @@ internal class VastLoader {
                 }
 
                 ad.wrapper?.let { wrapper ->
+                    val depth = wrapperDepth
+                    val trackerCount = errorTrackers.size
                     try {
                         // If a wrapper fails, only the last ad in the document propagates the
                         // failure. Earlier failures are logged, and the loop moves on to the next
@@ -67,10 +69,14 @@ internal class VastLoader {
                         return resolveWrapper(wrapper, errorTrackers)
                     } catch (throwable: Throwable) {
                         // Only the failure of the last ad in the document is propagated
-                        if (index == adCount - 1) {
+                        // (a cancellation or the wrapper limit aborts the whole chain)
+                        if (index == adCount - 1 || throwable is CancellationException || throwable is WrapperRedirectLimitException) {
                             throw throwable
                         }
                         BMALog.w("BMAS", throwable = throwable)
+                        // The next ad starts at this depth, without the failed chain's error URLs.
+                        wrapperDepth = depth
+                        errorTrackers.subList(trackerCount, errorTrackers.size).clear()
                     }
                 }
             }
@@ -139,8 +145,8 @@ internal class VastLoader {
                         runCatching { setFeature("http://xml.org/sax/features/external-parameter-entities", false) }
                     }
                     val parsed = factory.newDocumentBuilder().parse(InputSource(StringReader(cleaned)))
-                    // The first child of the document node is taken as the VAST root.
-                    VastDocument(parsed.childNodes.item(0))
+                    // The document element is taken as the VAST root.
+                    VastDocument(parsed.documentElement)
                 } catch (exception: CancellationException) {
                     throw exception
                 } catch (throwable: Throwable) {
@@ -207,7 +213,7 @@ internal class VastLoader {
             .filter { it.url != null }
 
         model.companions.addAll(buildCompanionAds(ad.creatives, errorTrackers, model))
-        model.selectedCompanion = model.companions.maxByOrNull { it.calculateScore(model.screenWidth, model.screenHeight) }
+        model.selectedCompanion = model.companions.maxByOrNull { it.calculateScore(model.screenHeight, model.screenWidth) }
 
         val cachedUri: Uri? = coroutineScope {
             AdLoadCoroutine(model, ArrayList(pickedMediaFiles)).load(this)
@@ -379,6 +385,7 @@ internal class VastLoader {
             // trackers, and they add them to every companion.
             if (companions.isEmpty()) {
                 companions.addAll(buildCompanionAds(wrapper.creatives, errorTrackers, this))
+                selectedCompanion = companions.maxByOrNull { it.calculateScore(screenHeight, screenWidth) }
             } else {
                 companions.forEach { companion ->
                     wrapper.creatives

@@ -14,7 +14,7 @@ internal object VastMediaSelector {
       "video/x-matroska",
       "video/mp2t",
       "video/webm",
-      "application/x-mpegURL"
+      "application/x-mpegurl"
     )
 
   /**

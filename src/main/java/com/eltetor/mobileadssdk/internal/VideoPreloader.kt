@@ -15,6 +15,8 @@ internal class VideoPreloader(
     val queue: MutableList<Uri>
     var currentUri: Uri?
     val dispatcher: HandlerDispatcher
+    /** Quit by PreloadVideoTask once the preload is over. */
+    val thread = HandlerThread("VideoPreloadingThread")
 
     init {
         queue = filterAndSort(mediaFiles)
@@ -22,7 +24,6 @@ internal class VideoPreloader(
         // here, then on each download error.
         currentUri = queue.removeLastOrNull()
 
-        val thread = HandlerThread("VideoPreloadingThread")
         if (!thread.isAlive) {
             thread.start()
         }

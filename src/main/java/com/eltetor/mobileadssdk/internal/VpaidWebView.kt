@@ -39,7 +39,7 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
         addJavascriptInterface(this, "VpaidJsInterface")
         val pageClient = VpaidPageClient(this)
         addPendingCallback(pageClient)
-        val player = context.resources.openRawResource(R.raw.vpaid_player).bufferedReader().readText()
+        val player = context.resources.openRawResource(R.raw.vpaid_player).bufferedReader().use { it.readText() }
         loadTimer.start()
         loadDataWithBaseURL(baseUrl, player, "text/html", "UTF-8", null)
         layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
