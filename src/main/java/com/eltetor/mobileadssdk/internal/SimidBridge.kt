@@ -366,7 +366,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
           mainScope.launch { WebMessageSender(this@SimidBridge, params).send() }
         }
       } finally {
-        // Entries are removed once the reply has arrived, or the wait has timed out.
+        // Entries are removed once the wait ends: a reply, a reject or a timeout.
         successCallbacks.remove(messageId)
         errorCallbacks.remove(messageId)
       }
