@@ -79,7 +79,7 @@ internal class SimidAdView(
         // The creative page is read whole from a raw resource on the constructing thread.
         val ok = context.resources.openRawResource(R.raw.simid_creative).bufferedReader().use { it.readText() }
         webView.addJavascriptInterface(bridge, "SimidJsInterface")
-        webView.addPendingCallback(AdWebViewClient2(this))
+        webView.addPendingCallback(SimidPageClient(this))
         webView.loadDataWithBaseURL(webView.baseUrl, ok, "text/html", "UTF-8", null)
         webView.layoutParams =
             LayoutParams(

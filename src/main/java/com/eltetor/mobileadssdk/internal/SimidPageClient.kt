@@ -6,7 +6,7 @@ import com.eltetor.mobileadssdk.SdkInitializer2
 import com.eltetor.mobileadssdk.common.BMALog
 import kotlinx.coroutines.launch
 
-internal class AdWebViewClient2(private val adSession: SimidAdView) : WebViewClient() {
+internal class SimidPageClient(private val adSession: SimidAdView) : WebViewClient() {
   override fun onPageFinished(view: WebView?, url: String?) {
     super.onPageFinished(view, url)
     BMALog.d(
@@ -25,16 +25,16 @@ internal class AdWebViewClient2(private val adSession: SimidAdView) : WebViewCli
     val bridge = adSession.bridge
     val iframeSrc = adSession.creativeUrl
     val isInterstitial = adSession.vastAdModel.isInterstitial
-    val appBundle = adSession.context.packageName
-    val storeUrl = SdkInitializer2.config.userAgent
-    val userId = SdkInitializer2.config.aaid
-    val appId = adSession.adParameters
-    val placementId = adSession.vastAdModel.clickThroughUrl ?: ""
+    val appId = adSession.context.packageName
+    val userAgent = SdkInitializer2.config.userAgent
+    val deviceId = SdkInitializer2.config.aaid
+    val adParameters = adSession.adParameters
+    val clickUrl = adSession.vastAdModel.clickThroughUrl ?: ""
 
     // The wait runs in the bridge's scope so onPageFinished returns without blocking.
     bridge.defaultScope.launch {
       WaitForJoinOrTimeout(
-        AdLoader(adSession), bridge, isInterstitial, appBundle, storeUrl, userId, appId, placementId,
+        AdLoader(adSession), bridge, isInterstitial, appId, userAgent, deviceId, adParameters, clickUrl,
         SimidInitializedCallback(adSession), SimidFailedCallback(adSession), iframeSrc, SimidBrokenCallback(adSession),
       )(this)
     }
