@@ -34,7 +34,7 @@ internal class SimidPageClient(private val adSession: SimidAdView) : WebViewClie
     // The wait runs in the bridge's scope so onPageFinished returns without blocking.
     bridge.defaultScope.launch {
       WaitForJoinOrTimeout(
-        AdLoader(adSession), bridge, isInterstitial, appId, userAgent, deviceId, adParameters, clickUrl,
+        SimidSessionCreatedCallback(adSession), bridge, isInterstitial, appId, userAgent, deviceId, adParameters, clickUrl,
         SimidInitializedCallback(adSession), SimidFailedCallback(adSession), iframeSrc, SimidBrokenCallback(adSession),
       )(this)
     }

@@ -6,51 +6,51 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 // Loads the SIMID creative, waits until it reports ready, then sends the init data.
 internal class SimidStartCoroutine(
-    private val objectLoaderAd: AdLoader,
-    private val simidCommunicator: SimidBridge,
-    private val adMuted: Boolean,
-    private val adPlayerCapabilities: String,
-    private val adCurrentAssetUrl: String,
-    private val adClientVersion: String,
-    private val bidId: String,
-    private val verificationScriptUrl: String,
-    private val omidInitializeAction: SimidInitializedCallback,
-    private val omidCreateSessionAction: SimidFailedCallback,
-    private val simidAdHtml: String,
+    private val onSessionCreated: SimidSessionCreatedCallback,
+    private val bridge: SimidBridge,
+    private val skippable: Boolean,
+    private val appId: String,
+    private val userAgent: String,
+    private val deviceId: String,
+    private val adParameters: String,
+    private val clickUrl: String,
+    private val onInitialized: SimidInitializedCallback,
+    private val onFailed: SimidFailedCallback,
+    private val iframeSrc: String,
 ) {
     suspend fun start() {
         suspendCancellableCoroutine<Unit> { cont ->
-            simidCommunicator.onReadyCallback = ResumeAction(cont)
+            bridge.onReadyCallback = ResumeAction(cont)
 
             // The ready callback is set before the iframe load is launched, so a ready signal sent
             // during loading already has a handler.
-            simidCommunicator.mainScope.launch {
+            bridge.mainScope.launch {
                 SetIframeSrcCoroutine(
-                    simidCommunicator,
-                    simidAdHtml
+                    bridge,
+                    iframeSrc
                 ).execute()
             }
         }
         // Runs only after the ready callback resumes the suspended coroutine.
-        objectLoaderAd()
+        onSessionCreated()
 
         try {
-            simidCommunicator.sendInitData(
-                adMuted,
-                adPlayerCapabilities,
-                adCurrentAssetUrl,
-                adClientVersion,
+            bridge.sendInitData(
+                skippable,
+                appId,
+                userAgent,
+                deviceId,
                 1.0f,
-                bidId,
-                verificationScriptUrl,
+                adParameters,
+                clickUrl,
             )
 
-            omidInitializeAction()
+            onInitialized()
         } catch (e: CodedException) {
             BMALog.w("BMAS:SIMID", "${AdEvent2.INIT} failed with error: ${e.message}")
-            simidCommunicator.listener.dispatchError(e)
-            omidCreateSessionAction()
-            simidCommunicator.handleSessionEnd(LifecycleState.ERROR)
+            bridge.listener.dispatchError(e)
+            onFailed()
+            bridge.handleSessionEnd(LifecycleState.ERROR)
         }
     }
 }

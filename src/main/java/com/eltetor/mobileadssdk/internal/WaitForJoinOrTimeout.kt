@@ -6,17 +6,17 @@ import kotlinx.coroutines.selects.onTimeout
 import kotlinx.coroutines.selects.select
 
 internal class WaitForJoinOrTimeout(
-    private val loader: AdLoader,
-    private val tracker: SimidBridge,
-    private val isConfiguration: Boolean,
-    private val simidSrc: String,
-    private val simidAccount: String,
-    private val simidTag: String,
-    private val simidClickUrl: String,
-    private val impressionUrl: String,
-    private val adRequest: SimidInitializedCallback,
-    private val adResponse: SimidFailedCallback,
-    private val creativeId: String,
+    private val onSessionCreated: SimidSessionCreatedCallback,
+    private val bridge: SimidBridge,
+    private val skippable: Boolean,
+    private val appId: String,
+    private val userAgent: String,
+    private val deviceId: String,
+    private val adParameters: String,
+    private val clickUrl: String,
+    private val onInitialized: SimidInitializedCallback,
+    private val onFailed: SimidFailedCallback,
+    private val iframeSrc: String,
     private val timeoutCallback: SimidBrokenCallback
 ) {
     /**
@@ -28,17 +28,17 @@ internal class WaitForJoinOrTimeout(
             // job running.
             val job = scope.launch {
                 SimidStartCoroutine(
-                    loader,
-                    tracker,
-                    isConfiguration,
-                    simidSrc,
-                    simidAccount,
-                    simidTag,
-                    simidClickUrl,
-                    impressionUrl,
-                    adRequest,
-                    adResponse,
-                    creativeId
+                    onSessionCreated,
+                    bridge,
+                    skippable,
+                    appId,
+                    userAgent,
+                    deviceId,
+                    adParameters,
+                    clickUrl,
+                    onInitialized,
+                    onFailed,
+                    iframeSrc
                 ).start()
             }
             // The first clause to fire wins: completion does nothing, and the timeout runs the

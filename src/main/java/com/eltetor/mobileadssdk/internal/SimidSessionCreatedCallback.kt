@@ -3,6 +3,6 @@ package com.eltetor.mobileadssdk.internal
 /**
  * Invoking it only sets creativeState to SESSION_CREATED.
  */
-internal class AdLoader(private val view: SimidAdView) : (() -> Unit) by {
+internal class SimidSessionCreatedCallback(private val view: SimidAdView) : (() -> Unit) by {
     view.creativeState = CreativeState.SESSION_CREATED
 }
