@@ -25,7 +25,7 @@ internal class SimidAdView(
     internal var creativeState = CreativeState.NONE
     internal var startRequested = false
     private var volume = 1.0f
-    internal var playing = false
+    internal var muted = false
     private var currentTime: Long? = null
     internal var duration: Long? = null
     internal var initialDuration: Long? = null
@@ -57,7 +57,7 @@ internal class SimidAdView(
     internal val creativeUrl: String
     internal val adParameters: String
     internal val mainScope = CoroutineScope(Dispatchers.Main)
-    internal val overlayView: VideoPlayerView
+    internal val videoPlayerView: VideoPlayerView
     internal var playbackJob: Job? = null
     internal var playbackPosition: Long = 0
 
@@ -74,13 +74,13 @@ internal class SimidAdView(
 
         creativeUrl = simidUrl
         adParameters = vastAdModel.adParameters ?: ""
-        overlayView = VideoPlayerView(context, -1, videoUrl, this)
+        videoPlayerView = VideoPlayerView(context, -1, videoUrl, this)
 
         // The creative page is read whole from a raw resource on the constructing thread.
-        val ok = context.resources.openRawResource(R.raw.simid_creative).bufferedReader().use { it.readText() }
+        val creativeHtml = context.resources.openRawResource(R.raw.simid_creative).bufferedReader().use { it.readText() }
         webView.addJavascriptInterface(bridge, "SimidJsInterface")
         webView.addPendingCallback(SimidPageClient(this))
-        webView.loadDataWithBaseURL(webView.baseUrl, ok, "text/html", "UTF-8", null)
+        webView.loadDataWithBaseURL(webView.baseUrl, creativeHtml, "text/html", "UTF-8", null)
         webView.layoutParams =
             LayoutParams(
                 LayoutParams.MATCH_PARENT,
@@ -89,7 +89,7 @@ internal class SimidAdView(
         webView.setWebViewOnTouchListener(TouchPointHandler(this))
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         // The web view is added last so it draws above the player and gets touches first.
-        addView(overlayView)
+        addView(videoPlayerView)
         addView(webView)
     }
 
@@ -125,7 +125,7 @@ internal class SimidAdView(
             currentTime = (currentTime ?: 0L) / 1000.0f,
             duration = (duration ?: 0L) / 1000.0f,
             ended = finished,
-            muted = playing,
+            muted = muted,
             paused = paused,
             volume = volume,
         )
@@ -133,12 +133,12 @@ internal class SimidAdView(
 
     override fun onAdClicked(
         point: Point,
-        isEndCard: Boolean,
-        adParameters: String?,
+        playerHandles: Boolean,
+        url: String?,
     ) {
         // The activity gets the click only while the bridge is not ready or is already closed.
         if (!bridge.ready || bridge.closed) {
-            activity.onAdClicked(point, isEndCard, adParameters)
+            activity.onAdClicked(point, playerHandles, url)
         }
     }
 
@@ -262,7 +262,7 @@ internal class SimidAdView(
                             }
                 }
             }
-            PointClickLambda(overlayView)(point)
+            PointClickLambda(videoPlayerView)(point)
         } else {
             activity.onAdClicked(point, false, null)
         }

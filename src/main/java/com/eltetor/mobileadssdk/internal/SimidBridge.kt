@@ -102,7 +102,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
       }
       LifecycleState.ERROR -> listener.activity.finishActivityWithDelay()
       LifecycleState.STOP -> {
-        listener.mainScope.launch { listener.overlayView.startPlayback() }
+        listener.mainScope.launch { listener.videoPlayerView.startPlayback() }
         listener.initialDuration = listener.duration
       }
     }
@@ -276,7 +276,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
             // A missing uri arrives as "" and is rejected.
             if (url != null && url.isNotBlank()) {
               sendSuccess(callMessageId, null)
-              listener.overlayView.stopPlayback()
+              listener.videoPlayerView.stopPlayback()
               listener.activity.openClickUrl(url)
             } else {
               sendError(callMessageId, AdErrorCode.INVALID_NAVIGATION_REQUEST_URL)
@@ -297,11 +297,11 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
             }
           }
           SimidCreativeMessage.REQUEST_PAUSE -> {
-            listener.overlayView.stopPlayback()
+            listener.videoPlayerView.stopPlayback()
             sendSuccess(callMessageId, null)
           }
           SimidCreativeMessage.REQUEST_PLAY -> {
-            listener.overlayView.startPlayback()
+            listener.videoPlayerView.startPlayback()
             sendSuccess(callMessageId, null)
           }
           SimidCreativeMessage.REQUEST_RESIZE -> {
@@ -311,11 +311,11 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
             args?.let {
               // A missing "muted" key reads as false.
               val isMute = it.optBoolean("muted")
-              // listener.playing is compared with, and set to, the muted flag. The player hears
+              // listener.muted is compared with, and set to, the requested flag. The player hears
               // about muting only when the flag changes.
-              if (listener.playing != isMute) {
-                listener.playing = isMute
-                listener.overlayView.setMuted(isMute)
+              if (listener.muted != isMute) {
+                listener.muted = isMute
+                listener.videoPlayerView.setMuted(isMute)
               }
             }
             sendSuccess(callMessageId, null)
@@ -388,7 +388,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
   suspend fun startAd(): Boolean {
     try {
       sendMessageAndAwait(AdEvent2.START_CREATIVE, null)
-      withContext(Dispatchers.Main) { listener.overlayView.startPlayback() }
+      withContext(Dispatchers.Main) { listener.videoPlayerView.startPlayback() }
     } catch (e: CodedException) {
       BMALog.w("BMAS:SIMID", "${AdEvent2.START_CREATIVE} failed with error: ${e.message}")
       listener.dispatchError(e)
@@ -403,7 +403,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
     errorCode: AdErrorCode? = null,
   ) {
     // Playback is paused before the creative is asked, and stays paused while waiting.
-    withContext(Dispatchers.Main) { listener.overlayView.stopPlayback() }
+    withContext(Dispatchers.Main) { listener.videoPlayerView.stopPlayback() }
 
     val args = when {
       stopCode != null -> JSONObject().apply { put("code", stopCode.code) }

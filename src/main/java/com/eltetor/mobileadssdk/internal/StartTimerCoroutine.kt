@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 internal class StartTimerCoroutine(private val owner: SimidAdView) {
   suspend fun run() {
     with(owner) {
-      overlayView.startPlayback()
+      videoPlayerView.startPlayback()
 
       playbackJob = mainScope.launch {
         val startTime = System.currentTimeMillis()

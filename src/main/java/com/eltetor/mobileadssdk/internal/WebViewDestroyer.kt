@@ -8,7 +8,7 @@ internal class WebViewDestroyer(val host: SimidAdView) {
      */
     fun destroy() {
         host.playbackJob?.cancel()
-        host.overlayView.stopPlayback()
+        host.videoPlayerView.stopPlayback()
         host.webView.destroy()
     }
 }
