@@ -44,7 +44,7 @@ internal class SimidAdView(
     ) {
         // The completion deferred fails with the given throwable, or with a 1206 coded exception
         // when none is given. Once completed, later completions have no effect.
-        completionDeferred.completeExceptionally(throwable ?: CodedException("1206", "The SIMID media could not be loaded"))
+        completionDeferred.completeExceptionally(throwable ?: CodedException(AdErrorCode.MEDIA_COULD_NOT_BE_LOADED.code, AdErrorCode.MEDIA_COULD_NOT_BE_LOADED.message))
         defaultScope.launch {
             // The creative gets a 1206 fatal error, which is also tracked, and the activity shows
             // the error. Reporting runs on the default dispatcher, so onError returns before it is
