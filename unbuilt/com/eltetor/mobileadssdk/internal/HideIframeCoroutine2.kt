@@ -25,6 +25,6 @@ class HideIframeCoroutine2(
             host.onRequestTimeout(AdEvent2.handshake, t)
         }
 
-        host.handleSessionEnd(LifecycleState.SKIP)
+        host.handleSessionEnd(SessionEndReason.SKIP)
     }
 }

@@ -34,6 +34,6 @@ internal class HideIframeTimeoutCoroutine(
                 e
             )
         }
-        owner.handleSessionEnd(LifecycleState.STOP)
+        owner.handleSessionEnd(SessionEndReason.STOP)
     }
 }

@@ -89,19 +89,19 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
     }
   }
 
-  internal fun handleSessionEnd(reason: LifecycleState) {
+  internal fun handleSessionEnd(reason: SessionEndReason) {
     // Set first so every later incoming or outgoing message is dropped.
     closed = true
     when (reason) {
-      LifecycleState.SKIP -> {
+      SessionEndReason.SKIP -> {
         // A skip ends the session's timer, so it neither rewards again nor acts on the ended
         // session; the ad ends as a skipped one does.
         listener.playbackJob?.cancel()
         listener.activity.rewardUser()
         listener.activity.onAdEnded()
       }
-      LifecycleState.ERROR -> listener.activity.finishActivityWithDelay()
-      LifecycleState.STOP -> {
+      SessionEndReason.ERROR -> listener.activity.finishActivityWithDelay()
+      SessionEndReason.STOP -> {
         listener.mainScope.launch { listener.videoPlayerView.startPlayback() }
         listener.initialDuration = listener.duration
       }
@@ -227,7 +227,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
               VastTracker.launchVastTracking(listener.vastAdModel.errors, listener.vastAdModel, listener.playbackPosition, error = IntTextSource(code))
             }
 
-            handleSessionEnd(LifecycleState.ERROR)
+            handleSessionEnd(SessionEndReason.ERROR)
           }
           SimidCreativeMessage.GET_MEDIA_STATE -> {
             val mediaState = listener.getMediaState()
@@ -355,7 +355,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
 
     BMALog.d("BMAS:SIMID", "sending ${event.value} messageId: $messageId")
 
-    if (event in responseCallbacks) {
+    if (event in eventsAwaitingReply) {
       try {
         // Suspends until the creative resolves or rejects this message
         suspendCancellableCoroutine<Unit> { continuation ->
@@ -430,9 +430,9 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
 
     // Anything other than skip or stop ends the session as an error.
     val reason = when (request) {
-      AdEvent2.AD_SKIPPED -> LifecycleState.SKIP
-      AdEvent2.AD_STOPPED -> LifecycleState.STOP
-      else -> LifecycleState.ERROR
+      AdEvent2.AD_SKIPPED -> SessionEndReason.SKIP
+      AdEvent2.AD_STOPPED -> SessionEndReason.STOP
+      else -> SessionEndReason.ERROR
     }
 
     // The session ends whether the creative answered, rejected or timed out.
@@ -505,7 +505,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
      * Events listed here suspend the sender until the creative resolves or rejects them. All other
      * events are sent without waiting.
      */
-    private val responseCallbacks = arrayOf<ValueProvider>(
+    private val eventsAwaitingReply = arrayOf<ValueProvider>(
       AdEvent2.INIT, AdEvent2.START_CREATIVE, AdEvent2.AD_SKIPPED, AdEvent2.AD_STOPPED, AdEvent2.FATAL_ERROR, AdEvent2.AD_CLOSED,
     )
   }

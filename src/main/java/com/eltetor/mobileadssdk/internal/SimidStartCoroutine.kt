@@ -50,7 +50,7 @@ internal class SimidStartCoroutine(
             BMALog.w("BMAS:SIMID", "${AdEvent2.INIT} failed with error: ${e.message}")
             bridge.listener.dispatchError(e)
             onFailed()
-            bridge.handleSessionEnd(LifecycleState.ERROR)
+            bridge.handleSessionEnd(SessionEndReason.ERROR)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.eltetor.mobileadssdk.internal
 /**
  * Why a SIMID session ended.
  */
-internal enum class LifecycleState {
+internal enum class SessionEndReason {
     SKIP,
     STOP,
     ERROR,
