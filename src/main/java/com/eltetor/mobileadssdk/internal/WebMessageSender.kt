@@ -1,10 +1,10 @@
 package com.eltetor.mobileadssdk.internal
 
 internal class WebMessageSender(
-    private val webView: SimidBridge,
+    private val bridge: SimidBridge,
     private val message: String
 ) {
     fun send() {
-        webView.webView.evaluateScript("sendMessage('$message')")
+        bridge.webView.evaluateScript("sendMessage('$message')")
     }
 }
