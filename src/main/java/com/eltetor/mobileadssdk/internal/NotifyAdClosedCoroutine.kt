@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-internal class AwaitSessionCoroutine(
+internal class NotifyAdClosedCoroutine(
     private val adSession: SimidAdView
 ) {
     /**
