@@ -11,8 +11,8 @@ internal suspend fun FullscreenAdActivity.startAd() {
     // VPAID takes precedence, and the SIMID creative is started only when no VPAID ad is loaded.
     val vpaid = vpaidAd
     if (vpaid != null) {
-        // playAd runs in the ad's own scope, so this returns without waiting for it.
-        vpaid.mainScope.launch { vpaid.playAd() }
+        // skipAd runs in the ad's own scope, so this returns without waiting for it.
+        vpaid.mainScope.launch { vpaid.skipAd() }
     } else {
         val simid = simidAd
         if (simid != null) {

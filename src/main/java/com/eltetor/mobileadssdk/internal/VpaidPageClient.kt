@@ -14,9 +14,9 @@ internal class VpaidPageClient(private val host: VpaidWebView) : WebViewClient()
             if (url != host.baseUrl) {
                 return
             }
-            val id = host.vpaidModel.vpaidUrl
+            val vpaidUrl = host.vpaidModel.vpaidUrl
             // Escape quotes and backslashes before embedding in the JS call.
-            val escaped = Regex("['\"\\\\]").replace(id) { match ->
+            val escaped = Regex("['\"\\\\]").replace(vpaidUrl) { match ->
                 JsStringEscapes.replacement(match.value)
             }
             // Single quotes delimit the JS string, hence the escaping above.

@@ -153,10 +153,10 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
     fun onAdDurationChange(durationSeconds: Float) {
         // The value is truncated to whole milliseconds. For example, 15.5 s becomes 15500 ms, and
         // listeners get it through onSeek.
-        val durationSecondsMillis = (durationSeconds * 1000).toLong()
-        durationMillis = durationSecondsMillis
+        val durationMs = (durationSeconds * 1000).toLong()
+        durationMillis = durationMs
         listeners.forEach { listener ->
-            listener.onSeek(durationSecondsMillis)
+            listener.onSeek(durationMs)
         }
     }
 
@@ -216,7 +216,7 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
     /**
      * Skips the ad, and waits at most 1500 ms for the page to confirm.
      */
-    suspend fun playAd() = WaitForSkipTimeoutCoroutine(this).run()
+    suspend fun skipAd() = WaitForSkipTimeoutCoroutine(this).run()
 
     /**
      * Stops the ad, and waits at most 1500 ms for the page to confirm.

@@ -5,23 +5,23 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
 internal suspend fun waitForStopAd(
-    bridge: VpaidWebView
+    webView: VpaidWebView
 ) {
     val dismissedNotifier = CompletableDeferred<Unit>()
 
-    val listener = DismissListener(dismissedNotifier, bridge)
+    val listener = DismissListener(dismissedNotifier, webView)
     // Registered before stopAd runs, so an early answer is not missed.
-    bridge.listeners.add(listener)
+    webView.listeners.add(listener)
 
     try {
         // Waits at most 1500 ms for the creative to answer stopAd.
         withTimeout(1_500) {
-            stopAdAndAwait(bridge, dismissedNotifier)
+            stopAdAndAwait(webView, dismissedNotifier)
         }
     } catch (_: TimeoutCancellationException) {
         // The creative did not answer stopAd in time; notify the listeners directly.
-        for (listener2 in bridge.listeners) {
-            listener2.onShowRequested()
+        for (vpaidListener in webView.listeners) {
+            vpaidListener.onShowRequested()
         }
     }
 }
