@@ -1,9 +1,10 @@
 package com.eltetor.mobileadssdk.internal
 
+import android.util.Log
 import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
 import com.iab.omid.library.bidstack.adsession.media.MediaEvents
 
-internal class OmidMediaSession(context: FullscreenAdActivity, vastAdModel: VastAdModel) :
+internal class OmidMediaSession(activity: FullscreenAdActivity, vastAdModel: VastAdModel) :
     AdSessionHolder() {
 
     var mediaEvents: MediaEvents? = null
@@ -17,6 +18,6 @@ internal class OmidMediaSession(context: FullscreenAdActivity, vastAdModel: Vast
     init {
         // Setup goes through runLogCatching under tag BMAS:OMID rather than running directly in
         // the constructor.
-        runLogCatching(tag = "BMAS:OMID", logLevel = 5, block = OmidSessionSetup(context, vastAdModel))
+        runLogCatching(tag = "BMAS:OMID", logLevel = Log.WARN, block = OmidSessionSetup(activity, vastAdModel))
     }
 }
