@@ -40,7 +40,7 @@ internal class AdWebViewClient(private val owner: AdWebView) : WebViewClient() {
         owner.touchListener.invoke(url, null)
 
         // Forwarding goes to the request overload, which exists only from API 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             owner.pendingCallbacks.forEach { client ->
                 client.shouldOverrideUrlLoading(view, request)
             }
