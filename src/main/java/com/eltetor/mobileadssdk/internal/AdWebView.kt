@@ -46,8 +46,7 @@ open class AdWebView(context: Context) : WebView(context) {
     init {
         // setAcceptThirdPartyCookies exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val cookieManager = CookieManager.getInstance()
-            cookieManager.setAcceptThirdPartyCookies(this, true)
+            CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
         }
 
         settings.apply {
@@ -67,9 +66,7 @@ open class AdWebView(context: Context) : WebView(context) {
         setBackgroundColor(Color.TRANSPARENT)
         overScrollMode = OVER_SCROLL_NEVER
 
-        val clickPointAction = ClickPointAction(this)
-
-        val gestureDetector = GestureDetector(context, TapConfirmListener(clickPointAction))
+        val gestureDetector = GestureDetector(context, TapConfirmListener(ClickPointAction(this)))
         // Moves are consumed so the page cannot scroll. Other events feed tap detection and return
         // false so the WebView still gets them.
         setOnTouchListener { v, event ->

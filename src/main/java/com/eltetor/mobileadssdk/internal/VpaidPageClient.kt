@@ -20,8 +20,7 @@ internal class VpaidPageClient(private val host: VpaidWebView) : WebViewClient()
                 JsStringEscapes.replacement(match.value)
             }
             // Single quotes delimit the JS string, hence the escaping above.
-            val script = "loadVpaid('$escaped');"
-            host.evaluateScript(script)
+            host.evaluateScript("loadVpaid('$escaped');")
         } catch (e: Throwable) {
             for (listener in host.listeners) {
                 listener.onAdError(VpaidLoadException().message, e)

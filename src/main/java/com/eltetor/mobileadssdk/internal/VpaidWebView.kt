@@ -37,8 +37,7 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
         // Exposes the @JavascriptInterface methods below to the page under the name
         // VpaidJsInterface.
         addJavascriptInterface(this, "VpaidJsInterface")
-        val pageClient = VpaidPageClient(this)
-        addPendingCallback(pageClient)
+        addPendingCallback(VpaidPageClient(this))
         val player = context.resources.openRawResource(R.raw.vpaid_player).bufferedReader().use { it.readText() }
         loadTimer.start()
         loadDataWithBaseURL(baseUrl, player, "text/html", "UTF-8", null)

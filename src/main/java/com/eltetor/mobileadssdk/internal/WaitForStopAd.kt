@@ -9,9 +9,8 @@ internal suspend fun waitForStopAd(
 ) {
     val dismissedNotifier = CompletableDeferred<Unit>()
 
-    val listener = DismissListener(dismissedNotifier, webView)
     // Registered before stopAd runs, so an early answer is not missed.
-    webView.listeners.add(listener)
+    webView.listeners.add(DismissListener(dismissedNotifier, webView))
 
     try {
         // Waits at most 1500 ms for the creative to answer stopAd.
