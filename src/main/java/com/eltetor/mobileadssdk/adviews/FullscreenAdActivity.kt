@@ -55,7 +55,7 @@ import com.eltetor.mobileadssdk.internal.PauseTracker
 import com.eltetor.mobileadssdk.internal.PlayerState
 import com.eltetor.mobileadssdk.internal.ProcessDeathRestoreException
 import com.eltetor.mobileadssdk.internal.RegisterAdViewAction
-import com.eltetor.mobileadssdk.internal.RenderCallback
+import com.eltetor.mobileadssdk.internal.IconClickListener
 import com.eltetor.mobileadssdk.internal.ResumeAdAction
 import com.eltetor.mobileadssdk.internal.SetAdVolumeAction
 import com.eltetor.mobileadssdk.internal.SetDurationAction
@@ -166,7 +166,7 @@ class FullscreenAdActivity : Activity() {
                     .also(container::addView)
             }
             iconView = vastAdModel.adConfig?.let {
-                IconView(this, ICON_VIEW_ID, it, RenderCallback(this, it), LogWarningLambda).also(container::addView)
+                IconView(this, ICON_VIEW_ID, it, IconClickListener(this, it), LogWarningLambda).also(container::addView)
             }
             val muteButton = MuteButtonView(this, MUTE_BUTTON_ID, FullscreenMuteLambda(this))
             container.addView(muteButton)

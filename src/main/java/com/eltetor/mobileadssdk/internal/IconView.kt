@@ -11,7 +11,7 @@ import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
 /**
  * Icon view for a VAST icon resource, placed by the icon's horizontal and vertical position.
  */
-internal class IconView(context: FullscreenAdActivity, id: Int, val iconModel: VastIconModel, clickListener: RenderCallback, errorListener: LogWarningLambda) : VastResourceView(context, iconModel.vastResource, clickListener, errorListener) {
+internal class IconView(context: FullscreenAdActivity, id: Int, val iconModel: VastIconModel, clickListener: IconClickListener, errorListener: LogWarningLambda) : VastResourceView(context, iconModel.vastResource, clickListener, errorListener) {
 
     internal var isIconShown = false
 

@@ -3,9 +3,9 @@ package com.eltetor.mobileadssdk.internal
 import android.graphics.Point
 import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
 
-internal class RenderCallback(
+internal class IconClickListener(
     val activity: FullscreenAdActivity,
-    val adConfig: VastIconModel
+    val icon: VastIconModel
 ) : (String?, Point?) -> Unit {
 
     override fun invoke(clickThroughUrl: String?, point: Point?) {
@@ -14,13 +14,13 @@ internal class RenderCallback(
             activity.clickInProgress = true
 
             VastTracker.launchVastTracking(
-                adConfig.clickTrackers,
-                adConfig.parentVastAdModel,
+                icon.clickTrackers,
+                icon.parentVastAdModel,
                 touchPoint = point
             )
 
             activity.openClickUrl(
-                clickThroughUrl = clickThroughUrl ?: adConfig.apiFramework
+                clickThroughUrl = clickThroughUrl ?: icon.apiFramework
             )
         }
     }
