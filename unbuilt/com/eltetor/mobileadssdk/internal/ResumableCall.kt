@@ -1,9 +1,9 @@
 package com.eltetor.mobileadssdk.internal
 
-internal class ResumableCall(private val owner2: VastLoader) {
+internal class ResumableCall(private val loader: VastLoader) {
 
     /**
      * Calls requestXml with both arguments null and returns its result.
      */
-    suspend fun resume(): Any? = owner2.requestXml(null, null)
+    suspend fun resume(): Any? = loader.requestXml(null, null)
 }

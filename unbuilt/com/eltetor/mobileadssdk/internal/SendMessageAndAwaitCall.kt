@@ -1,10 +1,10 @@
 package com.eltetor.mobileadssdk.internal
 
-internal class ProcessContinuation2(private val owner2: SimidBridge) {
+internal class SendMessageAndAwaitCall(private val bridge: SimidBridge) {
 
     /**
      * Sends through the bridge with both arguments null and returns what sendMessageAndAwait
      * yields.
      */
-    suspend fun run(): Any? = owner2.sendMessageAndAwait(null, null)
+    suspend fun run(): Any? = bridge.sendMessageAndAwait(null, null)
 }

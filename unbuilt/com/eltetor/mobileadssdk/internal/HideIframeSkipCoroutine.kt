@@ -3,7 +3,7 @@ package com.eltetor.mobileadssdk.internal
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
-class HideIframeCoroutine2(
+class HideIframeSkipCoroutine(
     private val host: SimidBridge,
     private val timeoutMillis: Long,
 ) {
