@@ -33,7 +33,7 @@ import com.eltetor.mobileadssdk.internal.TransitionLog
 import com.eltetor.mobileadssdk.internal.VastAdLoader
 import com.eltetor.mobileadssdk.internal.VastAdModel
 import com.eltetor.mobileadssdk.internal.VastTracker
-import com.eltetor.mobileadssdk.internal.VpaidSetupCoroutine
+import com.eltetor.mobileadssdk.internal.VpaidWebViewSetup
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -362,7 +362,7 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
                 return
             } else {
                 withContext(Dispatchers.Main) {
-                    VpaidSetupCoroutine(adModel.vpaid!!, this@AdController, adModel).setUp()
+                    VpaidWebViewSetup(adModel.vpaid!!, this@AdController, adModel).setUp()
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.eltetor.mobileadssdk.internal
 import com.eltetor.mobileadssdk.AdController
 import com.eltetor.mobileadssdk.SdkInitializer2
 
-internal class VpaidSetupCoroutine(
+internal class VpaidWebViewSetup(
     private val vpaidModel: VpaidModel,
     private val adController: AdController,
     private val vastModel: VastAdModel,
