@@ -1,5 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
+import android.util.Log
 import com.eltetor.mobileadssdk.common.BMALog
 import java.io.Serializable
 import java.util.Objects
@@ -35,8 +36,7 @@ internal open class VastTracker2(
             }
         }.onFailure {
             val exception = EventTriggerException(content, it)
-            // 5 is the warning priority
-            BMALog.log(5, "BMAS", exception.message, it)
+            BMALog.log(Log.WARN, "BMAS", exception.message, it)
         }
     }
 
