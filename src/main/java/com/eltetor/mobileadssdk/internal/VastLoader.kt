@@ -123,14 +123,14 @@ internal class VastLoader {
             throw HttpErrorException(
                 response.statusCode,
                 response.message,
-                response.body as String? ?: response.text
+                response.body ?: response.text
             )
         }
 
         // A 204 is treated as no fill and is never parsed.
         if (response.statusCode != 204) {
-            if (!(response.body as CharSequence?).isNullOrEmpty()) {
-                val xml = response.body as String
+            if (!response.body.isNullOrEmpty()) {
+                val xml = response.body
                 return try {
                     // Removes the first <?...?> span, such as an XML declaration. The dot does not
                     // match newlines, and the greedy match runs to the last ?> on that same line.
@@ -159,7 +159,7 @@ internal class VastLoader {
             throw VastResponseException(
                 response.statusCode,
                 response.message,
-                response.body as String? ?: response.text
+                response.body ?: response.text
             )
         }
 
