@@ -48,22 +48,22 @@ internal class TrackingUrlBuilder(private val macroOptions: AdRequestParams) {
             macros[TrackingMacro.IFA] = SdkInitializer2.config.aaid
             macros[TrackingMacro.IFATYPE] = "aaid"
         }
-        // An adId of "unknown" is treated as absent.
-        macroOptions.adId?.let { if (it != "unknown") macros[TrackingMacro.UNIVERSALADID] = it }
-        macroOptions.mediaUrl?.also {
+        // A universalAdId of "unknown" is treated as absent.
+        macroOptions.universalAdId?.let { if (it != "unknown") macros[TrackingMacro.UNIVERSALADID] = it }
+        macroOptions.adServingId?.also {
             macros[TrackingMacro.ADSERVINGID] = it
         }
-        macroOptions.timestamp?.also {
+        macroOptions.playheadMillis?.also {
             val formattedTime = DurationFormatter(it.toLong()).toString()
             macros[TrackingMacro.CONTENTPLAYHEAD] = formattedTime
             macros[TrackingMacro.ADPLAYHEAD] = formattedTime
         }
-        macroOptions.userAgent?.also {
+        macroOptions.assetUri?.also {
             macros[TrackingMacro.ASSETURI] = it
         }
         val playerCapabilities = mutableListOf("mute", "icon")
         if (macroOptions.skippable == true) playerCapabilities.add("skip")
-        if (macroOptions.autoplay == true) playerCapabilities.add("fullscreen")
+        if (macroOptions.fullscreen == true) playerCapabilities.add("fullscreen")
         macros[TrackingMacro.PLAYERCAPABILITIES] = playerCapabilities.joinToString(",")
         // INVENTORYSTATE and PLAYERSTATE are added only when non-empty. PLAYERCAPABILITIES always
         // holds at least mute and icon.
@@ -73,7 +73,7 @@ internal class TrackingUrlBuilder(private val macroOptions: AdRequestParams) {
             inventoryState.joinToString(",")
         val playerState = mutableListOf<String>()
         if (macroOptions.muted == true) playerState.add("muted")
-        if (macroOptions.autoplay == true) playerState.add("fullscreen")
+        if (macroOptions.fullscreen == true) playerState.add("fullscreen")
         if (playerState.isNotEmpty()) macros[TrackingMacro.PLAYERSTATE] =
             playerState.joinToString(",")
         val width = macroOptions.width
@@ -83,13 +83,13 @@ internal class TrackingUrlBuilder(private val macroOptions: AdRequestParams) {
             macros[TrackingMacro.PLAYERSIZE] =
                 "${(width / DisplayUtils.density()).toInt()},${(height / DisplayUtils.density()).toInt()}"
         }
-        macroOptions.settings?.also {
+        macroOptions.reason?.also {
             macros[TrackingMacro.REASON] = it.reason
         }
         macroOptions.errorCode?.also {
             macros[TrackingMacro.ERRORCODE] = it.getText()
         }
-        macroOptions.size?.also {
+        macroOptions.clickPosition?.also {
             macros[TrackingMacro.CLICKPOS] =
                 "${(it.x / DisplayUtils.density()).toInt()},${(it.y / DisplayUtils.density()).toInt()}"
         }
@@ -98,10 +98,10 @@ internal class TrackingUrlBuilder(private val macroOptions: AdRequestParams) {
 
     /**
      * Replaces each "[NAME]" with its URL-encoded value and leaves unknown placeholders as they
-     * are. Returns null when errorMessage is null.
+     * are. Returns null when urlTemplate is null.
      */
     fun build(): String? {
-        var res = macroOptions.errorMessage
+        var res = macroOptions.urlTemplate
         macros.mapValues { URLEncoder.encode(it.value, "UTF-8") }.forEach {
             res = res?.replace("[${it.key.name}]", it.value)
         }

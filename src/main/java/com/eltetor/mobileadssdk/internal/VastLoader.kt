@@ -185,7 +185,7 @@ internal class VastLoader {
             ?: run {
                 errorTrackers.fireTrackers(
                     MacroOptions(
-                        adId = ad.adServingId,
+                        universalAdId = ad.adServingId,
                         errorCode = VastErrorCode.LINEAR_ERROR,
                     )
                 )
@@ -249,7 +249,7 @@ internal class VastLoader {
             errorTrackers.fireTrackers(
                 MacroOptions(
                     creativeId = creativeId,
-                    adId = ad.adServingId,
+                    universalAdId = ad.adServingId,
                     errorCode = VastErrorCode.LINEAR_ERROR,
                 )
             )
@@ -260,7 +260,7 @@ internal class VastLoader {
             errorTrackers.fireTrackers(
                 MacroOptions(
                     creativeId = creativeId,
-                    adId = ad.adServingId,
+                    universalAdId = ad.adServingId,
                     errorCode = VastErrorCode.UNSUPPORTED_MEDIA_FILE,
                 )
             )

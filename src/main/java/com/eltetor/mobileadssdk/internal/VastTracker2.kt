@@ -23,7 +23,7 @@ internal open class VastTracker2(
             // The trackers of one batch share params and run in parallel, so the template is set
             // and the URL built under its lock.
             val uri = synchronized(params) {
-                params.errorMessage = url
+                params.urlTemplate = url
                 TrackingUrlBuilder(params).build()
             }
 
