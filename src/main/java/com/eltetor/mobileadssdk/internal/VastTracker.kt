@@ -22,7 +22,7 @@ internal object VastTracker {
         error: TextSource? = null,
         touchPoint: Point? = null,
     ): Job = CoroutineScope(Dispatchers.IO).launch {
-        AdRequestCoroutine(events, vastAdModel, progress, reason, error, touchPoint).run()
+        VastTrackingCoroutine(events, vastAdModel, progress, reason, error, touchPoint).run()
     }
 
     suspend fun trackEvents(events: List<VastTrackingEvent>, params: AdRequestParams) {
