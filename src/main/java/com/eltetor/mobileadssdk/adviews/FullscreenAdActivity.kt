@@ -67,7 +67,7 @@ import com.eltetor.mobileadssdk.internal.UnitIdMissingException
 import com.eltetor.mobileadssdk.internal.VastAbsoluteProgressTracker
 import com.eltetor.mobileadssdk.internal.VastAdModel
 import com.eltetor.mobileadssdk.internal.VastErrorCode
-import com.eltetor.mobileadssdk.internal.VastErrorHandler
+import com.eltetor.mobileadssdk.internal.CompanionLoadErrorHandler
 import com.eltetor.mobileadssdk.internal.VastFractionalProgressTracker
 import com.eltetor.mobileadssdk.internal.VastTracker
 import com.eltetor.mobileadssdk.internal.VideoPlayerView
@@ -161,7 +161,7 @@ class FullscreenAdActivity : Activity() {
             val container = FrameLayout(this)
             container.addView(mainView)
             companionView = vastAdModel.selectedCompanion?.let {
-                CompanionAdView(this, it.vastResource, AdClickHandler(this, it), VastErrorHandler(this))
+                CompanionAdView(this, it.vastResource, AdClickHandler(this, it), CompanionLoadErrorHandler(this))
                     .apply { visibility = View.GONE }
                     .also(container::addView)
             }

@@ -10,7 +10,7 @@ internal class CompanionAdView(
     activity: FullscreenAdActivity,
     private val companionResource: CompanionResource,
     clickListener: AdClickHandler,
-    errorListener: VastErrorHandler,
+    errorListener: CompanionLoadErrorHandler,
 ) : VastResourceView(
     activity,
     companionResource,

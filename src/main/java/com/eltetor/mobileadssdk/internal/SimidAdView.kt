@@ -49,7 +49,7 @@ internal class SimidAdView(
             // The creative gets a 1206 fatal error, which is also tracked, and the activity shows
             // the error. Reporting runs on the default dispatcher, so onError returns before it is
             // done.
-            VastErrorHandler2(this@SimidAdView, message, throwable).run()
+            SimidMediaErrorCoroutine(this@SimidAdView, message, throwable).run()
         }
     }
 

@@ -7,7 +7,7 @@ import com.eltetor.mobileadssdk.common.BMALog
  * Runs when a companion fails to load. It fires trackers with COMPANION_LOAD_FAILED at the current
  * play position, sets the activity flag, then logs.
  */
-internal class VastErrorHandler(val activity: FullscreenAdActivity) : (String?) -> Unit {
+internal class CompanionLoadErrorHandler(val activity: FullscreenAdActivity) : (String?) -> Unit {
 
     override fun invoke(message: String?) {
         VastTracker.launchVastTracking(

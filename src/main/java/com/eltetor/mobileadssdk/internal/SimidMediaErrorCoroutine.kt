@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-internal class VastErrorHandler2(
+internal class SimidMediaErrorCoroutine(
   private val owner: SimidAdView,
   private val errorMessage: String,
   private val cause: Throwable?
