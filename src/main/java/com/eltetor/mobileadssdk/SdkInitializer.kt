@@ -10,7 +10,7 @@ import com.eltetor.mobileadssdk.internal.ConfigResponse
 import com.eltetor.mobileadssdk.internal.HttpRequestHelper
 import com.eltetor.mobileadssdk.internal.DeviceInfoBuilder
 import com.eltetor.mobileadssdk.internal.SdkPreferences
-import com.eltetor.mobileadssdk.internal.StringWrapperMapper
+import com.eltetor.mobileadssdk.internal.ConfigResponseMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -42,7 +42,7 @@ internal class SdkInitializer(
         val response = HttpRequestHelper.postAndMap(
             serverUrl("https://server.mediation.example", "/mediation-adapter/init"),
             initRequest,
-            StringWrapperMapper,
+            ConfigResponseMapper,
         )
 
         // Instantiate vars to use out of body scope

@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-internal object StringWrapperMapper : (String) -> ConfigResponse {
+internal object ConfigResponseMapper : (String) -> ConfigResponse {
     /**
      * Passes the raw JSON string to ConfigResponse unchanged.
      */
