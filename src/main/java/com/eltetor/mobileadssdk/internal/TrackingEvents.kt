@@ -10,31 +10,31 @@ internal class TrackingEvents(trackingEventsNode: Node) : TrackingEventsParser(t
   /** URLs of Pause tracking events. */
   val pauseEvents: List<VastTracker2> = createEvents(
     type = "pause",
-    triggerOnlyOneEvent = true,
+    repeatable = true,
   )
 
   /** URLs of Resume tracking events. */
   val resumeEvents: List<VastTracker2> = createEvents(
     type = "resume",
-    triggerOnlyOneEvent = true,
+    repeatable = true,
   )
 
   /** URLs of Skip tracking events. */
   val skipEvents: List<VastTracker2> = createEvents(
     type = "skip",
-    triggerOnlyOneEvent = false,
+    repeatable = false,
   )
 
   /** URLs of Mute tracking events. */
   val muteEvents: List<VastTracker2> = createEvents(
     type = "mute",
-    triggerOnlyOneEvent = true,
+    repeatable = true,
   )
 
   /** URLs of Unmute tracking events. */
   val unmuteEvents: List<VastTracker2> = createEvents(
     type = "unmute",
-    triggerOnlyOneEvent = true,
+    repeatable = true,
   )
 
   /** URLs of percentage progress tracking events at 25%, 50%, 75% and at percentage offsets. */
@@ -46,27 +46,27 @@ internal class TrackingEvents(trackingEventsNode: Node) : TrackingEventsParser(t
   /** URLs of Complete tracking events. */
   val completeEvents: List<VastTracker2> = createEvents(
     type = "complete",
-    triggerOnlyOneEvent = false,
+    repeatable = false,
   )
 
   /** URLs of Close tracking events. */
   val closeEvents: List<VastTracker2> =
     createEvents(
       type = "close",
-      triggerOnlyOneEvent = false,
+      repeatable = false,
     ) + createEvents(
       type = "closeLinear",
-      triggerOnlyOneEvent = false,
+      repeatable = false,
     )
 
   val loadedEvents: List<VastTracker2> = createEvents(
     type = "loaded",
-    triggerOnlyOneEvent = false,
+    repeatable = false,
   )
 
   val interactiveStartEvents: List<VastTracker2> = createEvents(
     type = "interactiveStart",
-    triggerOnlyOneEvent = false,
+    repeatable = false,
   )
 
   /**
@@ -77,9 +77,9 @@ internal class TrackingEvents(trackingEventsNode: Node) : TrackingEventsParser(t
     // add quartiles
     percentEvents =
       getEventUrls(type = "firstQuartile")
-        .map { VastFractionalProgressTracker(it, offsetPercentage = 1f / 4) }
-        .plus(getEventUrls(type = "midpoint").map { VastFractionalProgressTracker(it, offsetPercentage = 1f / 2) })
-        .plus(getEventUrls(type = "thirdQuartile").map { VastFractionalProgressTracker(it, offsetPercentage = 3f / 4) })
+        .map { VastFractionalProgressTracker(it, fraction = 1f / 4) }
+        .plus(getEventUrls(type = "midpoint").map { VastFractionalProgressTracker(it, fraction = 1f / 2) })
+        .plus(getEventUrls(type = "thirdQuartile").map { VastFractionalProgressTracker(it, fraction = 3f / 4) })
         .plus(
           findEventNodes(type = "progress")
             .mapNotNull {

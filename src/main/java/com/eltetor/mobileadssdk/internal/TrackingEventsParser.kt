@@ -22,7 +22,7 @@ internal open class TrackingEventsParser(val trackingEventsNode: Node) {
      */
     fun createEvents(
         type: String,
-        triggerOnlyOneEvent: Boolean
+        repeatable: Boolean
     ): ArrayList<VastTracker2> {
         val urlList = getEventUrls(type)
         // Every tracker gets the event name as content and shares one repeatable flag.
@@ -30,7 +30,7 @@ internal open class TrackingEventsParser(val trackingEventsNode: Node) {
             VastTracker2(
                 content = type,
                 url = it,
-                repeatable = triggerOnlyOneEvent
+                repeatable = repeatable
             )
         })
     }

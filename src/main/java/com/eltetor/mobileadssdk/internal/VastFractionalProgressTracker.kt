@@ -10,8 +10,8 @@ internal class VastFractionalProgressTracker : VastTracker2, Comparable<VastFrac
         this.fraction = fraction
     }
 
-    constructor(url: String, offsetPercentage: Float) : super(url) {
-        this.fraction = offsetPercentage
+    constructor(url: String, fraction: Float) : super(url) {
+        this.fraction = fraction
     }
 
     override fun equals(other: Any?): Boolean {
