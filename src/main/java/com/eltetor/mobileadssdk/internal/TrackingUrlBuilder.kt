@@ -54,7 +54,7 @@ internal class TrackingUrlBuilder(private val macroOptions: AdRequestParams) {
             macros[TrackingMacro.ADSERVINGID] = it
         }
         macroOptions.playheadMillis?.also {
-            val formattedTime = DurationFormatter(it.toLong()).toString()
+            val formattedTime = DurationFormatter(it).toString()
             macros[TrackingMacro.CONTENTPLAYHEAD] = formattedTime
             macros[TrackingMacro.ADPLAYHEAD] = formattedTime
         }
