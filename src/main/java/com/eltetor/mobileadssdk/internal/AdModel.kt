@@ -31,12 +31,12 @@ internal abstract class AdModel : Serializable {
         get() = if (isFullScreenAd) { ScreenUtils.getScreenHeight(SdkInitializer2.appContext!!) } else 0
 
 
-    override fun equals(obj: Any?): Boolean {
-        if (obj === this) return true
+    override fun equals(other: Any?): Boolean {
+        if (other === this) return true
 
         // Exact class match, so instances of different subclasses are never equal.
-        if (obj?.javaClass != javaClass) return false
-        val that = obj as AdModel
+        if (other?.javaClass != javaClass) return false
+        val that = other as AdModel
         return this.index == that.index &&
                 Objects.equals(
                     this.type,

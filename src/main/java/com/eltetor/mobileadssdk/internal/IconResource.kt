@@ -20,8 +20,8 @@ internal class IconResource(
             true
         } else {
             if (other != null && other.javaClass == IconResource::class.java && super.equals(other)) {
-                val resource = other as IconResource
-                horizontalPosition == resource.horizontalPosition && verticalPosition == resource.verticalPosition
+                val icon = other as IconResource
+                horizontalPosition == icon.horizontalPosition && verticalPosition == icon.verticalPosition
             } else {
                 false
             }

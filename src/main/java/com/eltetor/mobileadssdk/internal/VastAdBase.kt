@@ -18,12 +18,12 @@ internal abstract class VastAdBase(node: Node) {
         }
         // Impression and Error elements without text are dropped instead of becoming trackers with
         // no URL.
-        val impressionNodes =
+        val impressionTrackers =
             node.getChildrenByName("Impression").mapNotNull { impressionNode ->
                 impressionNode.getTextValue()
                     ?.let { VastTrackingEvent(url = it, content = "impression") }
             }
-        impressions = ArrayList(impressionNodes)
+        impressions = ArrayList(impressionTrackers)
 
         val viewableNode = node.getChildByName("ViewableImpression")
         viewableImpression = if (viewableNode != null) ViewableImpression(viewableNode) else null

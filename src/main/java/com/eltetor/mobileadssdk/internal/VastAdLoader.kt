@@ -55,13 +55,13 @@ internal class VastAdLoader(
             }
 
             else -> {
-                val exception = ResponseCodeException(response.message, response.statusCode).message
+                val errorMessage = ResponseCodeException(response.message, response.statusCode).message
                 // Integer division gives the status class. For example, 404 / 100 = 4 logs at
                 // INFO, while 302 / 100 = 3 or 201 / 100 = 2 log at WARN.
                 if (response.statusCode / 100 > 3) {
-                    adUnit.reportLoadFailure(exception, Log.INFO)
+                    adUnit.reportLoadFailure(errorMessage, Log.INFO)
                 } else {
-                    adUnit.reportLoadFailure(exception, Log.WARN)
+                    adUnit.reportLoadFailure(errorMessage, Log.WARN)
                 }
             }
         }

@@ -458,7 +458,7 @@ internal class VastLoader {
         }
 
         fun VastAdBase.collectAdVerifications(): List<VastAdVerificationModel> {
-            val inLineVerification = extensions?.extensions
+            val extensionVerifications = extensions?.extensions
                 ?.mapNotNull { it.adVerifications }
                 ?.flatMap { it.verifications }
                 ?.map {
@@ -471,7 +471,7 @@ internal class VastLoader {
                 }
                 ?.toMutableList()
                 ?: emptyList()
-            val wrapperVerifications = verifications
+            val elementVerifications = verifications
                 ?.verifications
                 ?.map {
                     VastAdVerificationModel(
@@ -484,7 +484,7 @@ internal class VastLoader {
                 ?: emptyList()
 
             // Verifications from extensions come before those from the Verifications element.
-            return inLineVerification + wrapperVerifications
+            return extensionVerifications + elementVerifications
         }
 
         fun VastAdBase.applyTrackingEvents(adModel: VastAdModel) {

@@ -24,9 +24,9 @@ internal fun Node.getChildrenByNameAndAttribute(
     // Attribute filtering applies only with a name and a non-empty value list; a null entry
     // matches children lacking the attribute.
     return list.filter { it.nodeName == nodeName }
-        .filter { attrNode ->
+        .filter { child ->
             attributeName == null || attributeValues.isEmpty() ||
-                    attributeValues.contains(attrNode.attributes?.getNamedItem(attributeName)?.nodeValue)
+                    attributeValues.contains(child.attributes?.getNamedItem(attributeName)?.nodeValue)
         }
         .toCollection(ArrayList())
 }
