@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-internal class TrackingContinuation(private val event: VastTrackingEvent) {
+internal class TrackEventCoroutine(private val event: VastTrackingEvent) {
 
     /**
      * Passes empty params, so no ad model, progress or touch point reach the tracker.
