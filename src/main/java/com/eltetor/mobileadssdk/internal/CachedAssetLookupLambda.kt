@@ -3,13 +3,13 @@ package com.eltetor.mobileadssdk.internal
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-internal class UrlRequestLambda(private val url: String) : Lambda<Any?>(1),
+internal class CachedAssetLookupLambda(private val url: String) : Lambda<Any?>(1),
     Function1<AssetCache, Any?> {
 
     /**
      * Reads the disk cache entry whose key is the url after AdViewUtils.runSafely.
      */
-    override fun invoke(fileIo: AssetCache): Any? {
+    override fun invoke(assetCache: AssetCache): Any? {
         // with Disk cache
         return AssetCache.cache[AdViewUtils.runSafely(url)]
     }
