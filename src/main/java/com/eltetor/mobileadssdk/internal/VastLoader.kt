@@ -123,14 +123,14 @@ internal class VastLoader {
             throw HttpErrorException(
                 response.statusCode,
                 response.message,
-                response.body as String? ?: response.text
+                response.body ?: response.text
             )
         }
 
         // A 204 is treated as no fill and is never parsed.
         if (response.statusCode != 204) {
-            if (!(response.body as CharSequence?).isNullOrEmpty()) {
-                val xml = response.body as String
+            if (!response.body.isNullOrEmpty()) {
+                val xml = response.body
                 return try {
                     // Removes the first <?...?> span, such as an XML declaration. The dot does not
                     // match newlines, and the greedy match runs to the last ?> on that same line.
@@ -159,7 +159,7 @@ internal class VastLoader {
             throw VastResponseException(
                 response.statusCode,
                 response.message,
-                response.body as String? ?: response.text
+                response.body ?: response.text
             )
         }
 
@@ -185,7 +185,7 @@ internal class VastLoader {
             ?: run {
                 errorTrackers.fireTrackers(
                     MacroOptions(
-                        adId = ad.adServingId,
+                        universalAdId = ad.adServingId,
                         errorCode = VastErrorCode.LINEAR_ERROR,
                     )
                 )
@@ -249,7 +249,7 @@ internal class VastLoader {
             errorTrackers.fireTrackers(
                 MacroOptions(
                     creativeId = creativeId,
-                    adId = ad.adServingId,
+                    universalAdId = ad.adServingId,
                     errorCode = VastErrorCode.LINEAR_ERROR,
                 )
             )
@@ -260,7 +260,7 @@ internal class VastLoader {
             errorTrackers.fireTrackers(
                 MacroOptions(
                     creativeId = creativeId,
-                    adId = ad.adServingId,
+                    universalAdId = ad.adServingId,
                     errorCode = VastErrorCode.UNSUPPORTED_MEDIA_FILE,
                 )
             )
@@ -458,7 +458,7 @@ internal class VastLoader {
         }
 
         fun VastAdBase.collectAdVerifications(): List<VastAdVerificationModel> {
-            val inLineVerification = extensions?.extensions
+            val extensionVerifications = extensions?.extensions
                 ?.mapNotNull { it.adVerifications }
                 ?.flatMap { it.verifications }
                 ?.map {
@@ -471,7 +471,7 @@ internal class VastLoader {
                 }
                 ?.toMutableList()
                 ?: emptyList()
-            val wrapperVerifications = verifications
+            val elementVerifications = verifications
                 ?.verifications
                 ?.map {
                     VastAdVerificationModel(
@@ -484,7 +484,7 @@ internal class VastLoader {
                 ?: emptyList()
 
             // Verifications from extensions come before those from the Verifications element.
-            return inLineVerification + wrapperVerifications
+            return extensionVerifications + elementVerifications
         }
 
         fun VastAdBase.applyTrackingEvents(adModel: VastAdModel) {

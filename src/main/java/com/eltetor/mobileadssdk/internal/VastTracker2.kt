@@ -1,5 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
+import android.util.Log
 import com.eltetor.mobileadssdk.common.BMALog
 import java.io.Serializable
 import java.util.Objects
@@ -22,7 +23,7 @@ internal open class VastTracker2(
             // The trackers of one batch share params and run in parallel, so the template is set
             // and the URL built under its lock.
             val uri = synchronized(params) {
-                params.errorMessage = url
+                params.urlTemplate = url
                 TrackingUrlBuilder(params).build()
             }
 
@@ -35,8 +36,7 @@ internal open class VastTracker2(
             }
         }.onFailure {
             val exception = EventTriggerException(content, it)
-            // 5 is the warning priority
-            BMALog.log(5, "BMAS", exception.message, it)
+            BMALog.log(Log.WARN, "BMAS", exception.message, it)
         }
     }
 
