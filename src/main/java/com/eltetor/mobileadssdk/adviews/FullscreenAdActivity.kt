@@ -387,7 +387,7 @@ class FullscreenAdActivity : Activity() {
     /**
      * Playback reached the end of the media.
      */
-    internal fun onPause2() {
+    internal fun onVideoCompleted() {
         // Trackers and quartiles between the last poll and the end fire now.
         videoDuration?.let { onProgress(it) }
         VastTracker.launchVastTracking(vastAdModel.completeTrackers, vastAdModel, playHeadPosition)
@@ -401,7 +401,7 @@ class FullscreenAdActivity : Activity() {
     /**
      * Playback paused, or the player was released.
      */
-    internal fun onResume2() {
+    internal fun onVideoPaused() {
         if (!started || adStopped || paused) return
         paused = true
         VastTracker.launchVastTracking(vastAdModel.pauseTrackers, vastAdModel, playHeadPosition)
@@ -475,23 +475,23 @@ class FullscreenAdActivity : Activity() {
     }
 
     /**
-     * Player and VPAID callbacks. Activity declares onStart/onPause/onResume itself, so they reach
-     * the activity under other names; VPAID calls come on its JavaScript thread.
+     * Player and VPAID callbacks. Activity declares onStart itself, so it reaches the activity
+     * under another name; VPAID calls come on its JavaScript thread.
      */
     private val playbackListener = object : AdErrorListener, VpaidAdListener {
         override fun onStart() = runOnUiThread { onVideoStart() }
-        override fun onPause() = runOnUiThread { onPause2() }
-        override fun onResume() = runOnUiThread { onResume2() }
-        override fun onSeek(progress: Long) = runOnUiThread { videoDuration = progress }
+        override fun onPlaybackCompleted() = runOnUiThread { onVideoCompleted() }
+        override fun onPlaybackPaused() = runOnUiThread { onVideoPaused() }
+        override fun onDurationChanged(duration: Long) = runOnUiThread { videoDuration = duration }
         override fun onProgress(progress: Long) = runOnUiThread { this@FullscreenAdActivity.onProgress(progress) }
         override fun onMuteChanged(isMuted: Boolean) = runOnUiThread { this@FullscreenAdActivity.onMuteChanged(isMuted) }
-        override fun onAdClicked(point: Point?, isSkip: Boolean, str: String?) =
-            runOnUiThread { this@FullscreenAdActivity.onAdClicked(point, isSkip, str) }
+        override fun onAdClicked(point: Point?, playerHandles: Boolean, url: String?) =
+            runOnUiThread { this@FullscreenAdActivity.onAdClicked(point, playerHandles, url) }
         override fun onImpression() = runOnUiThread { reportImpression() }
 
-        override fun onError(errorMessage: String?, th: Throwable?) {
+        override fun onError(errorMessage: String?, cause: Throwable?) {
             VastTracker.launchVastTracking(vastAdModel.errors, vastAdModel, playHeadPosition, error = VastErrorCode.LINEAR_ERROR)
-            showError(errorMessage.orEmpty(), th)
+            showError(errorMessage.orEmpty(), cause)
         }
 
         // VPAID: the ad stopped, or a skip ended the media.

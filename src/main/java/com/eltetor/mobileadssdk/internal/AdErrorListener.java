@@ -6,5 +6,5 @@ extends AdPlaybackListener {
     /**
      * Adds error reporting on top of every playback callback.
      */
-    void onError(String errorMessage, Throwable th);
+    void onError(String errorMessage, Throwable cause);
 }

@@ -17,11 +17,11 @@ implements VpaidAdListener {
 	}
 	
 	@Override
-	public final void onPause() {
+	public final void onPlaybackCompleted() {
 	}
 	
 	@Override
-	public final void onResume() {
+	public final void onPlaybackPaused() {
 	}
 	
 	@Override
@@ -87,6 +87,6 @@ implements VpaidAdListener {
 	}
 	
 	@Override
-	public final void onSeek(long progress) {
+	public final void onDurationChanged(long progress) {
 	}
 }

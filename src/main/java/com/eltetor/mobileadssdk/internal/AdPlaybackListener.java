@@ -9,15 +9,15 @@ public interface AdPlaybackListener {
 
     void onStart();
     
-    void onPause();
+    void onPlaybackCompleted();
     
-    void onResume();
+    void onPlaybackPaused();
     
     void onProgress(long progress);
     
-    void onAdClicked(Point point, boolean isSkip, String str);
+    void onAdClicked(Point point, boolean playerHandles, String url);
     
     void onMuteChanged(boolean isMuted);
     
-    void onSeek(long progress);
+    void onDurationChanged(long duration);
 }

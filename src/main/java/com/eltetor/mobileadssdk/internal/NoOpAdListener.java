@@ -17,11 +17,11 @@ implements AdErrorListener {
     }
 
     @Override
-    public final void onPause() {
+    public final void onPlaybackCompleted() {
     }
 
     @Override
-    public final void onResume() {
+    public final void onPlaybackPaused() {
     }
 
     @Override
@@ -38,6 +38,6 @@ implements AdErrorListener {
     }
 
     @Override
-    public final void onSeek(long l) {
+    public final void onDurationChanged(long l) {
     }
 }

@@ -39,17 +39,17 @@ internal class PlayerEventListener(private val parent: VideoPlayerView) : Player
     override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
             Player.STATE_READY -> {
-                // Duration is reported only while a player exists; onPlaybackStarted runs on every
+                // Duration is reported only while a player exists; onStart runs on every
                 // READY state this listener receives.
                 parent.player?.let {
                     val duration = it.duration
-                    parent.listener.onSeek(duration)
+                    parent.listener.onDurationChanged(duration)
                 }
 
                 parent.listener.onStart()
             }
 
-            Player.STATE_ENDED -> parent.listener.onPause()
+            Player.STATE_ENDED -> parent.listener.onPlaybackCompleted()
         }
     }
 

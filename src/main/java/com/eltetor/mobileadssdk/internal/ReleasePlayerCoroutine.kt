@@ -19,7 +19,7 @@ internal class ReleasePlayerCoroutine(private val owner: VideoPlayerView) {
 
       owner.player = null
 
-      owner.listener.onResume()
+      owner.listener.onPlaybackPaused()
     } catch (e: Throwable) {
       owner.listener.onError(
         ExoPlayerReleaseException().message,

@@ -151,19 +151,19 @@ internal class SimidAdView(
         activity.onVideoStart()
     }
 
-    override fun onPause() {
+    override fun onPlaybackCompleted() {
         finished = true
         bridge.sendMessage(SimidEventType.PAUSE, null)
-        activity.onPause2()
+        activity.onVideoCompleted()
     }
 
-    override fun onResume() {
+    override fun onPlaybackPaused() {
         paused = true
         bridge.sendMessage(SimidEventType.RESUME, null)
-        activity.onResume2()
+        activity.onVideoPaused()
     }
 
-    override fun onSeek(durationMs: Long) {
+    override fun onDurationChanged(durationMs: Long) {
         duration = durationMs
         // Only the first duration reported is kept as the initial one and passed to the activity.
         // Later values only update duration and notify the creative.

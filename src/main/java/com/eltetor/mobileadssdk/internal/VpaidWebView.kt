@@ -152,11 +152,11 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
     @JavascriptInterface
     fun onAdDurationChange(durationSeconds: Float) {
         // The value is truncated to whole milliseconds. For example, 15.5 s becomes 15500 ms, and
-        // listeners get it through onSeek.
+        // listeners get it through onDurationChanged.
         val durationSecondsMillis = (durationSeconds * 1000).toLong()
         durationMillis = durationSecondsMillis
         listeners.forEach { listener ->
-            listener.onSeek(durationSecondsMillis)
+            listener.onDurationChanged(durationSecondsMillis)
         }
     }
 
@@ -192,10 +192,10 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
     fun onAdVideoThirdQuartile() = listeners.forEach { it.onThirdQuartile() }
 
     @JavascriptInterface
-    fun onAdVideoComplete() = listeners.forEach { it.onPause() }
+    fun onAdVideoComplete() = listeners.forEach { it.onPlaybackCompleted() }
 
     @JavascriptInterface
-    fun onAdPaused() = listeners.forEach { it.onResume() }
+    fun onAdPaused() = listeners.forEach { it.onPlaybackPaused() }
 
     @JavascriptInterface
     fun onAdPlaying() = listeners.forEach { it.onStart() }
