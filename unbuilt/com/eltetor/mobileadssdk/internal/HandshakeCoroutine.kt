@@ -7,6 +7,6 @@ class HandshakeCoroutine(
      * Suspends for the handshake request, which carries no payload.
      */
     suspend fun run() {
-        host.requestWithTimeout(AdEvent2.handshake, null)
+        host.requestWithTimeout(SimidPlayerMessage.handshake, null)
     }
 }

@@ -22,7 +22,7 @@ class HideIframeCoroutine2(
                 HandshakeCoroutine(host).run()
             }
         } catch (t: TimeoutCancellationException) {
-            host.onRequestTimeout(AdEvent2.handshake, t)
+            host.onRequestTimeout(SimidPlayerMessage.handshake, t)
         }
 
         host.handleSessionEnd(LifecycleState.SKIP)

@@ -24,13 +24,13 @@ internal class HideIframeTimeoutCoroutine(
         try {
             withTimeout(1500) {
                 owner.sendMessageAndAwait(
-                    AdEvent2.skipAdRequest,
+                    SimidPlayerMessage.skipAdRequest,
                     params
                 )
             }
         } catch (e: TimeoutCancellationException) {
             owner.onRequestTimeout(
-                AdEvent2.skipAdRequest,
+                SimidPlayerMessage.skipAdRequest,
                 e
             )
         }

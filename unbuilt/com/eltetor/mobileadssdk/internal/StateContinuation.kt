@@ -11,7 +11,7 @@ internal class StateContinuation(
     var result: Any? = null
     var state = 0
     var session: AdErrorCode? = null
-    var params: AdEvent2? = null
+    var params: SimidPlayerMessage? = null
     var response: AdEvent? = null
     var iframeHost: SimidBridge? = null
 

@@ -16,7 +16,7 @@ internal suspend fun FullscreenAdActivity.startAd() {
     } else {
         val simid = simidAd
         if (simid != null) {
-            simid.bridge.requestWithTimeout(AdEvent2.AD_SKIPPED, null, null)
+            simid.bridge.requestWithTimeout(SimidPlayerMessage.AD_SKIPPED, null, null)
         } else {
             onAdEnded()
         }

@@ -10,5 +10,5 @@ internal suspend fun FullscreenAdActivity.teardown() {
     // closeAd is launched in the ad's scope, so the SIMID stop request goes out without waiting
     // for it.
     vpaidAd?.let { ad -> ad.mainScope.launch { ad.closeAd() } }
-    simidAd?.bridge?.requestWithTimeout(AdEvent2.AD_STOPPED, SimidStopCode.USER_INITIATED, null)
+    simidAd?.bridge?.requestWithTimeout(SimidPlayerMessage.AD_STOPPED, SimidStopCode.USER_INITIATED, null)
 }

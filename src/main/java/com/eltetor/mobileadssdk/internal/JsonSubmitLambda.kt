@@ -2,7 +2,7 @@ package com.eltetor.mobileadssdk.internal
 
 import org.json.JSONObject
 
-internal class JsonSubmitLambda(private val owner: SimidBridge, private val request: AdEvent2, private val payload: JSONObject) {
+internal class JsonSubmitLambda(private val owner: SimidBridge, private val request: SimidPlayerMessage, private val payload: JSONObject) {
   /**
    * Suspends for as long as sendMessageAndAwait does; its result is discarded.
    */

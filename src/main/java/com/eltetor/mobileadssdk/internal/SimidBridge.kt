@@ -53,7 +53,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
   internal fun sendMessage(event: ValueProvider, args: JSONObject?) {
     // Until INIT has been resolved, only resolve, reject and INIT itself go out. After the session
     // closes, nothing is sent. sendMessageAndAwait applies the same gate.
-    if (closed || (event !is SimidProtocolMessage && event != AdEvent2.INIT && !ready)) {
+    if (closed || (event !is SimidProtocolMessage && event != SimidPlayerMessage.INIT && !ready)) {
       return
     }
 
@@ -122,7 +122,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
       put("width", this@SimidBridge.width)
       put("height", this@SimidBridge.height)
     }
-    sendMessage(AdEvent2.RESIZE, JSONObject().apply {
+    sendMessage(SimidPlayerMessage.RESIZE, JSONObject().apply {
       put("videoDimensions", dimensions)
       put("creativeDimensions", dimensions)
       put("fullscreen", false)
@@ -139,7 +139,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
     // The first enum with a matching value wins. Unknown types are dropped.
     val type: ValueProvider = SimidProtocolMessage.values().find { it.value == callType }
       ?: SimidEventType.values().find { it.value == callType }
-      ?: AdEvent2.values().find { it.value == callType }
+      ?: SimidPlayerMessage.values().find { it.value == callType }
       ?: SimidCreativeMessage.values().find { it.value == callType }
       ?: return
 
@@ -287,13 +287,13 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
             // coroutine. The creative's request is resolved before the skip flow starts.
             mainScope.launch {
               sendSuccess(callMessageId, null)
-              requestWithTimeout(AdEvent2.AD_SKIPPED)
+              requestWithTimeout(SimidPlayerMessage.AD_SKIPPED)
             }
           }
           SimidCreativeMessage.REQUEST_STOP -> {
             mainScope.launch {
               sendSuccess(callMessageId, null)
-              requestWithTimeout(AdEvent2.AD_STOPPED)
+              requestWithTimeout(SimidPlayerMessage.AD_STOPPED)
             }
           }
           SimidCreativeMessage.REQUEST_PAUSE -> {
@@ -338,7 +338,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
 
   internal suspend fun sendMessageAndAwait(event: ValueProvider, args: JSONObject?) {
     if (closed) return
-    if (event !is SimidProtocolMessage && event != AdEvent2.INIT && !ready) return
+    if (event !is SimidProtocolMessage && event != SimidPlayerMessage.INIT && !ready) return
 
     val messageId = messageIdCounter.getAndIncrement()
 
@@ -375,7 +375,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
     }
   }
 
-  internal fun onRequestTimeout(request: AdEvent2, error: TimeoutCancellationException) {
+  internal fun onRequestTimeout(request: SimidPlayerMessage, error: TimeoutCancellationException) {
     // 1500 ms is the limit used in requestWithTimeout.
     BMALog.w("BMAS:SIMID", "$request timed out after 1500ms")
     listener.dispatchError(CodedException(error))
@@ -387,10 +387,10 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
    */
   suspend fun startAd(): Boolean {
     try {
-      sendMessageAndAwait(AdEvent2.START_CREATIVE, null)
+      sendMessageAndAwait(SimidPlayerMessage.START_CREATIVE, null)
       withContext(Dispatchers.Main) { listener.overlayView.startPlayback() }
     } catch (e: CodedException) {
-      BMALog.w("BMAS:SIMID", "${AdEvent2.START_CREATIVE} failed with error: ${e.message}")
+      BMALog.w("BMAS:SIMID", "${SimidPlayerMessage.START_CREATIVE} failed with error: ${e.message}")
       listener.dispatchError(e)
       return false
     }
@@ -398,7 +398,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
   }
 
   suspend fun requestWithTimeout(
-    request: AdEvent2,
+    request: SimidPlayerMessage,
     stopCode: SimidStopCode? = null,
     errorCode: AdErrorCode? = null,
   ) {
@@ -430,8 +430,8 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
 
     // Anything other than skip or stop ends the session as an error.
     val reason = when (request) {
-      AdEvent2.AD_SKIPPED -> LifecycleState.SKIP
-      AdEvent2.AD_STOPPED -> LifecycleState.STOP
+      SimidPlayerMessage.AD_SKIPPED -> LifecycleState.SKIP
+      SimidPlayerMessage.AD_STOPPED -> LifecycleState.STOP
       else -> LifecycleState.ERROR
     }
 
@@ -441,9 +441,9 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
 
   suspend fun notifyAdClosed() {
     try {
-      sendMessageAndAwait(AdEvent2.AD_CLOSED, null)
+      sendMessageAndAwait(SimidPlayerMessage.AD_CLOSED, null)
     } catch (e: CodedException) {
-      BMALog.w("BMAS:SIMID", "${AdEvent2.AD_CLOSED} failed with error: ${e.message}")
+      BMALog.w("BMAS:SIMID", "${SimidPlayerMessage.AD_CLOSED} failed with error: ${e.message}")
       listener.dispatchError(e)
     }
   }
@@ -494,7 +494,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
       put("environmentData", environmentData)
       put("creativeData", creativeData)
     }
-    sendMessageAndAwait(AdEvent2.INIT, args)
+    sendMessageAndAwait(SimidPlayerMessage.INIT, args)
     // ready is set only after the creative resolves INIT. A reject throws out of
     // sendMessageAndAwait first, so ready stays false and later events are dropped.
     ready = true
@@ -506,7 +506,7 @@ internal class SimidBridge(internal val webView: AdWebView, internal val listene
      * events are sent without waiting.
      */
     private val responseCallbacks = arrayOf<ValueProvider>(
-      AdEvent2.INIT, AdEvent2.START_CREATIVE, AdEvent2.AD_SKIPPED, AdEvent2.AD_STOPPED, AdEvent2.FATAL_ERROR, AdEvent2.AD_CLOSED,
+      SimidPlayerMessage.INIT, SimidPlayerMessage.START_CREATIVE, SimidPlayerMessage.AD_SKIPPED, SimidPlayerMessage.AD_STOPPED, SimidPlayerMessage.FATAL_ERROR, SimidPlayerMessage.AD_CLOSED,
     )
   }
 }

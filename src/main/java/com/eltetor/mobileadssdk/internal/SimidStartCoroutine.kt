@@ -47,7 +47,7 @@ internal class SimidStartCoroutine(
 
             omidInitializeAction()
         } catch (e: CodedException) {
-            BMALog.w("BMAS:SIMID", "${AdEvent2.INIT} failed with error: ${e.message}")
+            BMALog.w("BMAS:SIMID", "${SimidPlayerMessage.INIT} failed with error: ${e.message}")
             simidCommunicator.listener.dispatchError(e)
             omidCreateSessionAction()
             simidCommunicator.handleSessionEnd(LifecycleState.ERROR)

@@ -50,7 +50,7 @@ internal class StartTimerCoroutine(private val owner: SimidAdView) {
               error = AdErrorCode.START_CREATIVE_TIMEOUT
             )
             else -> {
-              bridge.requestWithTimeout(AdEvent2.AD_STOPPED, SimidStopCode.MEDIA_PLAYBACK_COMPLETE)
+              bridge.requestWithTimeout(SimidPlayerMessage.AD_STOPPED, SimidStopCode.MEDIA_PLAYBACK_COMPLETE)
             }
           }
 

@@ -10,7 +10,7 @@ internal class VastErrorHandler2(
    */
   suspend fun run() {
     with(owner) {
-      bridge.requestWithTimeout(AdEvent2.FATAL_ERROR, null, AdErrorCode.MEDIA_COULD_NOT_BE_LOADED)
+      bridge.requestWithTimeout(SimidPlayerMessage.FATAL_ERROR, null, AdErrorCode.MEDIA_COULD_NOT_BE_LOADED)
       with(activity) {
         VastTracker.launchVastTracking(
           vastAdModel.errors,

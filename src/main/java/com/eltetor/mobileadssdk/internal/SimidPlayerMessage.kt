@@ -3,7 +3,7 @@ package com.eltetor.mobileadssdk.internal
 /**
  * SIMID player messages. A closed ad is reported to the creative as stopped.
  */
-internal enum class AdEvent2(private val type: String) : ValueProvider {
+internal enum class SimidPlayerMessage(private val type: String) : ValueProvider {
     INIT("SIMID:Player:init"),
     START_CREATIVE("SIMID:Player:startCreative"),
     AD_SKIPPED("SIMID:Player:adSkipped"),
