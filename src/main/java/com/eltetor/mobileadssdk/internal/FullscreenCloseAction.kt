@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 internal class FullscreenCloseAction(private val activity: FullscreenAdActivity) : () -> Unit {
     override fun invoke() {
         // On an interstitial that is neither skipped nor stopped, the first close launches
-        // AdStartCoroutine instead of finishing.
+        // skipAd instead of finishing.
         if (!activity.skipped &&
             !activity.adStopped &&
             activity.vastAdModel.isInterstitial
@@ -18,7 +18,7 @@ internal class FullscreenCloseAction(private val activity: FullscreenAdActivity)
             } else {
                 // Set before launching, so a second close takes one of the later branches.
                 activity.skipped = true
-                CoroutineScope(Dispatchers.Main).launch { activity.startAd() }
+                CoroutineScope(Dispatchers.Main).launch { activity.skipAd() }
             }
         } else if (activity.adType == FullscreenAdActivity.AdType.SIMID || activity.adType == FullscreenAdActivity.AdType.VPAID) {
             // SIMID and VPAID creatives are closed through FullscreenTeardown in the activity's

@@ -4,11 +4,11 @@ import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
 import kotlinx.coroutines.launch
 
 /**
- * Starts the VPAID ad if one is loaded, otherwise asks the SIMID creative to start,
+ * Skips the VPAID ad if one is loaded, otherwise asks the SIMID creative to skip,
  * and ends the ad when neither is present.
  */
-internal suspend fun FullscreenAdActivity.startAd() {
-    // VPAID takes precedence, and the SIMID creative is started only when no VPAID ad is loaded.
+internal suspend fun FullscreenAdActivity.skipAd() {
+    // VPAID takes precedence, and the SIMID creative is skipped only when no VPAID ad is loaded.
     val vpaid = vpaidAd
     if (vpaid != null) {
         // playAd runs in the ad's own scope, so this returns without waiting for it.
