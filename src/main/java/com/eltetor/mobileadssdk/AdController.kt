@@ -370,7 +370,7 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
         // BEGIN: Store ad in-memory
         synchronized(AdUnitCacheService) {
             BMALog.d("BMAS:CACHE_SERVICE", "putAd unitId: $adUnitId, adIdentifier: ${adModel.index}")
-            val validatedKey: String = AdViewUtils.runSafely(adUnitId)
+            val validatedKey: String = AdViewUtils.sha256Hex(adUnitId)
             val adModelHolder = AdModelHolder(
                 WeakReference(this),
                 System.currentTimeMillis(),

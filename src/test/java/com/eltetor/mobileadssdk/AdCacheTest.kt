@@ -39,7 +39,7 @@ class AdCacheTest {
     fun unheldAdIsPersistedAndReusedByTheNextLoad() {
         initializeSdkOnce()
         load("interstitial")
-        val key = AdViewUtils.runSafely("interstitial")
+        val key = AdViewUtils.sha256Hex("interstitial")
         // The controller stores its ad just after it reports it loaded.
         waitUntil { synchronized(AdUnitCacheService) { AdUnitCacheService.entriesByUnit[key] != null } }
         val holder = synchronized(AdUnitCacheService) { AdUnitCacheService.entriesByUnit.getValue(key).single() }
@@ -74,7 +74,7 @@ class AdCacheTest {
     @Test
     fun journalLongerThanTheReadBufferIsReadBack() {
         val dir = File(app.cacheDir, "journal-test")
-        val keys = (1..100).map { AdViewUtils.runSafely("unit$it") }
+        val keys = (1..100).map { AdViewUtils.sha256Hex("unit$it") }
         DiskCache(dir, Long.MAX_VALUE).use { cache ->
             keys.forEach { key -> cache.edit(key)!!.apply { newOutputStream().use { it.write(key.toByteArray()) }; commit() } }
         }

@@ -74,7 +74,7 @@ class VpaidAdTest {
 
     /** Loads the page as the WebView would and answers loadVpaid with [version]: the page's part. */
     private fun handshake(unit: String, version: String): Pair<VpaidWebView, RecordingWebView> {
-        val key = AdViewUtils.runSafely(unit)
+        val key = AdViewUtils.sha256Hex(unit)
         waitUntil { AdUnitCacheService.entriesByUnit[key] != null }
         val view = AdUnitCacheService.entriesByUnit.getValue(key).single().model.vpaid!!.vpaidAd!!
         val shadow = Shadow.extract<RecordingWebView>(view)

@@ -98,7 +98,7 @@ internal object AdUnitCacheService {
         ofType: KClass<T>,
         predicator: (AdModelHolder) -> Boolean
     ): T? {
-        val key = AdViewUtils.runSafely(unitId)
+        val key = AdViewUtils.sha256Hex(unitId)
         var found: T? = null
         val holders = entriesByUnit[key] ?: return null
         val iterator = holders.listIterator()

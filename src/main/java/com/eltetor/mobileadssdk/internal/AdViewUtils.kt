@@ -11,8 +11,8 @@ internal object AdViewUtils {
     ): GestureDetector = GestureDetector(context, TapUpListener(action))
 
     /**
-     * The SHA-256 hex of [str]; a failed hash becomes an empty string, so callers always get a
+     * The SHA-256 hex of [text]; a failed hash becomes an empty string, so callers always get a
      * non-null value.
      */
-    fun runSafely(str: String): String = runCatching(Sha256HexHash(str)).getOrNull() ?: ""
+    fun sha256Hex(text: String): String = runCatching(Sha256HexHash(text)).getOrNull() ?: ""
 }

@@ -21,10 +21,10 @@ internal object AssetCache : Closeable {
     /**
      * Returns the cache key when [url] has a stored value, otherwise null.
      */
-    fun findCachedImage(url: String): String? = cache[AdViewUtils.runSafely(url)]?.use { it.key }
+    fun findCachedImage(url: String): String? = cache[AdViewUtils.sha256Hex(url)]?.use { it.key }
 
     fun getImageBytes(url: String): ByteArray? =
-        cache[AdViewUtils.runSafely(url)]?.use { it.inputs[0].readBytes() }
+        cache[AdViewUtils.sha256Hex(url)]?.use { it.inputs[0].readBytes() }
 
     fun addToReadableWritable(urlKey: String, content: ByteArray) = ByteWriteAction(urlKey, content).invoke(this)
 

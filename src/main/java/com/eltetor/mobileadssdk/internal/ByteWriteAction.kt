@@ -13,7 +13,7 @@ internal class ByteWriteAction(
         // A null editor skips the write; the stream is closed before commit so the stored bytes
         // are complete.
         AssetCache.cache.edit(
-            AdViewUtils.runSafely(
+            AdViewUtils.sha256Hex(
                 key
             )
         )?.let { editor ->

@@ -14,7 +14,7 @@ internal class CachedImageLoadCoroutine(
         // A cache hit supplies the bytes of the entry's first input; otherwise the image is
         // downloaded with GET.
         val imageData = AssetCache.runLogCatching {
-            AssetCache.cache[AdViewUtils.runSafely(urlKey)]?.let { snapshot ->
+            AssetCache.cache[AdViewUtils.sha256Hex(urlKey)]?.let { snapshot ->
                 snapshot.inputs[0].use { it.readBytes() }
             }
         } ?: run {

@@ -7,10 +7,10 @@ internal class UrlRequestLambda(private val url: String) : Lambda<Any?>(1),
     Function1<AssetCache, Any?> {
 
     /**
-     * Reads the disk cache entry whose key is the url after AdViewUtils.runSafely.
+     * Reads the disk cache entry whose key is the url after AdViewUtils.sha256Hex.
      */
     override fun invoke(fileIo: AssetCache): Any? {
         // with Disk cache
-        return AssetCache.cache[AdViewUtils.runSafely(url)]
+        return AssetCache.cache[AdViewUtils.sha256Hex(url)]
     }
 }
