@@ -3,7 +3,7 @@ package com.eltetor.mobileadssdk.internal
 import kotlinx.coroutines.CompletableDeferred
 
 internal class SkipAdCoroutine(
-        private val adController: VpaidWebView,
+        private val vpaidWebView: VpaidWebView,
         private val skipDeferred: CompletableDeferred<Unit>
 ) {
     /**
@@ -11,7 +11,7 @@ internal class SkipAdCoroutine(
      * or times out.
      */
     suspend fun run() {
-        adController.evaluateScript("skipAd();")
+        vpaidWebView.evaluateScript("skipAd();")
         skipDeferred.await()
     }
 }

@@ -1,16 +1,16 @@
 package com.eltetor.mobileadssdk.internal
 
 internal class StartAdCoroutine(
-        private val adController: VpaidWebView
+        private val vpaidWebView: VpaidWebView
 ) {
     fun run() {
         try {
-            adController.evaluateScript("startAd();")
+            vpaidWebView.evaluateScript("startAd();")
             // The timeout starts only after startAd() is dispatched; any throw is reported to
             // every listener instead.
-            adController.timeoutJob.start()
+            vpaidWebView.timeoutJob.start()
         } catch (ex: Throwable) {
-            adController.listeners.forEach {
+            vpaidWebView.listeners.forEach {
                 it.onAdError(VpaidStartException().message, ex)
             }
         }

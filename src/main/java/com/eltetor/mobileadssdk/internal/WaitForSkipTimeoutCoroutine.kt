@@ -5,19 +5,19 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
 internal class WaitForSkipTimeoutCoroutine(
-    private val adController: VpaidWebView
+    private val vpaidWebView: VpaidWebView
 ) {
     suspend fun run() {
         val skipDeferred = CompletableDeferred<Unit>()
         // The listener is registered before skipAd() runs, so the ready signal cannot be missed.
-        adController.listeners.add(MediaEndedCompletionListener(skipDeferred, adController))
+        vpaidWebView.listeners.add(MediaEndedCompletionListener(skipDeferred, vpaidWebView))
 
         try {
             withTimeout(1500L) {
-                SkipAdCoroutine(adController, skipDeferred).run()
+                SkipAdCoroutine(vpaidWebView, skipDeferred).run()
             }
         } catch (ex: TimeoutCancellationException) {
-            adController.listeners.forEach { it.onMediaEnded() }
+            vpaidWebView.listeners.forEach { it.onMediaEnded() }
         }
     }
 }
