@@ -13,7 +13,7 @@ internal class AdClickHandler(
     private val clickData: VastCompanionAdModel
 ) : (String?, Point?) -> Unit {
 
-    override fun invoke(errorUrl: String?, touchPoint: Point?) {
+    override fun invoke(url: String?, touchPoint: Point?) {
         // The flag lives on the activity, so it guards every handler sharing that activity.
         // Nothing here clears it, so later clicks are ignored.
         if (activity.clickInProgress) return
@@ -24,7 +24,7 @@ internal class AdClickHandler(
             AdEventType.AD_CLICKED
         )
         // A non-null first argument takes the place of the media URL.
-        val clickUrl = if (errorUrl != null) errorUrl else clickData.mediaUrl
+        val clickUrl = url ?: clickData.mediaUrl
         activity.openClickUrl(clickUrl)
     }
 }

@@ -7,8 +7,8 @@ internal class ClickHandler(private val target: ImageUrlView) : (Point) -> Unit 
     /**
      * The touch listener receives the point before performClick runs.
      */
-    override fun invoke(it: Point) {
-        this@ClickHandler.target.imageTouchListener.invoke(it)
-        this@ClickHandler.target.performClick()
+    override fun invoke(point: Point) {
+        target.imageTouchListener.invoke(point)
+        target.performClick()
     }
 }

@@ -28,15 +28,15 @@ internal object ScreenUtils {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // From API 30 (R), window metrics replace the deprecated Display metrics.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            val wm = windowManager.currentWindowMetrics
-            val rawBounds = wm.bounds
+            val windowMetrics = windowManager.currentWindowMetrics
+            val rawBounds = windowMetrics.bounds
 
             if (mode == DisplayMode.REAL) {
                 rawBounds
             } else {
                 // Only navigation bar and display cut-out insets are taken off, and status bar
                 // insets are kept.
-                val insets = wm.windowInsets.getInsets(
+                val insets = windowMetrics.windowInsets.getInsets(
                     WindowInsets.Type.navigationBars() or WindowInsets.Type.displayCutout()
                 )
                 rawBounds.apply {

@@ -17,9 +17,9 @@ internal class TapConfirmListener(private val tapListener: ClickPointAction) : G
   override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
     val x = e.rawX.roundToInt()
     val y = e.rawY.roundToInt()
-    val expandPoint = Point(x, y)
+    val point = Point(x, y)
 
-    tapListener.invoke(expandPoint)
+    tapListener.invoke(point)
 
     return true
   }

@@ -17,9 +17,9 @@ internal class TapUpListener(private val listener: (Point) -> Unit) : GestureDet
   override fun onSingleTapUp(e: MotionEvent): Boolean {
     val x = e.rawX.roundToInt()
     val y = e.rawY.roundToInt()
-    val expandPoint = Point(x, y)
+    val point = Point(x, y)
 
-    listener(expandPoint)
+    listener(point)
 
     return true
   }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * Full-screen video host; a tap anywhere on it is reported to the listener as an ad click.
  */
-internal class VideoPlayerView(context: FullscreenAdActivity, id: Int, val videoUrl: String, videoEventLister: AdErrorListener) : FrameLayout(context) {
+internal class VideoPlayerView(context: FullscreenAdActivity, id: Int, val videoUrl: String, eventListener: AdErrorListener) : FrameLayout(context) {
 
     /**
      * Fetched while holding the VideoCacheManager monitor, so views built at the same time take
@@ -50,7 +50,7 @@ internal class VideoPlayerView(context: FullscreenAdActivity, id: Int, val video
      * Reassignable: the tap handler reads this property on each click, so a later assignment
      * receives the clicks.
      */
-    var listener: AdErrorListener = videoEventLister
+    var listener: AdErrorListener = eventListener
 
     init {
         setId(id)
