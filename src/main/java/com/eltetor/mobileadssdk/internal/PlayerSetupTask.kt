@@ -44,7 +44,7 @@ internal class PlayerSetupTask(private val playerView: VideoPlayerView) {
         }
 
         try {
-            val download: Download? = playerView.downloadManager.downloads[uri]
+            val download: Download? = playerView.downloadCache.downloads[uri]
             val downloadRequest: DownloadRequest? = download
                 ?.takeIf { it.state != Download.STATE_FAILED }
                 ?.request

@@ -59,9 +59,7 @@ internal object VideoCacheManager {
                 getHttpDataSourceFactory(),
                 Executors.newFixedThreadPool(6)
             )
-            val httpDataSourceFactory = getHttpDataSourceFactory()
-            val cache = downloadManager!!
-            videoDownloader = DownloadCache(context, httpDataSourceFactory, cache)
+            videoDownloader = DownloadCache(context, getHttpDataSourceFactory(), downloadManager!!)
         }
     }
 

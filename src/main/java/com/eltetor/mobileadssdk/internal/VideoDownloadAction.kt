@@ -19,22 +19,22 @@ internal class VideoDownloadAction(private val owner: VideoPreloader, val uri: U
             return uri
         }
 
-        val communicableError: CompletableDeferred<Uri?> = CompletableDeferred<Uri?>()
+        val downloadedUri: CompletableDeferred<Uri?> = CompletableDeferred<Uri?>()
         owner.currentUri?.let { currentUri ->
-            owner.cache.listeners.add(VideoPreloadListener(owner, currentUri, communicableError))
+            owner.cache.listeners.add(VideoPreloadListener(owner, currentUri, downloadedUri))
             val mediaItem: MediaItem = MediaItem.fromUri(currentUri)
             BMALog.d("BMAS", "Downloading video $currentUri")
-            val downloadManager = owner.cache
-            val download = downloadManager.downloads[mediaItem.localConfiguration?.uri]
+            val cache = owner.cache
+            val download = cache.downloads[mediaItem.localConfiguration?.uri]
             // A new helper is prepared only when no download exists for this URI or the last one
             // failed; a running or finished one is left alone.
             if (download == null || download.state == Download.STATE_FAILED) {
-                val context = downloadManager.appContext
-                downloadManager.downloadHelper = DownloadHelper.forMediaItem(context, mediaItem, DefaultRenderersFactory(context), downloadManager.dataSourceFactory)
-                // The download manager itself receives the prepare callbacks.
-                downloadManager.downloadHelper?.prepare(downloadManager)
+                val context = cache.appContext
+                cache.downloadHelper = DownloadHelper.forMediaItem(context, mediaItem, DefaultRenderersFactory(context), cache.dataSourceFactory)
+                // The cache itself receives the prepare callbacks.
+                cache.downloadHelper?.prepare(cache)
             }
         }
-        return communicableError.await()
+        return downloadedUri.await()
     }
 }

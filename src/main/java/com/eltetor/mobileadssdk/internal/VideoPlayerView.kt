@@ -28,7 +28,7 @@ internal class VideoPlayerView(context: FullscreenAdActivity, id: Int, val video
     internal val cacheDataSourceFactory = synchronized(VideoCacheManager) {
         VideoCacheManager.getCacheDataSourceFactory(context)
     }
-    internal val downloadManager = VideoCacheManager.getVideoDownloader(context)
+    internal val downloadCache = VideoCacheManager.getVideoDownloader(context)
 
     // Views
     internal val playerView = AspectRatioSurfaceView(context)
