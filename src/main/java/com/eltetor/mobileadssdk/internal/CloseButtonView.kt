@@ -1,6 +1,8 @@
 package com.eltetor.mobileadssdk.internal
 
+import android.graphics.Color
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -32,12 +34,12 @@ internal class CloseButtonView(context: FullscreenAdActivity, val closeClickList
         // This is the same LayoutParams instance, not a copy, so both children keep identical size
         // and gravity.
         countdownView.layoutParams = closeButton.layoutParams
-        countdownView.setTextColor(-0x1)
-        countdownView.gravity = 17
+        countdownView.setTextColor(Color.WHITE)
+        countdownView.gravity = Gravity.CENTER
         countdownView.setBackgroundResource(R.drawable.semi_transparent_circle)
 
-        val lp = LayoutParams(-2, -2)
-        lp.gravity = 8388659
+        val lp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        lp.gravity = Gravity.TOP or Gravity.START
         layoutParams = lp
         // Clicks are taken by the whole frame, so the 25dp padding on each side makes a 75dp
         // square tap target around the 25dp icon.

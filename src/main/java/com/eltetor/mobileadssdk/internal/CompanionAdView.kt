@@ -18,10 +18,9 @@ internal class CompanionAdView(
     errorListener
 ) {
     /**
-     * 0 is Configuration.ORIENTATION_UNDEFINED, so the first real orientation always triggers a
-     * resize.
+     * Starts undefined, so the first real orientation always triggers a resize.
      */
-    private var orientation: Int = 0
+    private var orientation: Int = Configuration.ORIENTATION_UNDEFINED
 
     init {
         val size = computeSize()

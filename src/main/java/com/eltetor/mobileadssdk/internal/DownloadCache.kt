@@ -2,6 +2,7 @@ package com.eltetor.mobileadssdk.internal
 
 import android.content.Context
 import android.net.Uri
+import android.util.Log
 import androidx.media3.common.util.Util
 import androidx.media3.datasource.DataSource
 import androidx.media3.exoplayer.offline.Download
@@ -41,7 +42,7 @@ internal class DownloadCache(
     init {
         // The index is loaded before the listener is registered, so listener updates land on top
         // of the loaded rows.
-        runLogCatching(cause = DownloadQueryException(), logLevel = 5, block = DownloadCacheLoader)
+        runLogCatching(cause = DownloadQueryException(), logLevel = Log.WARN, block = DownloadCacheLoader)
 
         downloadManager.addListener(DownloadManagerListener(this))
         // Holds the application context rather than the passed one, so the cache does not keep a

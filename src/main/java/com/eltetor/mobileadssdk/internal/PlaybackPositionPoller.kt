@@ -1,5 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
+import androidx.media3.common.Player
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -12,11 +13,10 @@ internal class PlaybackPositionPoller(val scope: CoroutineScope, private val pla
     suspend fun run() {
         while (true) {
             player.player?.let {
-                // Positions are reported only while playbackState is 3. Other states skip the
-                // report.
-                if (it.playbackState == 3) {
-                    val currentPosition = it.currentPosition
-                    player.listener.onProgress(currentPosition)
+                // Positions are reported only while playbackState is STATE_READY. Other states
+                // skip the report.
+                if (it.playbackState == Player.STATE_READY) {
+                    player.listener.onProgress(it.currentPosition)
                 }
             }
             delay(200L)
