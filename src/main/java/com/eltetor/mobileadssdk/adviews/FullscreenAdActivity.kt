@@ -34,7 +34,6 @@ import com.eltetor.mobileadssdk.internal.FullscreenAdActivityException
 import com.eltetor.mobileadssdk.internal.FullscreenCloseAction
 import com.eltetor.mobileadssdk.internal.FullscreenCloseCoroutine
 import com.eltetor.mobileadssdk.internal.FullscreenMuteLambda
-import com.eltetor.mobileadssdk.internal.FullscreenPresenterFactory
 import com.eltetor.mobileadssdk.internal.IconView
 import com.eltetor.mobileadssdk.internal.ImpressionOccurredAction
 import com.eltetor.mobileadssdk.internal.IsReferenceToPredicate
@@ -61,6 +60,7 @@ import com.eltetor.mobileadssdk.internal.SetAdVolumeAction
 import com.eltetor.mobileadssdk.internal.SetDurationAction
 import com.eltetor.mobileadssdk.internal.ShowCloseButtonCoroutine
 import com.eltetor.mobileadssdk.internal.SimidAdView
+import com.eltetor.mobileadssdk.internal.SimidAdViewFactory
 import com.eltetor.mobileadssdk.internal.StartOmidSession
 import com.eltetor.mobileadssdk.internal.ThirdQuartileAction
 import com.eltetor.mobileadssdk.internal.UnitIdMissingException
@@ -147,7 +147,7 @@ class FullscreenAdActivity : Activity() {
             // A VPAID ad shows its loaded web view; a SIMID view that cannot be built falls back to
             // the plain video.
             vpaidAd = vastAdModel.vpaid?.let { it.vpaidAd ?: throw VpaidAdNullException() }
-            simidAd = if (vpaidAd == null && vastAdModel.simidUrl != null) runLogCatching(block = FullscreenPresenterFactory) else null
+            simidAd = if (vpaidAd == null && vastAdModel.simidUrl != null) runLogCatching(block = SimidAdViewFactory) else null
             videoView = if (vpaidAd == null && simidAd == null) {
                 vastAdModel.videoUrl?.let { VideoPlayerView(this, VIDEO_VIEW_ID, it, playbackListener) }
             } else null

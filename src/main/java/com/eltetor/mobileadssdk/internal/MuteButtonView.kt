@@ -87,7 +87,7 @@ internal class MuteButtonView(
     override fun onSaveInstanceState(): Parcelable? {
         val state = Bundle()
         state.putBoolean(IS_MUTED_KEY, muted)
-        state.putParcelable(SUPPER_STATE_KEY, super.onSaveInstanceState())
+        state.putParcelable(SUPER_STATE_KEY, super.onSaveInstanceState())
 
         return state
     }
@@ -108,10 +108,10 @@ internal class MuteButtonView(
 
             super.onRestoreInstanceState(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    state.getParcelable(SUPPER_STATE_KEY, Parcelable::class.java)
+                    state.getParcelable(SUPER_STATE_KEY, Parcelable::class.java)
                 } else {
                     @Suppress("DEPRECATION")
-                    state.getParcelable(SUPPER_STATE_KEY)
+                    state.getParcelable(SUPER_STATE_KEY)
                 }
             )
             return
@@ -126,6 +126,6 @@ internal class MuteButtonView(
         private const val MUTE_BUTTON_ICON_SIZE_DP = 20
         private const val MUTE_BUTTON_CONTENT_DESCRIPTION = "Mute/Unmute button"
         private const val IS_MUTED_KEY = "IS_MUTED_KEY"
-        private const val SUPPER_STATE_KEY = "SUPER_STATE_KEY"
+        private const val SUPER_STATE_KEY = "SUPER_STATE_KEY"
     }
 }
