@@ -27,12 +27,11 @@ import com.eltetor.mobileadssdk.internal.ClickUrlInvalidException
 import com.eltetor.mobileadssdk.internal.CloseButtonView
 import com.eltetor.mobileadssdk.internal.CloseOnFailureListener
 import com.eltetor.mobileadssdk.internal.CompanionAdView
+import com.eltetor.mobileadssdk.internal.EndAdCoroutine
 import com.eltetor.mobileadssdk.internal.FinishOmidSessionAction
 import com.eltetor.mobileadssdk.internal.FirstQuartileTracker
-import com.eltetor.mobileadssdk.internal.FullscreenActivityCoroutine
 import com.eltetor.mobileadssdk.internal.FullscreenAdActivityException
 import com.eltetor.mobileadssdk.internal.FullscreenCloseAction
-import com.eltetor.mobileadssdk.internal.FullscreenCloseCoroutine
 import com.eltetor.mobileadssdk.internal.FullscreenMuteLambda
 import com.eltetor.mobileadssdk.internal.IconView
 import com.eltetor.mobileadssdk.internal.ImpressionOccurredAction
@@ -395,7 +394,7 @@ class FullscreenAdActivity : Activity() {
         ListenerRegistry.dispatchEvent(vastAdModel.index, AdEventType.AD_VIDEO_COMPLETED)
         // A SIMID ad rewards from its own timer, and a VPAID ad ends when it stops.
         if (adType != AdType.SIMID) rewardUser()
-        if (adType != AdType.VPAID) activityScope.launch { FullscreenActivityCoroutine(this@FullscreenAdActivity)(this) }
+        if (adType != AdType.VPAID) activityScope.launch { EndAdCoroutine(this@FullscreenAdActivity)(this) }
     }
 
     /**
@@ -496,7 +495,7 @@ class FullscreenAdActivity : Activity() {
 
         // VPAID: the ad stopped, or a skip ended the media.
         override fun onShowRequested() {
-            activityScope.launch { FullscreenCloseCoroutine(this@FullscreenAdActivity)(this) }
+            activityScope.launch { EndAdCoroutine(this@FullscreenAdActivity)(this) }
         }
         override fun onMediaEnded() = onShowRequested()
 
