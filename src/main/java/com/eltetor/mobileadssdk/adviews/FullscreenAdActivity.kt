@@ -317,9 +317,7 @@ class FullscreenAdActivity : Activity() {
 
     internal fun openClickUrl(clickThroughUrl: String?) {
         if (!clickThroughUrl.isNullOrBlank()) {
-            val builder = CustomTabsIntent.Builder()
-            val customTabsIntent = builder.build()
-            customTabsIntent.launchUrl(this, Uri.parse(clickThroughUrl))
+            CustomTabsIntent.Builder().build().launchUrl(this, Uri.parse(clickThroughUrl))
         } else {
             BMALog.e("BMAS", ClickUrlInvalidException(clickThroughUrl).message)
         }

@@ -88,11 +88,10 @@ internal class IconView(context: FullscreenAdActivity, id: Int, val iconModel: V
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val newVisibility = if (isIconShown) {
+        visibility = if (isIconShown) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        visibility = newVisibility
     }
 }

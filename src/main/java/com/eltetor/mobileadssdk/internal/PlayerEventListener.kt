@@ -32,8 +32,7 @@ internal class PlayerEventListener(private val parent: VideoPlayerView) : Player
         // A zero height would make the ratio infinite or NaN, so such sizes are skipped.
         if (videoSize.height == 0) return
         // For example, 1920x1080 gives about 1.78.
-        val videoAspectRatio = videoSize.width.toFloat() / videoSize.height.toFloat()
-        parent.playerView.videoAspectRatio = videoAspectRatio
+        parent.playerView.videoAspectRatio = videoSize.width.toFloat() / videoSize.height.toFloat()
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
@@ -42,8 +41,7 @@ internal class PlayerEventListener(private val parent: VideoPlayerView) : Player
                 // Duration is reported only while a player exists; onStart runs on every
                 // READY state this listener receives.
                 parent.player?.let {
-                    val duration = it.duration
-                    parent.listener.onDurationChanged(duration)
+                    parent.listener.onDurationChanged(it.duration)
                 }
 
                 parent.listener.onStart()

@@ -8,7 +8,6 @@ internal class ShowCloseButtonCoroutine(private val activity: FullscreenAdActivi
     suspend fun execute() {
         activity.apply {
             releaseAds()
-            val closeAndCountdownView = closeAndCountdownView
             // The hasStarted guard makes repeat calls leave the close button state as it is.
             if (!closeAndCountdownView.hasStarted) {
                 if (closeAndCountdownView.countdownView.visibility != View.GONE) {
