@@ -428,13 +428,13 @@ class FullscreenAdActivity : Activity() {
 
         val closeAt = vastAdModel.skipOffset?.takeIf { vastAdModel.isInterstitial } ?: duration
         closeAndCountdownView.run {
-            if (hasStarted || closeAt == null) return@run
+            if (closeShown || closeAt == null) return@run
             if (position < closeAt) {
                 countdownView.text = ((closeAt - position + 999) / 1000).toString()
             } else {
                 countdownView.visibility = View.GONE
                 closeButton.visibility = View.VISIBLE
-                hasStarted = true
+                closeShown = true
                 closeEnabled = true
             }
         }

@@ -17,7 +17,7 @@ internal class CloseButtonView(context: FullscreenAdActivity, val closeClickList
     val countdownView: TextView = TextView(context)
 
     var closeEnabled: Boolean = false
-    var hasStarted: Boolean = false
+    var closeShown: Boolean = false
     var title: String = ""
 
     init {

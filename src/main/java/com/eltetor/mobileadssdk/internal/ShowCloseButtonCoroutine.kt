@@ -8,13 +8,13 @@ internal class ShowCloseButtonCoroutine(private val activity: FullscreenAdActivi
     suspend fun execute() {
         activity.apply {
             releaseAds()
-            // The hasStarted guard makes repeat calls leave the close button state as it is.
-            if (!closeAndCountdownView.hasStarted) {
+            // The closeShown guard makes repeat calls leave the close button state as it is.
+            if (!closeAndCountdownView.closeShown) {
                 if (closeAndCountdownView.countdownView.visibility != View.GONE) {
                     closeAndCountdownView.countdownView.visibility = View.GONE
                 }
                 closeAndCountdownView.closeButton.visibility = View.VISIBLE
-                closeAndCountdownView.hasStarted = true
+                closeAndCountdownView.closeShown = true
                 closeAndCountdownView.closeEnabled = true
             }
 

@@ -39,14 +39,14 @@ internal class VolumeObserver(
 
         try {
             // Normalised to 0..1. Example: min 1, max 15 and volume 8 give (8-1)/14 = 0.5.
-            val change = (
+            val volume = (
                     audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - minVolume
                     ) / (maxVolume - minVolume).toFloat()
 
             // Repeated notifications at the same level do not reach the listener.
-            if (lastVolume != change) {
-                lastVolume = change
-                volumeListener.invoke(change)
+            if (lastVolume != volume) {
+                lastVolume = volume
+                volumeListener.invoke(volume)
             }
         } catch (t: Throwable) {
             // The error is logged rather than rethrown, so it never escapes this main-thread
