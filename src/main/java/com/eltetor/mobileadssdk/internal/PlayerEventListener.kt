@@ -32,7 +32,7 @@ internal class PlayerEventListener(private val parent: VideoPlayerView) : Player
         // A zero height would make the ratio infinite or NaN, so such sizes are skipped.
         if (videoSize.height == 0) return
         // For example, 1920x1080 gives about 1.78.
-        parent.playerView.videoAspectRatio = videoSize.width.toFloat() / videoSize.height.toFloat()
+        parent.surfaceView.videoAspectRatio = videoSize.width.toFloat() / videoSize.height.toFloat()
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {

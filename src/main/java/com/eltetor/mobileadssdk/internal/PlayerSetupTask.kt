@@ -20,7 +20,7 @@ internal class PlayerSetupTask(private val playerView: VideoPlayerView) {
                 playerView.player = exoPlayer
                 exoPlayer
             }).apply {
-                setVideoSurfaceView(playerView.playerView)
+                setVideoSurfaceView(playerView.surfaceView)
                 playWhenReady = true
                 volume = playerView.volume
                 seekTo(playerView.currentItem, playerView.playbackPosition)

@@ -31,7 +31,7 @@ internal class VideoPlayerView(context: FullscreenAdActivity, id: Int, val video
     internal val downloadCache = VideoCacheManager.getVideoDownloader(context)
 
     // Views
-    internal val playerView = AspectRatioSurfaceView(context)
+    internal val surfaceView = AspectRatioSurfaceView(context)
     internal val coverView = View(context)
 
 
@@ -59,12 +59,12 @@ internal class VideoPlayerView(context: FullscreenAdActivity, id: Int, val video
             return@setOnTouchListener gestureDetector.onTouchEvent(motionEvent)
         }
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        playerView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply { gravity = Gravity.CENTER }
+        surfaceView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply { gravity = Gravity.CENTER }
         coverView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         coverView.setBackgroundColor(Color.BLACK)
 
         // The cover is added after the player, so it draws above it as an opaque black layer.
-        addView(playerView)
+        addView(surfaceView)
         addView(coverView)
     }
 
