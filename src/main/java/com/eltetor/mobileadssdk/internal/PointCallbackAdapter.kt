@@ -8,9 +8,9 @@ import kotlin.Unit
  * Passes a point to the click listener with a null first argument.
  */
 internal class PointCallbackAdapter(
-    private val callbacks: VastResourceView
+    private val view: VastResourceView
 ) : (Point) -> Unit {
     override fun invoke(point: Point) {
-        callbacks.clickListener(null, point)
+        view.clickListener(null, point)
     }
 }
