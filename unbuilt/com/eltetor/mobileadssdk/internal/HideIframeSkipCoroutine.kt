@@ -22,7 +22,7 @@ class HideIframeSkipCoroutine(
                 HandshakeCoroutine(host).run()
             }
         } catch (t: TimeoutCancellationException) {
-            host.onRequestTimeout(AdEvent2.handshake, t)
+            host.onRequestTimeout(SimidPlayerMessage.handshake, t)
         }
 
         host.handleSessionEnd(SessionEndReason.SKIP)

@@ -27,14 +27,12 @@ import com.eltetor.mobileadssdk.internal.ClickUrlInvalidException
 import com.eltetor.mobileadssdk.internal.CloseButtonView
 import com.eltetor.mobileadssdk.internal.CloseOnFailureListener
 import com.eltetor.mobileadssdk.internal.CompanionAdView
+import com.eltetor.mobileadssdk.internal.EndAdCoroutine
 import com.eltetor.mobileadssdk.internal.FinishOmidSessionAction
 import com.eltetor.mobileadssdk.internal.FirstQuartileTracker
-import com.eltetor.mobileadssdk.internal.FullscreenActivityCoroutine
 import com.eltetor.mobileadssdk.internal.FullscreenAdActivityException
 import com.eltetor.mobileadssdk.internal.FullscreenCloseAction
-import com.eltetor.mobileadssdk.internal.FullscreenCloseCoroutine
 import com.eltetor.mobileadssdk.internal.FullscreenMuteLambda
-import com.eltetor.mobileadssdk.internal.FullscreenPresenterFactory
 import com.eltetor.mobileadssdk.internal.IconView
 import com.eltetor.mobileadssdk.internal.ImpressionOccurredAction
 import com.eltetor.mobileadssdk.internal.IsReferenceToPredicate
@@ -61,6 +59,7 @@ import com.eltetor.mobileadssdk.internal.SetAdVolumeAction
 import com.eltetor.mobileadssdk.internal.SetDurationAction
 import com.eltetor.mobileadssdk.internal.ShowCloseButtonCoroutine
 import com.eltetor.mobileadssdk.internal.SimidAdView
+import com.eltetor.mobileadssdk.internal.SimidAdViewFactory
 import com.eltetor.mobileadssdk.internal.StartOmidSession
 import com.eltetor.mobileadssdk.internal.ThirdQuartileAction
 import com.eltetor.mobileadssdk.internal.UnitIdMissingException
@@ -147,7 +146,7 @@ class FullscreenAdActivity : Activity() {
             // A VPAID ad shows its loaded web view; a SIMID view that cannot be built falls back to
             // the plain video.
             vpaidAd = vastAdModel.vpaid?.let { it.vpaidAd ?: throw VpaidAdNullException() }
-            simidAd = if (vpaidAd == null && vastAdModel.simidUrl != null) runLogCatching(block = FullscreenPresenterFactory) else null
+            simidAd = if (vpaidAd == null && vastAdModel.simidUrl != null) runLogCatching(block = SimidAdViewFactory) else null
             videoView = if (vpaidAd == null && simidAd == null) {
                 vastAdModel.videoUrl?.let { VideoPlayerView(this, VIDEO_VIEW_ID, it, playbackListener) }
             } else null
@@ -318,9 +317,7 @@ class FullscreenAdActivity : Activity() {
 
     internal fun openClickUrl(clickThroughUrl: String?) {
         if (!clickThroughUrl.isNullOrBlank()) {
-            val builder = CustomTabsIntent.Builder()
-            val customTabsIntent = builder.build()
-            customTabsIntent.launchUrl(this, Uri.parse(clickThroughUrl))
+            CustomTabsIntent.Builder().build().launchUrl(this, Uri.parse(clickThroughUrl))
         } else {
             BMALog.e("BMAS", ClickUrlInvalidException(clickThroughUrl).message)
         }
@@ -387,7 +384,7 @@ class FullscreenAdActivity : Activity() {
     /**
      * Playback reached the end of the media.
      */
-    internal fun onPause2() {
+    internal fun onVideoCompleted() {
         // Trackers and quartiles between the last poll and the end fire now.
         videoDuration?.let { onProgress(it) }
         VastTracker.launchVastTracking(vastAdModel.completeTrackers, vastAdModel, playHeadPosition)
@@ -395,13 +392,13 @@ class FullscreenAdActivity : Activity() {
         ListenerRegistry.dispatchEvent(vastAdModel.index, AdEventType.AD_VIDEO_COMPLETED)
         // A SIMID ad rewards from its own timer, and a VPAID ad ends when it stops.
         if (adType != AdType.SIMID) rewardUser()
-        if (adType != AdType.VPAID) activityScope.launch { FullscreenActivityCoroutine(this@FullscreenAdActivity)(this) }
+        if (adType != AdType.VPAID) activityScope.launch { EndAdCoroutine(this@FullscreenAdActivity)(this) }
     }
 
     /**
      * Playback paused, or the player was released.
      */
-    internal fun onResume2() {
+    internal fun onVideoPaused() {
         if (!started || adStopped || paused) return
         paused = true
         VastTracker.launchVastTracking(vastAdModel.pauseTrackers, vastAdModel, playHeadPosition)
@@ -431,13 +428,13 @@ class FullscreenAdActivity : Activity() {
 
         val closeAt = vastAdModel.skipOffset?.takeIf { vastAdModel.isInterstitial } ?: duration
         closeAndCountdownView.run {
-            if (hasStarted || closeAt == null) return@run
+            if (closeShown || closeAt == null) return@run
             if (position < closeAt) {
                 countdownView.text = ((closeAt - position + 999) / 1000).toString()
             } else {
                 countdownView.visibility = View.GONE
                 closeButton.visibility = View.VISIBLE
-                hasStarted = true
+                closeShown = true
                 closeEnabled = true
             }
         }
@@ -475,28 +472,28 @@ class FullscreenAdActivity : Activity() {
     }
 
     /**
-     * Player and VPAID callbacks. Activity declares onStart/onPause/onResume itself, so they reach
-     * the activity under other names; VPAID calls come on its JavaScript thread.
+     * Player and VPAID callbacks. Activity declares onStart itself, so it reaches the activity
+     * under another name; VPAID calls come on its JavaScript thread.
      */
     private val playbackListener = object : AdErrorListener, VpaidAdListener {
         override fun onStart() = runOnUiThread { onVideoStart() }
-        override fun onPause() = runOnUiThread { onPause2() }
-        override fun onResume() = runOnUiThread { onResume2() }
-        override fun onSeek(progress: Long) = runOnUiThread { videoDuration = progress }
+        override fun onPlaybackCompleted() = runOnUiThread { onVideoCompleted() }
+        override fun onPlaybackPaused() = runOnUiThread { onVideoPaused() }
+        override fun onDurationChanged(duration: Long) = runOnUiThread { videoDuration = duration }
         override fun onProgress(progress: Long) = runOnUiThread { this@FullscreenAdActivity.onProgress(progress) }
         override fun onMuteChanged(isMuted: Boolean) = runOnUiThread { this@FullscreenAdActivity.onMuteChanged(isMuted) }
-        override fun onAdClicked(point: Point?, isSkip: Boolean, str: String?) =
-            runOnUiThread { this@FullscreenAdActivity.onAdClicked(point, isSkip, str) }
+        override fun onAdClicked(point: Point?, playerHandles: Boolean, url: String?) =
+            runOnUiThread { this@FullscreenAdActivity.onAdClicked(point, playerHandles, url) }
         override fun onImpression() = runOnUiThread { reportImpression() }
 
-        override fun onError(errorMessage: String?, th: Throwable?) {
+        override fun onError(errorMessage: String?, cause: Throwable?) {
             VastTracker.launchVastTracking(vastAdModel.errors, vastAdModel, playHeadPosition, error = VastErrorCode.LINEAR_ERROR)
-            showError(errorMessage.orEmpty(), th)
+            showError(errorMessage.orEmpty(), cause)
         }
 
         // VPAID: the ad stopped, or a skip ended the media.
         override fun onShowRequested() {
-            activityScope.launch { FullscreenCloseCoroutine(this@FullscreenAdActivity)(this) }
+            activityScope.launch { EndAdCoroutine(this@FullscreenAdActivity)(this) }
         }
         override fun onMediaEnded() = onShowRequested()
 

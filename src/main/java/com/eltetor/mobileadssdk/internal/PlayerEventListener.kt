@@ -32,24 +32,22 @@ internal class PlayerEventListener(private val parent: VideoPlayerView) : Player
         // A zero height would make the ratio infinite or NaN, so such sizes are skipped.
         if (videoSize.height == 0) return
         // For example, 1920x1080 gives about 1.78.
-        val videoAspectRatio = videoSize.width.toFloat() / videoSize.height.toFloat()
-        parent.playerView.videoAspectRatio = videoAspectRatio
+        parent.surfaceView.videoAspectRatio = videoSize.width.toFloat() / videoSize.height.toFloat()
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
             Player.STATE_READY -> {
-                // Duration is reported only while a player exists; onPlaybackStarted runs on every
+                // Duration is reported only while a player exists; onStart runs on every
                 // READY state this listener receives.
                 parent.player?.let {
-                    val duration = it.duration
-                    parent.listener.onSeek(duration)
+                    parent.listener.onDurationChanged(it.duration)
                 }
 
                 parent.listener.onStart()
             }
 
-            Player.STATE_ENDED -> parent.listener.onPause()
+            Player.STATE_ENDED -> parent.listener.onPlaybackCompleted()
         }
     }
 

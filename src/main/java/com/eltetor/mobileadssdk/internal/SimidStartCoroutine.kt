@@ -47,7 +47,7 @@ internal class SimidStartCoroutine(
 
             onInitialized()
         } catch (e: CodedException) {
-            BMALog.w("BMAS:SIMID", "${AdEvent2.INIT} failed with error: ${e.message}")
+            BMALog.w("BMAS:SIMID", "${SimidPlayerMessage.INIT} failed with error: ${e.message}")
             bridge.listener.dispatchError(e)
             onFailed()
             bridge.handleSessionEnd(SessionEndReason.ERROR)

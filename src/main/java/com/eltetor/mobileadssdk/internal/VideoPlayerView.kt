@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * Full-screen video host; a tap anywhere on it is reported to the listener as an ad click.
  */
-internal class VideoPlayerView(context: FullscreenAdActivity, id: Int, val videoUrl: String, videoEventLister: AdErrorListener) : FrameLayout(context) {
+internal class VideoPlayerView(context: FullscreenAdActivity, id: Int, val videoUrl: String, eventListener: AdErrorListener) : FrameLayout(context) {
 
     /**
      * Fetched while holding the VideoCacheManager monitor, so views built at the same time take
@@ -28,10 +28,10 @@ internal class VideoPlayerView(context: FullscreenAdActivity, id: Int, val video
     internal val cacheDataSourceFactory = synchronized(VideoCacheManager) {
         VideoCacheManager.getCacheDataSourceFactory(context)
     }
-    internal val downloadManager = VideoCacheManager.getVideoDownloader(context)
+    internal val downloadCache = VideoCacheManager.getVideoDownloader(context)
 
     // Views
-    internal val playerView = AspectRatioSurfaceView(context)
+    internal val surfaceView = AspectRatioSurfaceView(context)
     internal val coverView = View(context)
 
 
@@ -50,7 +50,7 @@ internal class VideoPlayerView(context: FullscreenAdActivity, id: Int, val video
      * Reassignable: the tap handler reads this property on each click, so a later assignment
      * receives the clicks.
      */
-    var listener: AdErrorListener = videoEventLister
+    var listener: AdErrorListener = eventListener
 
     init {
         setId(id)
@@ -59,12 +59,12 @@ internal class VideoPlayerView(context: FullscreenAdActivity, id: Int, val video
             return@setOnTouchListener gestureDetector.onTouchEvent(motionEvent)
         }
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        playerView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply { gravity = Gravity.CENTER }
+        surfaceView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply { gravity = Gravity.CENTER }
         coverView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         coverView.setBackgroundColor(Color.BLACK)
 
         // The cover is added after the player, so it draws above it as an opaque black layer.
-        addView(playerView)
+        addView(surfaceView)
         addView(coverView)
     }
 

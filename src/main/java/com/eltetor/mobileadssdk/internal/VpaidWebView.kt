@@ -151,11 +151,11 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
     @JavascriptInterface
     fun onAdDurationChange(durationSeconds: Float) {
         // The value is truncated to whole milliseconds. For example, 15.5 s becomes 15500 ms, and
-        // listeners get it through onSeek.
+        // listeners get it through onDurationChanged.
         val durationMs = (durationSeconds * 1000).toLong()
         durationMillis = durationMs
         listeners.forEach { listener ->
-            listener.onSeek(durationMs)
+            listener.onDurationChanged(durationMs)
         }
     }
 
@@ -191,10 +191,10 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
     fun onAdVideoThirdQuartile() = listeners.forEach { it.onThirdQuartile() }
 
     @JavascriptInterface
-    fun onAdVideoComplete() = listeners.forEach { it.onPause() }
+    fun onAdVideoComplete() = listeners.forEach { it.onPlaybackCompleted() }
 
     @JavascriptInterface
-    fun onAdPaused() = listeners.forEach { it.onResume() }
+    fun onAdPaused() = listeners.forEach { it.onPlaybackPaused() }
 
     @JavascriptInterface
     fun onAdPlaying() = listeners.forEach { it.onStart() }
