@@ -53,7 +53,7 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
     internal val logTag: String
     private val handler: Handler = Handler(Looper.getMainLooper())
     private val appContext: Context?
-    private val config: SdkConfig? get() = runCatching { SdkInitializer2.config }.getOrNull()
+    private val config: SdkConfig? get() = runCatching { SdkCore.config }.getOrNull()
     var adListener: EltetorAd.BaseAdListener? = null
 
     @JvmField internal val adIdentifier: Lazy<Int> = lazy(AdIdentityProvider(this))

@@ -39,7 +39,7 @@ object EltetorMobileAds {
 		adapterName: String,
 		onCompletionListener: OnCompletionListener? = null
 	) {
-		SdkInitializer2.initialize(context, apiKey, adapterVersion, adapterName, onCompletionListener)
+		SdkCore.initialize(context, apiKey, adapterVersion, adapterName, onCompletionListener)
 	}
 
 	@JvmStatic

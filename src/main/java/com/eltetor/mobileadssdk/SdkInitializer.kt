@@ -1,8 +1,8 @@
 package com.eltetor.mobileadssdk
 
 import android.content.Context
-import com.eltetor.mobileadssdk.SdkInitializer2.config
-import com.eltetor.mobileadssdk.SdkInitializer2.handleInitFailure
+import com.eltetor.mobileadssdk.SdkCore.config
+import com.eltetor.mobileadssdk.SdkCore.handleInitFailure
 import com.eltetor.mobileadssdk.common.BMALog
 import com.eltetor.mobileadssdk.common.serverUrl
 import com.eltetor.mobileadssdk.internal.AdapterInfo

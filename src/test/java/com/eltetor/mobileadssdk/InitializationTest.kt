@@ -37,7 +37,7 @@ class InitializationTest {
         val server = startAdServer()
         initialize(API_KEY)
         assertEquals(INITIALIZED_SUCCESS, statuses[1].first)
-        assertTrue(SdkInitializer2.config.initSuccess)
+        assertTrue(SdkCore.config.initSuccess)
         val body = JSONObject(server.bodies.getValue("/mediation-adapter/init"))
         assertEquals("1.2.3", body.getString("adapter_version"))
         assertEquals("unity", body.getString("adapter_name"))
@@ -49,7 +49,7 @@ class InitializationTest {
         initialize("11111111-2222-3333-4444-555555555555")
         assertEquals(INITIALIZED_FAILURE, statuses[1].first)
         assertTrue(statuses[1].second!!, statuses[1].second!!.contains("Response code: 401"))
-        assertTrue(!SdkInitializer2.config.initSuccess)
+        assertTrue(!SdkCore.config.initSuccess)
 
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") {

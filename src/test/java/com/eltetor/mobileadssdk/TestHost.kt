@@ -36,5 +36,5 @@ fun initializeSdk() {
 
 /** Initializes the SDK unless an earlier test of the class already did (the SDK's state is shared). */
 fun initializeSdkOnce() {
-    if (runCatching { SdkInitializer2.config.initSuccess }.getOrNull() != true) initializeSdk()
+    if (runCatching { SdkCore.config.initSuccess }.getOrNull() != true) initializeSdk()
 }

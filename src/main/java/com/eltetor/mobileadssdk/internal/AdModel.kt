@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 import java.io.Serializable
 import java.util.Objects
 
@@ -21,14 +21,14 @@ internal abstract class AdModel : Serializable {
         get() = type == AdFormat.INTERSTITIAL || type == AdFormat.REWARDED
 
     /**
-     * This is 0 for non-fullscreen formats. Fullscreen formats need SdkInitializer2.appContext
+     * This is 0 for non-fullscreen formats. Fullscreen formats need SdkCore.appContext
      * set, even inside equals and hashCode.
      */
     val screenWidth: Int
-        get() = if (isFullScreenAd) { ScreenUtils.getScreenWidth(SdkInitializer2.appContext!!) } else 0
+        get() = if (isFullScreenAd) { ScreenUtils.getScreenWidth(SdkCore.appContext!!) } else 0
 
     val screenHeight: Int
-        get() = if (isFullScreenAd) { ScreenUtils.getScreenHeight(SdkInitializer2.appContext!!) } else 0
+        get() = if (isFullScreenAd) { ScreenUtils.getScreenHeight(SdkCore.appContext!!) } else 0
 
 
     override fun equals(obj: Any?): Boolean {

@@ -1,7 +1,7 @@
 package com.eltetor.mobileadssdk.internal
 
 import android.graphics.Point
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 
 internal class AdRequestCoroutine(
     private val items: List<VastTrackingEvent>,
@@ -19,8 +19,8 @@ internal class AdRequestCoroutine(
         val symbol = adModel.isFullScreenAd
         val isManaged = adModel.skipOffset != null
         // appContext must be set before this runs, or the call throws a NullPointerException.
-        val w = ScreenUtils.getScreenWidth(SdkInitializer2.appContext!!)
-        val h = ScreenUtils.getScreenHeight(SdkInitializer2.appContext!!)
+        val w = ScreenUtils.getScreenWidth(SdkCore.appContext!!)
+        val h = ScreenUtils.getScreenHeight(SdkCore.appContext!!)
         // The arguments are positional, with intensity holding the muted flag (the model holds no
         // mute state), symbol the fullscreen flag and isManaged the skippable flag, so their order
         // matters.

@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 import com.eltetor.mobileadssdk.common.BMALog
 import com.eltetor.mobileadssdk.common.adUnitsDir
 import java.io.File
@@ -27,7 +27,7 @@ internal object AdUnitCacheService {
 
     init {
         // Requires appContext to be set before first access; otherwise this init throws.
-        val cacheDir = File(SdkInitializer2.appContext!!.cacheDir.path + File.separator + adUnitsDir)
+        val cacheDir = File(SdkCore.appContext!!.cacheDir.path + File.separator + adUnitsDir)
         // 20 * 1024 * 1024 = 20,971,520 bytes.
         diskCache = DiskCache(cacheDir, 20 * 1024 * 1024L) // 20Mb
         val iterator = diskCache.snapshots()

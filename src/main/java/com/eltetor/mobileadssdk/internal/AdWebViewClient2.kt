@@ -2,7 +2,7 @@ package com.eltetor.mobileadssdk.internal
 
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 import com.eltetor.mobileadssdk.common.BMALog
 import kotlinx.coroutines.launch
 
@@ -26,8 +26,8 @@ internal class AdWebViewClient2(private val adSession: SimidAdView) : WebViewCli
     val iframeSrc = adSession.creativeUrl
     val isInterstitial = adSession.vastAdModel.isInterstitial
     val appBundle = adSession.context.packageName
-    val storeUrl = SdkInitializer2.config.userAgent
-    val userId = SdkInitializer2.config.aaid
+    val storeUrl = SdkCore.config.userAgent
+    val userId = SdkCore.config.aaid
     val appId = adSession.adParameters
     val placementId = adSession.vastAdModel.clickThroughUrl ?: ""
 

@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 import com.eltetor.mobileadssdk.common.cacheDir
 import java.io.Closeable
 import java.io.File
@@ -10,7 +10,7 @@ internal object AssetCache : Closeable {
         DiskCache(
             File(
                 StringBuilder().apply {
-                    append(SdkInitializer2.appContext!!.cacheDir.path)
+                    append(SdkCore.appContext!!.cacheDir.path)
                     append(File.separator)
                     append(cacheDir)
                 }.toString(),

@@ -1,14 +1,14 @@
 package com.eltetor.mobileadssdk.internal
 
 import android.util.Log
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 import com.eltetor.mobileadssdk.common.BMALog
 
-internal object DebugPropertiesLoader : (SdkInitializer2) -> Unit {
-    override fun invoke(sdk: SdkInitializer2) {
-        // This runs once, because initialized is set at the end and later calls skip the property
+internal object DebugPropertiesLoader : (SdkCore) -> Unit {
+    override fun invoke(sdk: SdkCore) {
+        // This runs once, because debugPropertiesLoaded is set at the end and later calls skip the property
         // reads.
-        if (!SdkInitializer2.initialized) {
+        if (!SdkCore.debugPropertiesLoaded) {
             // Set log level per System property
             val provider = SharedInstance.instance
 
@@ -43,7 +43,7 @@ internal object DebugPropertiesLoader : (SdkInitializer2) -> Unit {
             } else {
                 BMALog.d("BMAS", "Sys Prop should log verbose: false")
             }
-            SdkInitializer2.initialized = true
+            SdkCore.debugPropertiesLoaded = true
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 
 internal class
 DeviceInfoFiller(private val inputInfo: SdkConfig) {
@@ -13,7 +13,7 @@ DeviceInfoFiller(private val inputInfo: SdkConfig) {
         val allowedToFetchAAID: Boolean = hasConsent && !(CachedFlags.debug ?: (SdkPreferences.preferences?.getBoolean("IS_CHILD_DIRECTED", false)
             ?: false).also { CachedFlags.debug = it })
         val aaid: String = if (allowedToFetchAAID) {
-           AdvertisingIdFetcher.fetchAdvertisingId(SdkInitializer2.appContext!!)
+           AdvertisingIdFetcher.fetchAdvertisingId(SdkCore.appContext!!)
         } else {
             "00000000-0000-0000-0000-000000000000"
         }

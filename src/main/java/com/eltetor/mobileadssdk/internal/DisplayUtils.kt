@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 
 internal fun Int.dpToPx(): IntBox {
     // toInt truncates, so 3 dp at density 1.5 gives 4, not 5.
@@ -14,6 +14,6 @@ object DisplayUtils {
 
     fun density(): Float {
         // Throws if appContext is null. Falls back to 1.0 when metrics are unavailable.
-        return SdkInitializer2.appContext!!.resources?.displayMetrics?.density ?: 1.0f
+        return SdkCore.appContext!!.resources?.displayMetrics?.density ?: 1.0f
     }
 }

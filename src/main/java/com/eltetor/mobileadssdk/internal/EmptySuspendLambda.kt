@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 
 internal class EmptySuspendLambda {
     /**
@@ -8,6 +8,6 @@ internal class EmptySuspendLambda {
      */
     suspend fun execute() {
         // only touches the singleton so that it gets initialized
-        SdkInitializer2
+        SdkCore
     }
 }

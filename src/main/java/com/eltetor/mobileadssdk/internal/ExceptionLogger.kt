@@ -2,7 +2,7 @@ package com.eltetor.mobileadssdk.internal
 
 import android.util.Log
 import com.eltetor.mobileadssdk.EltetorMobileAds
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 import com.eltetor.mobileadssdk.common.BMALog
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -24,7 +24,7 @@ internal class ExceptionLogger(
     ) {
         // Only the message is forwarded to the listener; the full throwable goes to the log.
         val exception = InitFailedException(throwable.message)
-        SdkInitializer2.handleInitFailure(listener, exception.message)
+        SdkCore.handleInitFailure(listener, exception.message)
 
         BMALog.log(Log.WARN, "BMAS", exception.message, throwable)
     }

@@ -3,7 +3,7 @@ package com.eltetor.mobileadssdk.internal
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream
@@ -20,9 +20,9 @@ import java.net.URI
 class PersistentCookieStore : CookieStore {
 
     /**
-     * SdkInitializer2.appContext must be set before construction, or this throws.
+     * SdkCore.appContext must be set before construction, or this throws.
      */
-    private val sharedPreferences: SharedPreferences = SdkInitializer2.appContext!!.getSharedPreferences("eltetor_cookies", Context.MODE_PRIVATE)
+    private val sharedPreferences: SharedPreferences = SdkCore.appContext!!.getSharedPreferences("eltetor_cookies", Context.MODE_PRIVATE)
     private val cookiesByUri = LinkedHashMap<URI, MutableList<HttpCookie>>()
 
     init {

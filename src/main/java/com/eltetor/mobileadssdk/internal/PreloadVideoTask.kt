@@ -1,15 +1,15 @@
 package com.eltetor.mobileadssdk.internal
 
 import android.net.Uri
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 import kotlinx.coroutines.withContext
 
 internal class PreloadVideoTask(private val mediaFiles: ArrayList<MediaFile>) {
 
     suspend fun run(): Uri? {
-        // SdkInitializer2.appContext must be set before this runs; if it is null, this throws
+        // SdkCore.appContext must be set before this runs; if it is null, this throws
         // NullPointerException.
-        val preloader = VideoPreloader(SdkInitializer2.appContext!!, mediaFiles)
+        val preloader = VideoPreloader(SdkCore.appContext!!, mediaFiles)
         try {
             // Returns null when no media file passes the filter.
             val uri = preloader.currentUri ?: return null

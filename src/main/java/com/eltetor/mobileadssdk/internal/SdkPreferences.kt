@@ -3,13 +3,13 @@ package com.eltetor.mobileadssdk.internal
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 import java.io.ByteArrayOutputStream
 import java.io.ObjectOutputStream
 
 internal object SdkPreferences {
     val preferences: SharedPreferences? =
-        SdkInitializer2.appContext!!.getSharedPreferences(
+        SdkCore.appContext!!.getSharedPreferences(
             "eltetor_preferences",
             Context.MODE_PRIVATE
         )

@@ -1,14 +1,14 @@
 package com.eltetor.mobileadssdk.internal
 
 import android.content.Context
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 import com.google.android.gms.security.ProviderInstaller
 import javax.net.ssl.SSLContext
 
 internal class SslEngineFactory(
     private val context: Context,
-) : (SdkInitializer2) -> Any? {
-    override fun invoke(sdk: SdkInitializer2): Any? {
+) : (SdkCore) -> Any? {
+    override fun invoke(sdk: SdkCore): Any? {
         // This updates the security provider through Google Play services and throws if that
         // cannot be done.
         ProviderInstaller.installIfNeeded(context)

@@ -2,7 +2,7 @@ package com.eltetor.mobileadssdk.internal
 
 import android.content.Context
 import android.location.LocationManager
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -22,10 +22,10 @@ internal class TrackingUrlBuilder(private val macroOptions: AdRequestParams) {
             "yyyy-MM-dd'T'HH:mm:ss.SSSZ",
             Locale.getDefault()
         ).format(Date()),
-        TrackingMacro.APPBUNDLE to SdkInitializer2.config.appBundle,
+        TrackingMacro.APPBUNDLE to SdkCore.config.appBundle,
         TrackingMacro.PAGEURL to "0",
         TrackingMacro.OMIDPARTNER to "Eltetor/2.5.0",
-        TrackingMacro.LIMITADTRACKING to if (SdkInitializer2.config.isAdTrackingLimited) "1" else "0",
+        TrackingMacro.LIMITADTRACKING to if (SdkCore.config.isAdTrackingLimited) "1" else "0",
         TrackingMacro.APIFRAMEWORKS to "2,7,8,9",
         TrackingMacro.CLICKTYPE to "1",
         TrackingMacro.EXTENSIONS to "AdVerifications",
@@ -40,12 +40,12 @@ internal class TrackingUrlBuilder(private val macroOptions: AdRequestParams) {
         // Any failure, such as a null context or a denied location permission, is swallowed, and
         // LATLONG stays unset.
         runCatching {
-            (SdkInitializer2.appContext!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager?)
+            (SdkCore.appContext!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager?)
                 ?.getLastKnownLocation(LocationManager.GPS_PROVIDER)
                 ?.apply { macros[TrackingMacro.LATLONG] = "$latitude,$longitude" }
         }
-        if (SdkInitializer2.config.aaid != "00000000-0000-0000-0000-000000000000") {
-            macros[TrackingMacro.IFA] = SdkInitializer2.config.aaid
+        if (SdkCore.config.aaid != "00000000-0000-0000-0000-000000000000") {
+            macros[TrackingMacro.IFA] = SdkCore.config.aaid
             macros[TrackingMacro.IFATYPE] = "aaid"
         }
         // An adId of "unknown" is treated as absent.

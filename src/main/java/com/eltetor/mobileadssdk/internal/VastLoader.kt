@@ -2,7 +2,7 @@ package com.eltetor.mobileadssdk.internal
 
 import android.net.Uri
 import com.eltetor.mobileadssdk.common.BMALog
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.coroutineScope
@@ -224,8 +224,8 @@ internal class VastLoader {
         } else {
             // This throws if the SDK context is null. loadVastAd wraps that failure like any
             // other.
-            val screenWidth = ScreenUtils.getScreenWidth(SdkInitializer2.appContext!!)
-            val screenHeight = ScreenUtils.getScreenHeight(SdkInitializer2.appContext!!)
+            val screenWidth = ScreenUtils.getScreenWidth(SdkCore.appContext!!)
+            val screenHeight = ScreenUtils.getScreenHeight(SdkCore.appContext!!)
 
             // Fall back to the VPAID file whose size is closest to the screen
             val interactiveFile = pickedMediaFiles

@@ -1,7 +1,7 @@
 package com.eltetor.mobileadssdk.internal
 
 import com.eltetor.mobileadssdk.AdController
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 
 internal class VpaidSetupCoroutine(
     private val vpaidModel: VpaidModel,
@@ -15,7 +15,7 @@ internal class VpaidSetupCoroutine(
     fun setUp() =
         vpaidModel
             .run {
-                vpaidAd = VpaidWebView(SdkInitializer2.appContext!!, this)
+                vpaidAd = VpaidWebView(SdkCore.appContext!!, this)
                 vpaidAd?.listeners?.add(
                     AdLoadListener(adController, vastModel),
                 )

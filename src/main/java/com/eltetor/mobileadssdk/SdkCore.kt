@@ -28,8 +28,8 @@ import kotlinx.coroutines.launch
  * does not keep an Activity alive.
  */
 @SuppressLint("StaticFieldLeak")
-internal object SdkInitializer2 {
-    internal var initialized: Boolean = false
+internal object SdkCore {
+    internal var debugPropertiesLoaded: Boolean = false
     /**
      * Read by handleInitFailure; reading it before it is assigned throws
      * UninitializedPropertyAccessException.
