@@ -16,25 +16,25 @@ import kotlinx.coroutines.withContext
 
 internal class SdkInitializer(
     private val context: Context,
-    private val appKey: String,
-    private val appId: String,
-    private val bundleId: String,
+    private val apiKey: String,
+    private val adapterName: String,
+    private val adapterVersion: String,
     private val listener: EltetorMobileAds.OnCompletionListener?
 ) {
     suspend fun initialize() {
         // Replaced on every call before any request, so the non-null assertions below hold.
         config = DeviceInfoBuilder().buildDeviceInfo(
-            context, appKey, appId, bundleId
+            context, apiKey, adapterName, adapterVersion
         )
 
         // Store the app key and config values used by the http helper
-        HttpRequestHelper.userAgent = appKey
-        HttpRequestHelper.cookieHeader = config!!.userAgent
+        HttpRequestHelper.apiKey = apiKey
+        HttpRequestHelper.userAgent = config!!.userAgent
 
         // Make network call for the adapter to be initialized
         val initRequest = AdapterInfo(
-            adapterVersion = bundleId,
-            adapterName = appId,
+            adapterVersion = adapterVersion,
+            adapterName = adapterName,
             appVersion = config!!.appVersion,
             appBundle = config!!.appBundle,
             device = config!!.device

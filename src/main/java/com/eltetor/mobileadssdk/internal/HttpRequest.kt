@@ -57,7 +57,7 @@ internal class HttpRequest(
 
         val headers = mutableMapOf("Accept-Encoding" to "gzip, deflate, br")
 
-        HttpRequestHelper.cookieHeader?.also {
+        HttpRequestHelper.userAgent?.also {
             headers["User-Agent"] = it
         }
 
@@ -78,7 +78,7 @@ internal class HttpRequest(
                 mapOf(
                     "Content-Length" to bytes.size.toString(),
                     "Content-Type" to "application/json",
-                    "Authorization" to "Bearer ${HttpRequestHelper.userAgent}",
+                    "Authorization" to "Bearer ${HttpRequestHelper.apiKey}",
                     "Accept" to "*/*",
                 ),
             )

@@ -7,13 +7,13 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 internal object HttpRequestHelper {
 
-  var userAgent: String? = null
+  var apiKey: String? = null
 
   /** A persistent cookie store. */
   val cookieManager = CookieManager(PersistentCookieStore(), CookiePolicy.ACCEPT_ORIGINAL_SERVER)
 
-  /** A mutable cookie header. */
-  var cookieHeader: String = ""
+  /** The User-Agent header sent with every request. */
+  var userAgent: String = ""
 
   /**
    * postWithTimeout applies this to the whole request (15 000 ms is 15 s). When withTimeoutOrNull
