@@ -233,12 +233,12 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
             appBundle = config.appBundle,
             device = config.device,
             // Cached flags fall back to the stored preferences and are cached on first read
-            consent = CachedFlags.enabled
+            consent = CachedFlags.hasConsent
                 ?: (SdkPreferences.preferences?.getBoolean("HAS_CONSENT", false) ?: false)
-                    .also { CachedFlags.enabled = it },
-            coppa = CachedFlags.debug
+                    .also { CachedFlags.hasConsent = it },
+            coppa = CachedFlags.childDirected
                 ?: (SdkPreferences.preferences?.getBoolean("IS_CHILD_DIRECTED", false) ?: false)
-                    .also { CachedFlags.debug = it }
+                    .also { CachedFlags.childDirected = it }
         )
         // Each fetch gets its own IO scope. Failures go to the logging handler rather than to the
         // caller's thread.

@@ -7,6 +7,6 @@ public abstract class CachedFlags {
     /**
      * Boxed, so null stays distinct from false until a value is stored.
      */
-    public static Boolean enabled;
-    public static Boolean debug;
+    public static Boolean hasConsent;
+    public static Boolean childDirected;
 }

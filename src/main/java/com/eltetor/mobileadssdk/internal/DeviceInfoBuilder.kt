@@ -8,12 +8,12 @@ import java.util.Locale
 internal class DeviceInfoBuilder {
     suspend fun buildDeviceInfo(appContext: Context, apiKey: String, adapterName: String, adapterVersion: String): SdkConfig {
 
-        // The first read is kept in CachedFlags.enabled, which the SdkPreferences setters keep
+        // The first read is kept in CachedFlags.hasConsent, which the SdkPreferences setters keep
         // current. With no preferences yet, false is cached.
-        val hasConsent  = CachedFlags.enabled ?: (SdkPreferences.preferences?.getBoolean("HAS_CONSENT", false) ?: false).also { CachedFlags.enabled = it }
+        val hasConsent  = CachedFlags.hasConsent ?: (SdkPreferences.preferences?.getBoolean("HAS_CONSENT", false) ?: false).also { CachedFlags.hasConsent = it }
         // The child-directed flag is only read once consent was given
-        val allowedToFetchAAID: Boolean = hasConsent && !(CachedFlags.debug ?: (SdkPreferences.preferences?.getBoolean("IS_CHILD_DIRECTED", false)
-            ?: false).also { CachedFlags.debug = it })
+        val allowedToFetchAAID: Boolean = hasConsent && !(CachedFlags.childDirected ?: (SdkPreferences.preferences?.getBoolean("IS_CHILD_DIRECTED", false)
+            ?: false).also { CachedFlags.childDirected = it })
 
         // Without consent, or for child-directed apps, the fetcher is never called and the
         // all-zero id is sent instead.

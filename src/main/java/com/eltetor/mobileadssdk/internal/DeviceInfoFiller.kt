@@ -8,10 +8,10 @@ DeviceInfoFiller(private val inputInfo: SdkConfig) {
     suspend fun fill() {
         // This uses the same consent and child-directed gate as DeviceInfoBuilder. appContext is
         // only dereferenced when the id may be fetched.
-        val hasConsent  = CachedFlags.enabled ?: (SdkPreferences.preferences?.getBoolean("HAS_CONSENT", false) ?: false).also { CachedFlags.enabled = it }
+        val hasConsent  = CachedFlags.hasConsent ?: (SdkPreferences.preferences?.getBoolean("HAS_CONSENT", false) ?: false).also { CachedFlags.hasConsent = it }
         // The child-directed flag is only read once consent was given
-        val allowedToFetchAAID: Boolean = hasConsent && !(CachedFlags.debug ?: (SdkPreferences.preferences?.getBoolean("IS_CHILD_DIRECTED", false)
-            ?: false).also { CachedFlags.debug = it })
+        val allowedToFetchAAID: Boolean = hasConsent && !(CachedFlags.childDirected ?: (SdkPreferences.preferences?.getBoolean("IS_CHILD_DIRECTED", false)
+            ?: false).also { CachedFlags.childDirected = it })
         val aaid: String = if (allowedToFetchAAID) {
            AdvertisingIdFetcher.fetchAdvertisingId(SdkCore.appContext!!)
         } else {

@@ -16,12 +16,12 @@ internal object SdkPreferences {
 
     fun setHasConsent(hasConsent: Boolean) {
         preferences?.edit()?.putBoolean("HAS_CONSENT", hasConsent)?.apply()
-        CachedFlags.enabled = hasConsent
+        CachedFlags.hasConsent = hasConsent
     }
 
     fun setChildDirected(childDirected: Boolean) {
         preferences?.edit()?.putBoolean("IS_CHILD_DIRECTED", childDirected)?.apply()
-        CachedFlags.debug = childDirected
+        CachedFlags.childDirected = childDirected
     }
 
     fun saveConfig(config: SdkConfig) {
