@@ -25,7 +25,7 @@ internal class CachedImageLoadCoroutine(
                 withTimeoutOrNull(
                     10_000
                 ) {
-                    HttpRequestHelper.postWithTimeout(
+                    HttpRequestHelper.requestWithTimeout(
                         url = urlKey,
                         method = HttpMethod.GET,
                         body = null

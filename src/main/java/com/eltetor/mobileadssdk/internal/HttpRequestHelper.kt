@@ -16,7 +16,7 @@ internal object HttpRequestHelper {
   var userAgent: String = ""
 
   /**
-   * postWithTimeout applies this to the whole request (15 000 ms is 15 s). When withTimeoutOrNull
+   * requestWithTimeout applies this to the whole request (15 000 ms is 15 s). When withTimeoutOrNull
    * expires it returns null, which becomes RequestTimeoutException.
    */
   private const val TIMEOUT_MILLIS = 15_000
@@ -33,7 +33,7 @@ internal object HttpRequestHelper {
     map: (String) -> U?,
   ): HttpResponse<U> {
     // Always sent as POST, regardless of the caller.
-    val response = postForText(url, HttpMethod.POST, body)
+    val response = requestForText(url, HttpMethod.POST, body)
     var mapped: U? = null
     // A null body leaves mapped null. Exceptions from map are swallowed, so status and content
     // type still reach the caller.
@@ -50,8 +50,8 @@ internal object HttpRequestHelper {
    *
    * @throws RequestTimeoutException
    */
-  suspend fun postForText(url: String, method: HttpMethod, body: Any?): HttpResponse<String> {
-    val response = postWithTimeout(url, method, body = body)
+  suspend fun requestForText(url: String, method: HttpMethod, body: Any?): HttpResponse<String> {
+    val response = requestWithTimeout(url, method, body = body)
     return HttpResponse(
       response.statusCode,
       response.message,
@@ -65,7 +65,7 @@ internal object HttpRequestHelper {
    *
    * @throws RequestTimeoutException
    */
-  suspend fun postWithTimeout(url: String, method: HttpMethod, body: Any?): HttpResponse<ByteArray> =
+  suspend fun requestWithTimeout(url: String, method: HttpMethod, body: Any?): HttpResponse<ByteArray> =
     withTimeoutOrNull(TIMEOUT_MILLIS.toLong()) { HttpRequest(url, method, body = body).execute() }
       ?: throw RequestTimeoutException()
 }

@@ -3,7 +3,7 @@ package com.eltetor.mobileadssdk.internal
 internal class RemoteGetAction(val url: String) {
 
     /**
-     * Issues a GET with no body through postForText and returns its result.
+     * Issues a GET with no body through requestForText and returns its result.
      */
-    suspend fun run() = HttpRequestHelper.postForText(url, HttpMethod.GET, null)
+    suspend fun run() = HttpRequestHelper.requestForText(url, HttpMethod.GET, null)
 }

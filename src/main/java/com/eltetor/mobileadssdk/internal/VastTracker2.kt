@@ -27,7 +27,7 @@ internal open class VastTracker2(
             }
 
             uri?.also {
-                HttpRequestHelper.postForText(
+                HttpRequestHelper.requestForText(
                     it,
                     HttpMethod.GET,
                     null
