@@ -7,11 +7,11 @@ import kotlinx.coroutines.launch
 
 internal class BatchSendCoroutine(
     private val items: List<VastTrackingEvent>,
-    private val sender: AdRequestParams,
+    private val params: AdRequestParams,
 ) {
     suspend fun run() {
         // All items are sent with the same request parameters in one call.
-        VastTracker.trackEvents(items, sender)
+        VastTracker.trackEvents(items, params)
     }
 }
 

@@ -48,7 +48,7 @@ internal object VastTracker {
         }
         coroutineScope {
             // All events are tracked concurrently; awaitAll rethrows the first failure.
-            AwaitAllSlotsCoroutine(events, params).awaitAll(this)
+            TrackEventsCoroutine(events, params).trackAll(this)
         }
     }
 }
