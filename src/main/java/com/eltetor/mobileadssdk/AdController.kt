@@ -22,8 +22,8 @@ import com.eltetor.mobileadssdk.internal.AdState
 import com.eltetor.mobileadssdk.internal.AdViewUtils
 import com.eltetor.mobileadssdk.internal.CachedFlags
 import com.eltetor.mobileadssdk.internal.ListenerRegistry
+import com.eltetor.mobileadssdk.internal.LoadFailureExceptionHandler
 import com.eltetor.mobileadssdk.internal.LogExceptionHandler
-import com.eltetor.mobileadssdk.internal.LoggingExceptionHandler
 import com.eltetor.mobileadssdk.internal.ModelCallback
 import com.eltetor.mobileadssdk.internal.PersistCacheCoroutine
 import com.eltetor.mobileadssdk.internal.SdkConfig
@@ -243,7 +243,7 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
         // Each fetch gets its own IO scope. Failures go to the logging handler rather than to the
         // caller's thread.
         CoroutineScope(
-            Dispatchers.IO + LoggingExceptionHandler(CoroutineExceptionHandler, this@AdController)
+            Dispatchers.IO + LoadFailureExceptionHandler(CoroutineExceptionHandler, this@AdController)
         ).launch {
             VastAdLoader(requestBody, this@AdController).load()
         }

@@ -13,7 +13,7 @@ object ListenerRegistry {
      */
     @JvmField internal val listeners = LinkedHashMap<Int, MutableList<WeakReference<ModelCallback>>>()
     @JvmField internal val handler = lazy { Handler(Looper.getMainLooper()) }
-    @JvmField internal val cleanupTask = CacheCleanupTask()
+    @JvmField internal val cleanupTask = ListenerCleanupTask()
 
     fun containsListener(listener: ModelCallback): Boolean = synchronized(listeners) {
         listeners.values.any { list ->

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Prunes the listener registry and reschedules itself while entries remain
  */
-public final class CacheCleanupTask
+public final class ListenerCleanupTask
     implements Runnable {
 
     @Override

@@ -11,13 +11,13 @@ import com.eltetor.mobileadssdk.AdController;
  * Reports every uncaught coroutine failure through the AdController as a load failure, whatever
  * its origin.
  */
-public final class LoggingExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+public final class LoadFailureExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     public final AdController reporter;
 
     /**
      * The key must be CoroutineExceptionHandler's key, or coroutines won't find this handler.
      */
-    public LoggingExceptionHandler(CoroutineExceptionHandler.Key key, AdController adController) {
+    public LoadFailureExceptionHandler(CoroutineExceptionHandler.Key key, AdController adController) {
         super(key);
         this.reporter = adController;
     }
