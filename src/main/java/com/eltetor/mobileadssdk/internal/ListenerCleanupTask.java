@@ -1,7 +1,5 @@
 package com.eltetor.mobileadssdk.internal;
 
-import android.os.Handler;
-
 import java.util.Map;
 
 /**
@@ -19,9 +17,9 @@ public final class ListenerCleanupTask
             // An empty map clears all pending handler posts, which ends the cycle. Otherwise the
             // task runs again in 300000 ms, five minutes.
             if (map.isEmpty()) {
-                ((Handler) ListenerRegistry.handler.getValue()).removeCallbacksAndMessages(null);
+                ListenerRegistry.handler.getValue().removeCallbacksAndMessages(null);
             } else {
-                ((Handler) ListenerRegistry.handler.getValue()).postDelayed(ListenerRegistry.cleanupTask, 300000L);
+                ListenerRegistry.handler.getValue().postDelayed(ListenerRegistry.cleanupTask, 300000L);
             }
         }
     }
