@@ -26,7 +26,7 @@ internal object AssetCache : Closeable {
     fun getImageBytes(url: String): ByteArray? =
         cache[AdViewUtils.runSafely(url)]?.use { it.inputs[0].readBytes() }
 
-    fun addToReadableWritable(urlKey: String, content: ByteArray) = ByteWriteAction(urlKey, content).invoke(this)
+    fun writeToCache(urlKey: String, content: ByteArray) = ByteWriteAction(urlKey, content).invoke(this)
 
     override fun close() = cache.close()
 }
@@ -37,7 +37,7 @@ internal suspend fun AssetCache.fetchAndCacheContent(url: String): ByteArray? {
 
     // A null body is returned without touching the cache. The URL itself is the cache key.
     if (byteContentArray != null) {
-        addToReadableWritable(urlKey = url, content = byteContentArray)
+        writeToCache(urlKey = url, content = byteContentArray)
     }
 
     return byteContentArray
