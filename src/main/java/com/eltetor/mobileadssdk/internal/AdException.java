@@ -6,15 +6,15 @@ extends Exception {
      * Shorthand for an exception with no cause. Most subclasses call the two-argument form
      * instead.
      */
-    public AdException(String string) {
-        super(string);
+    public AdException(String message) {
+        super(message);
     }
     
 	/**
 	 * A null cause is left unset, so runLogCatching can still attach the failure with initCause.
 	 */
-	public AdException(String string, Throwable cause) {
-        super(string);
+	public AdException(String message, Throwable cause) {
+        super(message);
         if (cause != null) initCause(cause);
     }
 }

@@ -28,12 +28,12 @@ extends AdListenerAdapter {
      * count as show failures.
      */
     @Override
-    public final void onAdError(String string, Throwable throwable) {
+    public final void onAdError(String message, Throwable throwable) {
         AdState adState = this.ad.state;
         if (adState != AdState.LOADED && adState != AdState.SHOWING) {
-            this.ad.reportLoadFailure(string, 6, throwable);
+            this.ad.reportLoadFailure(message, 6, throwable);
         } else {
-            this.ad.reportShowFailure(string, throwable);
+            this.ad.reportShowFailure(message, throwable);
         }
     }
 }

@@ -96,7 +96,7 @@ internal object AdUnitCacheService {
     internal fun <T : AdModel> popAdInternal(
         unitId: String,
         ofType: KClass<T>,
-        predicator: (AdModelHolder) -> Boolean
+        predicate: (AdModelHolder) -> Boolean
     ): T? {
         val key = AdViewUtils.runSafely(unitId)
         var found: T? = null
@@ -107,7 +107,7 @@ internal object AdUnitCacheService {
             if (next.timestamp + TTL < System.currentTimeMillis()) {
                 iterator.remove()
                 continue
-            } else if (ofType.isInstance(next.model) && predicator.invoke(next)) {
+            } else if (ofType.isInstance(next.model) && predicate.invoke(next)) {
                 found = next.model as T
                 iterator.remove()
                 break

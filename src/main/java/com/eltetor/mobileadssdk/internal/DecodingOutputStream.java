@@ -6,22 +6,22 @@ public final class DecodingOutputStream
     extends ByteArrayOutputStream {
 
     public final byte[] bytes;
-    public final LineReader settings;
+    public final LineReader lineReader;
 
-    public DecodingOutputStream(byte[] buf, LineReader settings, int size) {
+    public DecodingOutputStream(byte[] buf, LineReader lineReader, int size) {
         super(size);
         this.bytes = buf;
-        this.settings = settings;
+        this.lineReader = lineReader;
     }
 
     @Override
     public final String toString() {
-        // Decodes the first count bytes written to this stream, using the charset from settings.
+        // Decodes the first count bytes written to this stream, using the charset from lineReader.
         int i = this.count;
         // Drop a trailing carriage return
         if (i > 0 && this.buf[i - 1] == 13) {
             i--;
         }
-        return new String(this.buf, 0, i, settings.charset);
+        return new String(this.buf, 0, i, lineReader.charset);
     }
 }

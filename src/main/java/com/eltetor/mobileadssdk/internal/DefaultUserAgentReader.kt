@@ -11,5 +11,5 @@ internal class DefaultUserAgentReader(private val context: Context) : (DeviceInf
     /**
      * The builder argument is not used; the string comes from WebSettings for this context.
      */
-    override fun invoke(deviceInfoBuilderStage: DeviceInfoBuilder): String = WebSettings.getDefaultUserAgent(context)
+    override fun invoke(deviceInfoBuilder: DeviceInfoBuilder): String = WebSettings.getDefaultUserAgent(context)
 }

@@ -6,5 +6,5 @@ private class ForwardingLambda(private val holder: VastResourceView) : (String, 
   /**
    * Reads clickListener at each call and forwards both arguments unchanged.
    */
-  override fun invoke(x: String, y: Point): Unit = holder.clickListener(x, y)
+  override fun invoke(url: String, point: Point): Unit = holder.clickListener(url, point)
 }

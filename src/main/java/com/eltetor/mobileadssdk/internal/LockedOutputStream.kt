@@ -40,10 +40,10 @@ internal class LockedOutputStream(
         }
     }
 
-    override fun write(oneBytes: Int) {
+    override fun write(oneByte: Int) {
         assertHoldsLock()
         try {
-            out.write(oneBytes)
+            out.write(oneByte)
         } catch (e: IOException) {
             editor.cache.hasErrors = true
         }

@@ -9,7 +9,7 @@ public final class NoOpAdListener
 implements AdErrorListener {
 
     @Override
-    public final void onError(String string, Throwable throwable) {
+    public final void onError(String errorMessage, Throwable throwable) {
     }
 
     @Override
@@ -25,11 +25,11 @@ implements AdErrorListener {
     }
 
     @Override
-    public final void onProgress(long l) {
+    public final void onProgress(long progress) {
     }
 
     @Override
-    public final void onAdClicked(Point point, boolean bl, String string) {
+    public final void onAdClicked(Point point, boolean isSkip, String clickThroughUrl) {
     }
 
     @Override
@@ -38,6 +38,6 @@ implements AdErrorListener {
     }
 
     @Override
-    public final void onSeek(long l) {
+    public final void onSeek(long progress) {
     }
 }

@@ -8,6 +8,6 @@ internal object SystemUserAgentReader : (DeviceInfoBuilder) -> String {
     /**
      * Falls back to an empty string when http.agent is not set.
      */
-    override fun invoke(deviceInfoBuilderStage: DeviceInfoBuilder): String =
+    override fun invoke(deviceInfoBuilder: DeviceInfoBuilder): String =
         System.getProperty("http.agent", "")
 }

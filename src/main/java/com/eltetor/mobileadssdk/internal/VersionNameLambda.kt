@@ -6,7 +6,7 @@ import android.os.Build
 
 internal class VersionNameLambda(private val context: Context) : (DeviceInfoBuilder) -> String? {
   @Suppress("DEPRECATION")
-  override fun invoke(dib: DeviceInfoBuilder): String? =
+  override fun invoke(deviceInfoBuilder: DeviceInfoBuilder): String? =
     when {
       // The PackageInfoFlags overload exists from API 33. Older releases use the int-flags call,
       // which is deprecated from 33, hence the suppression.
