@@ -6,7 +6,6 @@ import com.eltetor.mobileadssdk.SdkCore.handleInitFailure
 import com.eltetor.mobileadssdk.common.BMALog
 import com.eltetor.mobileadssdk.common.serverUrl
 import com.eltetor.mobileadssdk.internal.AdapterInfo
-import com.eltetor.mobileadssdk.internal.ConfigResponse
 import com.eltetor.mobileadssdk.internal.HttpRequestHelper
 import com.eltetor.mobileadssdk.internal.DeviceInfoBuilder
 import com.eltetor.mobileadssdk.internal.SdkPreferences
@@ -22,22 +21,22 @@ internal class SdkInitializer(
     private val listener: EltetorMobileAds.OnCompletionListener?
 ) {
     suspend fun initialize() {
-        // Replaced on every call before any request, so the non-null assertions below hold.
+        // Replaced on every call, before any request.
         config = DeviceInfoBuilder().buildDeviceInfo(
             context, apiKey, adapterName, adapterVersion
         )
 
         // Store the app key and config values used by the http helper
         HttpRequestHelper.apiKey = apiKey
-        HttpRequestHelper.userAgent = config!!.userAgent
+        HttpRequestHelper.userAgent = config.userAgent
 
         // Make network call for the adapter to be initialized
         val initRequest = AdapterInfo(
             adapterVersion = adapterVersion,
             adapterName = adapterName,
-            appVersion = config!!.appVersion,
-            appBundle = config!!.appBundle,
-            device = config!!.device
+            appVersion = config.appVersion,
+            appBundle = config.appBundle,
+            device = config.device
         )
         val response = HttpRequestHelper.postAndMap(
             serverUrl("https://server.mediation.example", "/mediation-adapter/init"),
@@ -65,7 +64,7 @@ internal class SdkInitializer(
         }
 
         // Get config from body
-        val body = response.body as ConfigResponse?
+        val body = response.body
 
         // Check if response can continue
         if (body == null || !body.canContinue) {
@@ -82,7 +81,7 @@ internal class SdkInitializer(
         BMALog.i("BMAS", "EltetorMobileAds successfully initialized")
 
         // Save parameters from server call
-        config!!.apply {
+        config.apply {
             // Set only after a 200 response whose body allows continuing. The updated config is
             // then saved to preferences.
             initSuccess = true
