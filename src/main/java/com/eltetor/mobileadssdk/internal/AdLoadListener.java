@@ -1,5 +1,6 @@
 package com.eltetor.mobileadssdk.internal;
 
+import android.util.Log;
 import com.eltetor.mobileadssdk.AdController;
 
 public final class AdLoadListener
@@ -18,7 +19,7 @@ extends AdListenerAdapter {
      */
     @Override
     public final void onLoaded() {
-        ListenerRegistry.dispatchEvent(((Number) this.ad.adIdentifier.getValue()).intValue(), AdEventType.AD_LOADED, null, 4, null);
+        ListenerRegistry.dispatchEvent(this.ad.adIdentifier.getValue(), AdEventType.AD_LOADED, null, Log.INFO, null);
         VastAdModel vastAdModel = this.vastAdModel;
         VastTracker.launchVastTracking(vastAdModel.getLoadedTrackers(), vastAdModel, null, null, null, null);
     }
