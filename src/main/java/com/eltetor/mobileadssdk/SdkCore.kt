@@ -69,7 +69,7 @@ internal object SdkCore {
         onInitFinish?.onComplete(EltetorMobileAds.InitializationStatus.INITIALIZING, null)
 
         // Build.SUPPORTED_ABIS exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BMALog.d(LOG_TAG, "ABIs: ${Build.SUPPORTED_ABIS.joinToString()}")
         }
 

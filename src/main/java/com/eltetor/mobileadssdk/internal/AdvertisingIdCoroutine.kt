@@ -1,6 +1,7 @@
 package com.eltetor.mobileadssdk.internal
 
 import android.content.Context
+import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 
 internal class AdvertisingIdCoroutine(
@@ -10,7 +11,7 @@ internal class AdvertisingIdCoroutine(
     fun run(): String {
         // If runLogCatching yields null, the result is the same fixed ID string that
         // AdvertisingIdLambda returns.
-        return scope.runLogCatching(cause = AdvertisingIdConnectException(), logLevel = 5) {
+        return scope.runLogCatching(cause = AdvertisingIdConnectException(), logLevel = Log.WARN) {
             AdvertisingIdLambda(context).invoke(this)
         } ?: "00000000-0000-0000-0000-000000000000"
     }

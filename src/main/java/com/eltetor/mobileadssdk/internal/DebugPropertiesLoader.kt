@@ -15,7 +15,7 @@ internal object DebugPropertiesLoader : (SdkCore) -> Unit {
             val shouldLogDebug =
                 provider.runLogCatching(
                     cause = DebugLogFlagReadException(),
-                    logLevel = 5,
+                    logLevel = Log.WARN,
                     block = ReadSystemPropertyLambda("debug.bmas"),
                 ) ?: ""
 
@@ -31,7 +31,7 @@ internal object DebugPropertiesLoader : (SdkCore) -> Unit {
             val shouldLogVerbose =
                 provider.runLogCatching(
                     cause = DebugLogFlagReadException(),
-                    logLevel = 5,
+                    logLevel = Log.WARN,
                     block = ReadSystemPropertyLambda("debug.bmas.verbose"),
                 ) ?: ""
 

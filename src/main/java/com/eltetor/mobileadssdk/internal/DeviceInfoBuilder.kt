@@ -3,6 +3,7 @@ package com.eltetor.mobileadssdk.internal
 import android.content.Context
 import android.os.Build
 import android.telephony.TelephonyManager
+import android.util.Log
 import java.util.Locale
 
 internal class DeviceInfoBuilder {
@@ -26,11 +27,11 @@ internal class DeviceInfoBuilder {
         val appName : String = appContext.packageManager.getApplicationLabel(appContext.applicationInfo).toString()
         // A failed lookup is logged and reported, and yields an empty version rather than failing
         // the build.
-        val appVersion = runLogCatching(cause = AppVersionException(), logLevel = 5, block = VersionNameLambda(appContext)) ?: ""
+        val appVersion = runLogCatching(cause = AppVersionException(), logLevel = Log.WARN, block = VersionNameLambda(appContext)) ?: ""
         // Falls back from the WebView user agent to the http.agent system property, and then to an
         // empty string.
-        val userAgent = runLogCatching(cause = WebViewUserAgentWarning(), logLevel = 5, block = DefaultUserAgentReader(appContext))
-            ?: runLogCatching(cause = UserAgentException(), logLevel = 5, block = SystemUserAgentReader) ?: ""
+        val userAgent = runLogCatching(cause = WebViewUserAgentWarning(), logLevel = Log.WARN, block = DefaultUserAgentReader(appContext))
+            ?: runLogCatching(cause = UserAgentException(), logLevel = Log.WARN, block = SystemUserAgentReader) ?: ""
 
         val device = DeviceInfo(
             osVersion =  Build.VERSION.SDK_INT.toString(),
