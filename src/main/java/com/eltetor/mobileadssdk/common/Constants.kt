@@ -15,7 +15,7 @@ internal val adUnitsDir: String
     get() = adUnitsStoragePath
 internal const val LOG_TAG = "BMAS"
 internal const val LOG_TAG_LENGTH = 23L
-internal val defaultConfig = DefaultConfig.DEFAULT
+internal val defaultDataDogLevel = DefaultConfig.DEFAULT
 
 /**
  * When set (e.g. "http://127.0.0.1:8080"), replaces the scheme and host of both server URLs: the

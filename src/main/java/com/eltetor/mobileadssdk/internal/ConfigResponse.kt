@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-import com.eltetor.mobileadssdk.common.defaultConfig
+import com.eltetor.mobileadssdk.common.defaultDataDogLevel
 import org.json.JSONObject
 
 internal class ConfigResponse(json: String) {
@@ -20,9 +20,9 @@ internal class ConfigResponse(json: String) {
         // optBoolean gives false when the key is missing.
         canContinue = this.json.optBoolean("can_continue")
 
-        datadog = this.json.optInt("datadog", defaultConfig.level)
-        // A datadog level that matches no DefaultConfig entry falls back to defaultConfig.
-        datadogLevel = DefaultConfig.values().firstOrNull { it.level == datadog } ?: defaultConfig
+        datadog = this.json.optInt("datadog", defaultDataDogLevel.level)
+        // A datadog level that matches no DefaultConfig entry falls back to defaultDataDogLevel.
+        datadogLevel = DefaultConfig.values().firstOrNull { it.level == datadog } ?: defaultDataDogLevel
 
         timeouts = this.json.optJSONObject("timeouts")
         // A missing timeouts object or key gives TIMEOUT.

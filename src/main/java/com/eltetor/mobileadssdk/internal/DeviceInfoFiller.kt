@@ -3,7 +3,7 @@ package com.eltetor.mobileadssdk.internal
 import com.eltetor.mobileadssdk.SdkCore
 
 internal class
-DeviceInfoFiller(private val inputInfo: SdkConfig) {
+DeviceInfoFiller(private val config: SdkConfig) {
 
     suspend fun fill() {
         // This uses the same consent and child-directed gate as DeviceInfoBuilder. appContext is
@@ -20,7 +20,7 @@ DeviceInfoFiller(private val inputInfo: SdkConfig) {
 
         // Both copies of the id are overwritten so the top-level aaid and the device record stay
         // equal.
-        inputInfo.aaid = aaid
-        inputInfo.device.advertisingId =  inputInfo.aaid
+        config.aaid = aaid
+        config.device.advertisingId =  config.aaid
     }
 }

@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-import com.eltetor.mobileadssdk.common.defaultConfig
+import com.eltetor.mobileadssdk.common.defaultDataDogLevel
 import java.io.Serializable
 
 /**
@@ -24,7 +24,7 @@ internal data class SdkConfig(
     val adapterName: String,
     val adapterVersion: String,
     var initSuccess: Boolean = false,
-    var dataDogLogLevel: DefaultConfig = defaultConfig,
+    var dataDogLogLevel: DefaultConfig = defaultDataDogLevel,
     var loadTimeout: Int = TIMEOUT,
     var readTimeout: Int = TIMEOUT,
     var maxTimeout: Int = TIMEOUT,
