@@ -7,7 +7,7 @@ import kotlinx.coroutines.async
 
 internal class AdLoadCoroutine(
     private val adModel: VastAdModel,
-    private val loaders: ArrayList<MediaFile>,
+    private val mediaFiles: ArrayList<MediaFile>,
 ) {
     // Caches a static image resource (if any) alongside the media preload and returns the preload result.
     suspend fun load(scope: CoroutineScope): Uri? {
@@ -20,7 +20,7 @@ internal class AdLoadCoroutine(
             }
         }
         val videoDeferred = scope.async {
-            PreloadVideoTask(loaders).run()
+            PreloadVideoTask(mediaFiles).run()
         }
         // Both tasks run concurrently, but the image is awaited first, so its failure surfaces
         // before the video result.

@@ -8,7 +8,7 @@ internal object AdvertisingIdFetcher {
     suspend fun fetchAdvertisingId(context: Context): String {
         // Uses the IO dispatcher because the advertising ID lookup blocks.
         return withContext(Dispatchers.IO) {
-            AdvertisingIdCoroutine(this, context).run()
+            AdvertisingIdLookup(this, context).run()
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 
-internal class AdvertisingIdCoroutine(
+internal class AdvertisingIdLookup(
         private val scope: CoroutineScope,
         private val context: Context
 ) {
