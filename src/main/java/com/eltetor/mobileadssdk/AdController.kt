@@ -8,6 +8,7 @@ import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
 import com.eltetor.mobileadssdk.common.BMALog
 import com.eltetor.mobileadssdk.internal.AdActivityStartException
 import com.eltetor.mobileadssdk.internal.AdEvent
+import com.eltetor.mobileadssdk.internal.AdEventListener
 import com.eltetor.mobileadssdk.internal.AdEventType
 import com.eltetor.mobileadssdk.internal.AdFormat
 import com.eltetor.mobileadssdk.internal.AdIdentityProvider
@@ -24,7 +25,6 @@ import com.eltetor.mobileadssdk.internal.CachedFlags
 import com.eltetor.mobileadssdk.internal.ListenerRegistry
 import com.eltetor.mobileadssdk.internal.LoadFailureExceptionHandler
 import com.eltetor.mobileadssdk.internal.LogExceptionHandler
-import com.eltetor.mobileadssdk.internal.ModelCallback
 import com.eltetor.mobileadssdk.internal.PersistCacheCoroutine
 import com.eltetor.mobileadssdk.internal.SdkConfig
 import com.eltetor.mobileadssdk.internal.SdkNotInitializedException
@@ -44,7 +44,7 @@ import kotlinx.coroutines.withContext
 /**
  * Loads and shows a fullscreen ad for a single ad unit.
  */
-class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCallback,
+class AdController(adUnitId: String, context: Context, type: AdFormat) : AdEventListener,
     EltetorAd {
 
     val adUnitId: String
@@ -286,10 +286,10 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
     }
 
     /**
-     * Handles a model event on the main thread
+     * Handles an ad event on the main thread
      */
-    override fun onModelLoaded(event: AdEvent) {
-        // Moves model events onto the main thread before dispatching them to listeners.
+    override fun onAdEvent(event: AdEvent) {
+        // Moves ad events onto the main thread before dispatching them to listeners.
         CoroutineScope(
             Dispatchers.Main + LogExceptionHandler(CoroutineExceptionHandler)
         ).launch {

@@ -5,8 +5,8 @@ import java.lang.ref.WeakReference
 /**
  * True for references whose callback has already been garbage-collected.
  */
-object IsCollectedPredicate : (WeakReference<ModelCallback>) -> Boolean {
-    override fun invoke(ref: WeakReference<ModelCallback>): Boolean {
+object IsCollectedPredicate : (WeakReference<AdEventListener>) -> Boolean {
+    override fun invoke(ref: WeakReference<AdEventListener>): Boolean {
         return ref.get() == null
     }
 }

@@ -2,8 +2,8 @@ package com.eltetor.mobileadssdk.internal
 
 import java.lang.ref.WeakReference
 
-class IsReferenceToPredicate(private val target: ModelCallback) : (WeakReference<ModelCallback>) -> Boolean {
-    override fun invoke(ref: WeakReference<ModelCallback>): Boolean {
+class IsReferenceToPredicate(private val target: AdEventListener) : (WeakReference<AdEventListener>) -> Boolean {
+    override fun invoke(ref: WeakReference<AdEventListener>): Boolean {
         // Identity comparison, so an equal but distinct callback isn't matched.
         return ref.get() === target
     }

@@ -11,17 +11,17 @@ object ListenerRegistry {
     /**
      * Listeners are held weakly per key, so registering doesn't keep them alive.
      */
-    @JvmField internal val listeners = LinkedHashMap<Int, MutableList<WeakReference<ModelCallback>>>()
+    @JvmField internal val listeners = LinkedHashMap<Int, MutableList<WeakReference<AdEventListener>>>()
     @JvmField internal val handler = lazy { Handler(Looper.getMainLooper()) }
     @JvmField internal val cleanupTask = ListenerCleanupTask()
 
-    fun containsListener(listener: ModelCallback): Boolean = synchronized(listeners) {
+    fun containsListener(listener: AdEventListener): Boolean = synchronized(listeners) {
         listeners.values.any { list ->
             list.any { it.get() === listener }
         }
     }
 
-    fun addListener(listener: ModelCallback, key: Int) {
+    fun addListener(listener: AdEventListener, key: Int) {
         synchronized(listeners) {
             val ref = WeakReference(listener)
             listeners.getOrPut(key) { mutableListOf() }.add(ref)
@@ -36,7 +36,7 @@ object ListenerRegistry {
         synchronized(listeners) {
             val list = listeners[key] ?: return
             // Collected references are skipped here; they remain until a sweep removes them.
-            list.forEach { it.get()?.onModelLoaded(event) }
+            list.forEach { it.get()?.onAdEvent(event) }
         }
     }
 
@@ -44,7 +44,7 @@ object ListenerRegistry {
      * Keys left with no references are dropped entirely.
      */
     @JvmStatic
-    fun removeListeners(predicate: (WeakReference<ModelCallback>) -> Boolean) = synchronized(listeners) {
+    fun removeListeners(predicate: (WeakReference<AdEventListener>) -> Boolean) = synchronized(listeners) {
         val iterator = listeners.entries.iterator()
         while (iterator.hasNext()) {
             val entry = iterator.next()
