@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SDK's ad server (an ad service, not rebuilt here): a small HTTP server on
+ * Stand-in for the SDK's ad server (an ad service outside this project): a small HTTP server on
  * 127.0.0.1 for the tests and the example. It answers the init request with a config for the API
  * key it was given, the ad request with a `vast_url` for a unit it has a VAST document for (204 for
  * any other unit), serves the files of its data folder (VAST documents, with {{server}} replaced by
