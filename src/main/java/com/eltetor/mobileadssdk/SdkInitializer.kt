@@ -26,7 +26,7 @@ internal class SdkInitializer(
             context, apiKey, adapterName, adapterVersion
         )
 
-        // Store the app key and config values used by the http helper
+        // Store the API key and config values used by the http helper
         HttpRequestHelper.apiKey = apiKey
         HttpRequestHelper.userAgent = config.userAgent
 
