@@ -8,6 +8,7 @@ import com.eltetor.mobileadssdk.adviews.FullscreenAdActivity
 import com.eltetor.mobileadssdk.common.BMALog
 import com.eltetor.mobileadssdk.internal.AdActivityStartException
 import com.eltetor.mobileadssdk.internal.AdEvent
+import com.eltetor.mobileadssdk.internal.AdEventListener
 import com.eltetor.mobileadssdk.internal.AdEventType
 import com.eltetor.mobileadssdk.internal.AdFormat
 import com.eltetor.mobileadssdk.internal.AdIdentityProvider
@@ -22,9 +23,8 @@ import com.eltetor.mobileadssdk.internal.AdState
 import com.eltetor.mobileadssdk.internal.AdViewUtils
 import com.eltetor.mobileadssdk.internal.CachedFlags
 import com.eltetor.mobileadssdk.internal.ListenerRegistry
+import com.eltetor.mobileadssdk.internal.LoadFailureExceptionHandler
 import com.eltetor.mobileadssdk.internal.LogExceptionHandler
-import com.eltetor.mobileadssdk.internal.LoggingExceptionHandler
-import com.eltetor.mobileadssdk.internal.ModelCallback
 import com.eltetor.mobileadssdk.internal.PersistCacheCoroutine
 import com.eltetor.mobileadssdk.internal.SdkConfig
 import com.eltetor.mobileadssdk.internal.SdkNotInitializedException
@@ -44,7 +44,7 @@ import kotlinx.coroutines.withContext
 /**
  * Loads and shows a fullscreen ad for a single ad unit.
  */
-class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCallback,
+class AdController(adUnitId: String, context: Context, type: AdFormat) : AdEventListener,
     EltetorAd {
 
     val adUnitId: String
@@ -53,7 +53,7 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
     internal val logTag: String
     private val handler: Handler = Handler(Looper.getMainLooper())
     private val appContext: Context?
-    private val config: SdkConfig? get() = runCatching { SdkInitializer2.config }.getOrNull()
+    private val config: SdkConfig? get() = runCatching { SdkCore.config }.getOrNull()
     var adListener: EltetorAd.BaseAdListener? = null
 
     @JvmField internal val adIdentifier: Lazy<Int> = lazy(AdIdentityProvider(this))
@@ -233,17 +233,17 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
             appBundle = config.appBundle,
             device = config.device,
             // Cached flags fall back to the stored preferences and are cached on first read
-            consent = CachedFlags.enabled
+            consent = CachedFlags.hasConsent
                 ?: (SdkPreferences.preferences?.getBoolean("HAS_CONSENT", false) ?: false)
-                    .also { CachedFlags.enabled = it },
-            coppa = CachedFlags.debug
+                    .also { CachedFlags.hasConsent = it },
+            coppa = CachedFlags.childDirected
                 ?: (SdkPreferences.preferences?.getBoolean("IS_CHILD_DIRECTED", false) ?: false)
-                    .also { CachedFlags.debug = it }
+                    .also { CachedFlags.childDirected = it }
         )
         // Each fetch gets its own IO scope. Failures go to the logging handler rather than to the
         // caller's thread.
         CoroutineScope(
-            Dispatchers.IO + LoggingExceptionHandler(CoroutineExceptionHandler, this@AdController)
+            Dispatchers.IO + LoadFailureExceptionHandler(CoroutineExceptionHandler, this@AdController)
         ).launch {
             VastAdLoader(requestBody, this@AdController).load()
         }
@@ -286,10 +286,10 @@ class AdController(adUnitId: String, context: Context, type: AdFormat) : ModelCa
     }
 
     /**
-     * Handles a model event on the main thread
+     * Handles an ad event on the main thread
      */
-    override fun onModelLoaded(event: AdEvent) {
-        // Moves model events onto the main thread before dispatching them to listeners.
+    override fun onAdEvent(event: AdEvent) {
+        // Moves ad events onto the main thread before dispatching them to listeners.
         CoroutineScope(
             Dispatchers.Main + LogExceptionHandler(CoroutineExceptionHandler)
         ).launch {

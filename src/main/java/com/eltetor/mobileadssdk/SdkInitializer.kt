@@ -1,12 +1,11 @@
 package com.eltetor.mobileadssdk
 
 import android.content.Context
-import com.eltetor.mobileadssdk.SdkInitializer2.config
-import com.eltetor.mobileadssdk.SdkInitializer2.handleInitFailure
+import com.eltetor.mobileadssdk.SdkCore.config
+import com.eltetor.mobileadssdk.SdkCore.handleInitFailure
 import com.eltetor.mobileadssdk.common.BMALog
 import com.eltetor.mobileadssdk.common.serverUrl
 import com.eltetor.mobileadssdk.internal.AdapterInfo
-import com.eltetor.mobileadssdk.internal.ConfigResponse
 import com.eltetor.mobileadssdk.internal.HttpRequestHelper
 import com.eltetor.mobileadssdk.internal.DeviceInfoBuilder
 import com.eltetor.mobileadssdk.internal.SdkPreferences
@@ -16,28 +15,28 @@ import kotlinx.coroutines.withContext
 
 internal class SdkInitializer(
     private val context: Context,
-    private val appKey: String,
-    private val appId: String,
-    private val bundleId: String,
+    private val apiKey: String,
+    private val adapterName: String,
+    private val adapterVersion: String,
     private val listener: EltetorMobileAds.OnCompletionListener?
 ) {
     suspend fun initialize() {
-        // Replaced on every call before any request, so the non-null assertions below hold.
+        // Replaced on every call, before any request.
         config = DeviceInfoBuilder().buildDeviceInfo(
-            context, appKey, appId, bundleId
+            context, apiKey, adapterName, adapterVersion
         )
 
-        // Store the app key and config values used by the http helper
-        HttpRequestHelper.userAgent = appKey
-        HttpRequestHelper.cookieHeader = config!!.userAgent
+        // Store the API key and config values used by the http helper
+        HttpRequestHelper.apiKey = apiKey
+        HttpRequestHelper.userAgent = config.userAgent
 
         // Make network call for the adapter to be initialized
         val initRequest = AdapterInfo(
-            adapterVersion = bundleId,
-            adapterName = appId,
-            appVersion = config!!.appVersion,
-            appBundle = config!!.appBundle,
-            device = config!!.device
+            adapterVersion = adapterVersion,
+            adapterName = adapterName,
+            appVersion = config.appVersion,
+            appBundle = config.appBundle,
+            device = config.device
         )
         val response = HttpRequestHelper.postAndMap(
             serverUrl("https://server.mediation.example", "/mediation-adapter/init"),
@@ -65,7 +64,7 @@ internal class SdkInitializer(
         }
 
         // Get config from body
-        val body = response.body as ConfigResponse?
+        val body = response.body
 
         // Check if response can continue
         if (body == null || !body.canContinue) {
@@ -82,7 +81,7 @@ internal class SdkInitializer(
         BMALog.i("BMAS", "EltetorMobileAds successfully initialized")
 
         // Save parameters from server call
-        config!!.apply {
+        config.apply {
             // Set only after a 200 response whose body allows continuing. The updated config is
             // then saved to preferences.
             initSuccess = true

@@ -1,5 +1,6 @@
 package com.eltetor.mobileadssdk.internal;
 
+import android.util.Log;
 import com.eltetor.mobileadssdk.AdController;
 
 public final class AdLoadListener
@@ -18,7 +19,7 @@ extends AdListenerAdapter {
      */
     @Override
     public final void onLoaded() {
-        ListenerRegistry.dispatchEvent(((Number) this.ad.adIdentifier.getValue()).intValue(), AdEventType.AD_LOADED, null, 4, null);
+        ListenerRegistry.dispatchEvent(this.ad.adIdentifier.getValue(), AdEventType.AD_LOADED, null, Log.INFO, null);
         VastAdModel vastAdModel = this.vastAdModel;
         VastTracker.launchVastTracking(vastAdModel.getLoadedTrackers(), vastAdModel, null, null, null, null);
     }
@@ -28,12 +29,12 @@ extends AdListenerAdapter {
      * count as show failures.
      */
     @Override
-    public final void onAdError(String string, Throwable throwable) {
+    public final void onAdError(String message, Throwable throwable) {
         AdState adState = this.ad.state;
         if (adState != AdState.LOADED && adState != AdState.SHOWING) {
-            this.ad.reportLoadFailure(string, 6, throwable);
+            this.ad.reportLoadFailure(message, 6, throwable);
         } else {
-            this.ad.reportShowFailure(string, throwable);
+            this.ad.reportShowFailure(message, throwable);
         }
     }
 }

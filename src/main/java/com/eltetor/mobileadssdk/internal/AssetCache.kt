@@ -1,6 +1,6 @@
 package com.eltetor.mobileadssdk.internal
 
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 import com.eltetor.mobileadssdk.common.cacheDir
 import java.io.Closeable
 import java.io.File
@@ -10,7 +10,7 @@ internal object AssetCache : Closeable {
         DiskCache(
             File(
                 StringBuilder().apply {
-                    append(SdkInitializer2.appContext!!.cacheDir.path)
+                    append(SdkCore.appContext!!.cacheDir.path)
                     append(File.separator)
                     append(cacheDir)
                 }.toString(),
@@ -26,7 +26,19 @@ internal object AssetCache : Closeable {
     fun getImageBytes(url: String): ByteArray? =
         cache[AdViewUtils.sha256Hex(url)]?.use { it.inputs[0].readBytes() }
 
-    fun addToReadableWritable(urlKey: String, content: ByteArray) = ByteWriteAction(urlKey, content).invoke(this)
+    fun writeToCache(urlKey: String, content: ByteArray) = ByteWriteAction(urlKey, content).invoke(this)
 
     override fun close() = cache.close()
+}
+
+internal suspend fun AssetCache.fetchAndCacheContent(url: String): ByteArray? {
+
+    val byteContentArray = HttpRequestHelper.requestWithTimeout(url, HttpMethod.GET, null).body
+
+    // A null body is returned without touching the cache. The URL itself is the cache key.
+    if (byteContentArray != null) {
+        writeToCache(urlKey = url, content = byteContentArray)
+    }
+
+    return byteContentArray
 }

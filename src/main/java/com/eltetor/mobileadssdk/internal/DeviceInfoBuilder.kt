@@ -3,17 +3,18 @@ package com.eltetor.mobileadssdk.internal
 import android.content.Context
 import android.os.Build
 import android.telephony.TelephonyManager
+import android.util.Log
 import java.util.Locale
 
 internal class DeviceInfoBuilder {
     suspend fun buildDeviceInfo(appContext: Context, apiKey: String, adapterName: String, adapterVersion: String): SdkConfig {
 
-        // The first read is kept in CachedFlags.enabled, which the SdkPreferences setters keep
+        // The first read is kept in CachedFlags.hasConsent, which the SdkPreferences setters keep
         // current. With no preferences yet, false is cached.
-        val hasConsent  = CachedFlags.enabled ?: (SdkPreferences.preferences?.getBoolean("HAS_CONSENT", false) ?: false).also { CachedFlags.enabled = it }
+        val hasConsent  = CachedFlags.hasConsent ?: (SdkPreferences.preferences?.getBoolean("HAS_CONSENT", false) ?: false).also { CachedFlags.hasConsent = it }
         // The child-directed flag is only read once consent was given
-        val allowedToFetchAAID: Boolean = hasConsent && !(CachedFlags.debug ?: (SdkPreferences.preferences?.getBoolean("IS_CHILD_DIRECTED", false)
-            ?: false).also { CachedFlags.debug = it })
+        val allowedToFetchAAID: Boolean = hasConsent && !(CachedFlags.childDirected ?: (SdkPreferences.preferences?.getBoolean("IS_CHILD_DIRECTED", false)
+            ?: false).also { CachedFlags.childDirected = it })
 
         // Without consent, or for child-directed apps, the fetcher is never called and the
         // all-zero id is sent instead.
@@ -26,11 +27,11 @@ internal class DeviceInfoBuilder {
         val appName : String = appContext.packageManager.getApplicationLabel(appContext.applicationInfo).toString()
         // A failed lookup is logged and reported, and yields an empty version rather than failing
         // the build.
-        val appVersion = runLogCatching(cause = AppVersionException(), logLevel = 5, block = VersionNameLambda(appContext)) ?: ""
+        val appVersion = runLogCatching(cause = AppVersionException(), logLevel = Log.WARN, block = VersionNameLambda(appContext)) ?: ""
         // Falls back from the WebView user agent to the http.agent system property, and then to an
         // empty string.
-        val userAgent = runLogCatching(cause = WebViewUserAgentWarning(), logLevel = 5, block = DefaultUserAgentReader(appContext))
-            ?: runLogCatching(cause = UserAgentException(), logLevel = 5, block = SystemUserAgentReader) ?: ""
+        val userAgent = runLogCatching(cause = WebViewUserAgentWarning(), logLevel = Log.WARN, block = DefaultUserAgentReader(appContext))
+            ?: runLogCatching(cause = UserAgentException(), logLevel = Log.WARN, block = SystemUserAgentReader) ?: ""
 
         val device = DeviceInfo(
             osVersion =  Build.VERSION.SDK_INT.toString(),

@@ -3,25 +3,25 @@ package com.eltetor.mobileadssdk.internal
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 import java.io.ByteArrayOutputStream
 import java.io.ObjectOutputStream
 
 internal object SdkPreferences {
     val preferences: SharedPreferences? =
-        SdkInitializer2.appContext!!.getSharedPreferences(
+        SdkCore.appContext!!.getSharedPreferences(
             "eltetor_preferences",
             Context.MODE_PRIVATE
         )
 
     fun setHasConsent(hasConsent: Boolean) {
         preferences?.edit()?.putBoolean("HAS_CONSENT", hasConsent)?.apply()
-        CachedFlags.enabled = hasConsent
+        CachedFlags.hasConsent = hasConsent
     }
 
     fun setChildDirected(childDirected: Boolean) {
         preferences?.edit()?.putBoolean("IS_CHILD_DIRECTED", childDirected)?.apply()
-        CachedFlags.debug = childDirected
+        CachedFlags.childDirected = childDirected
     }
 
     fun saveConfig(config: SdkConfig) {

@@ -2,7 +2,7 @@ package com.eltetor.mobileadssdk.internal
 
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 import com.eltetor.mobileadssdk.common.BMALog
 import kotlinx.coroutines.launch
 
@@ -26,8 +26,8 @@ internal class SimidPageClient(private val adSession: SimidAdView) : WebViewClie
     val iframeSrc = adSession.creativeUrl
     val isInterstitial = adSession.vastAdModel.isInterstitial
     val appId = adSession.context.packageName
-    val userAgent = SdkInitializer2.config.userAgent
-    val deviceId = SdkInitializer2.config.aaid
+    val userAgent = SdkCore.config.userAgent
+    val deviceId = SdkCore.config.aaid
     val adParameters = adSession.adParameters
     val clickUrl = adSession.vastAdModel.clickThroughUrl ?: ""
 

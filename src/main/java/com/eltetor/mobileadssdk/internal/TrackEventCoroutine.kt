@@ -1,9 +1,13 @@
 package com.eltetor.mobileadssdk.internal
 
-internal class TrackEventCoroutine(private val event: VastTrackingEvent) {
-
-    /**
-     * Passes empty params, so no ad model, progress or touch point reach the tracker.
-     */
-    suspend fun execute() = event.track(AdRequestParams())
+/**
+ * Wraps tracking of one event with the given request parameters as a suspend call.
+ */
+internal class TrackEventCoroutine(
+    private val event: VastTracker2,
+    private val adRequestParams: AdRequestParams,
+) {
+    suspend fun track() {
+        event.track(adRequestParams)
+    }
 }

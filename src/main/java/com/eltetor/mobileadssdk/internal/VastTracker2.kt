@@ -28,7 +28,7 @@ internal open class VastTracker2(
             }
 
             uri?.also {
-                HttpRequestHelper.postForText(
+                HttpRequestHelper.requestForText(
                     it,
                     HttpMethod.GET,
                     null

@@ -1,7 +1,7 @@
 package com.eltetor.mobileadssdk.internal
 
 import android.graphics.Point
-import com.eltetor.mobileadssdk.SdkInitializer2
+import com.eltetor.mobileadssdk.SdkCore
 
 internal class VastTrackingCoroutine(
     private val events: List<VastTrackingEvent>,
@@ -19,8 +19,8 @@ internal class VastTrackingCoroutine(
         val fullscreen = adModel.isFullScreenAd
         val skippable = adModel.skipOffset != null
         // appContext must be set before this runs, or the call throws a NullPointerException.
-        val width = ScreenUtils.getScreenWidth(SdkInitializer2.appContext!!)
-        val height = ScreenUtils.getScreenHeight(SdkInitializer2.appContext!!)
+        val width = ScreenUtils.getScreenWidth(SdkCore.appContext!!)
+        val height = ScreenUtils.getScreenHeight(SdkCore.appContext!!)
         // The arguments are positional, so their order matters. muted stays null: the model holds
         // no mute state.
         VastTracker.trackEvents(

@@ -28,8 +28,8 @@ import kotlinx.coroutines.launch
  * does not keep an Activity alive.
  */
 @SuppressLint("StaticFieldLeak")
-internal object SdkInitializer2 {
-    internal var initialized: Boolean = false
+internal object SdkCore {
+    internal var debugPropertiesLoaded: Boolean = false
     /**
      * Read by handleInitFailure; reading it before it is assigned throws
      * UninitializedPropertyAccessException.
@@ -69,7 +69,7 @@ internal object SdkInitializer2 {
         onInitFinish?.onComplete(EltetorMobileAds.InitializationStatus.INITIALIZING, null)
 
         // Build.SUPPORTED_ABIS exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BMALog.d(LOG_TAG, "ABIs: ${Build.SUPPORTED_ABIS.joinToString()}")
         }
 

@@ -1,13 +1,11 @@
 package com.eltetor.mobileadssdk.internal;
 
-import android.os.Handler;
-
 import java.util.Map;
 
 /**
  * Prunes the listener registry and reschedules itself while entries remain
  */
-public final class CacheCleanupTask
+public final class ListenerCleanupTask
     implements Runnable {
 
     @Override
@@ -19,9 +17,9 @@ public final class CacheCleanupTask
             // An empty map clears all pending handler posts, which ends the cycle. Otherwise the
             // task runs again in 300000 ms, five minutes.
             if (map.isEmpty()) {
-                ((Handler) ListenerRegistry.handler.getValue()).removeCallbacksAndMessages(null);
+                ListenerRegistry.handler.getValue().removeCallbacksAndMessages(null);
             } else {
-                ((Handler) ListenerRegistry.handler.getValue()).postDelayed(ListenerRegistry.cleanupTask, 300000L);
+                ListenerRegistry.handler.getValue().postDelayed(ListenerRegistry.cleanupTask, 300000L);
             }
         }
     }
