@@ -27,12 +27,14 @@ import com.eltetor.mobileadssdk.internal.ClickUrlInvalidException
 import com.eltetor.mobileadssdk.internal.CloseButtonView
 import com.eltetor.mobileadssdk.internal.CloseOnFailureListener
 import com.eltetor.mobileadssdk.internal.CompanionAdView
+import com.eltetor.mobileadssdk.internal.CompanionLoadErrorHandler
 import com.eltetor.mobileadssdk.internal.EndAdCoroutine
 import com.eltetor.mobileadssdk.internal.FinishOmidSessionAction
 import com.eltetor.mobileadssdk.internal.FirstQuartileTracker
 import com.eltetor.mobileadssdk.internal.FullscreenAdActivityException
 import com.eltetor.mobileadssdk.internal.FullscreenCloseAction
 import com.eltetor.mobileadssdk.internal.FullscreenMuteLambda
+import com.eltetor.mobileadssdk.internal.IconClickListener
 import com.eltetor.mobileadssdk.internal.IconView
 import com.eltetor.mobileadssdk.internal.ImpressionOccurredAction
 import com.eltetor.mobileadssdk.internal.IsReferenceToPredicate
@@ -53,7 +55,6 @@ import com.eltetor.mobileadssdk.internal.PauseTracker
 import com.eltetor.mobileadssdk.internal.PlayerState
 import com.eltetor.mobileadssdk.internal.ProcessDeathRestoreException
 import com.eltetor.mobileadssdk.internal.RegisterAdViewAction
-import com.eltetor.mobileadssdk.internal.IconClickListener
 import com.eltetor.mobileadssdk.internal.ResumeAdAction
 import com.eltetor.mobileadssdk.internal.SetAdVolumeAction
 import com.eltetor.mobileadssdk.internal.SetDurationAction
@@ -66,7 +67,6 @@ import com.eltetor.mobileadssdk.internal.UnitIdMissingException
 import com.eltetor.mobileadssdk.internal.VastAbsoluteProgressTracker
 import com.eltetor.mobileadssdk.internal.VastAdModel
 import com.eltetor.mobileadssdk.internal.VastErrorCode
-import com.eltetor.mobileadssdk.internal.CompanionLoadErrorHandler
 import com.eltetor.mobileadssdk.internal.VastFractionalProgressTracker
 import com.eltetor.mobileadssdk.internal.VastTracker
 import com.eltetor.mobileadssdk.internal.VideoPlayerView
