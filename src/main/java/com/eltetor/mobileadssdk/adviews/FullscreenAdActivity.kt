@@ -492,10 +492,10 @@ class FullscreenAdActivity : Activity() {
         }
 
         // VPAID: the ad stopped, or a skip ended the media.
-        override fun onShowRequested() {
+        override fun onAdStopped() {
             activityScope.launch { EndAdCoroutine(this@FullscreenAdActivity)(this) }
         }
-        override fun onMediaEnded() = onShowRequested()
+        override fun onMediaEnded() = onAdStopped()
 
         // Reported to the AdController by its AdLoadListener.
         override fun onAdError(message: String?, e: Throwable?) {}

@@ -37,7 +37,7 @@ implements VpaidAdListener {
 	}
 	
 	/**
-	 * Only onMediaEnded, onShowRequested, onAdError and onLoaded can be overridden. Every other
+	 * Only onMediaEnded, onAdStopped, onAdError and onLoaded can be overridden. Every other
 	 * callback is final and ignored.
 	 */
 	@Override
@@ -45,7 +45,7 @@ implements VpaidAdListener {
 	}
 
 	@Override
-	public void onShowRequested() {
+	public void onAdStopped() {
 
 	}
 

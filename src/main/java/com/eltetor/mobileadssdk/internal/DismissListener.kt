@@ -5,9 +5,9 @@ import kotlinx.coroutines.CompletableDeferred
 internal class DismissListener(private val completion: CompletableDeferred<Unit>, private val owner: VpaidWebView) :
   AdListenerAdapter() {
   /**
-   * Completes, then unregisters itself so later show requests skip it.
+   * Completes, then unregisters itself so later stops skip it.
    */
-  override fun onShowRequested() {
+  override fun onAdStopped() {
     completion.complete(Unit)
     owner.listeners.remove(this)
   }

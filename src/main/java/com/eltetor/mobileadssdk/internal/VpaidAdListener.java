@@ -6,7 +6,7 @@ package com.eltetor.mobileadssdk.internal;
 public interface VpaidAdListener
 	extends AdPlaybackListener {
 
-	void onShowRequested();
+	void onAdStopped();
 	
 	void onLoaded();
 	

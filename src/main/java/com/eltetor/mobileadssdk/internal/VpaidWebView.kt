@@ -71,8 +71,8 @@ internal class VpaidWebView(context: Context, val vpaidModel: VpaidModel) : AdWe
                     logTransition(next, TransitionLog.NORMAL)
                     state = PlayerState.STOPPED
                     pollJob.cancel()
-                    // Listeners are told a show is requested once playback stops.
-                    listeners.forEach { it.onShowRequested() }
+                    // Listeners are told once playback stops.
+                    listeners.forEach { it.onAdStopped() }
                 }
                 PlayerState.SHOWING -> {
                     logTransition(next, TransitionLog.ILLEGAL)

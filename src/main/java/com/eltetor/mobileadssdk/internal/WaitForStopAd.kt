@@ -20,7 +20,7 @@ internal suspend fun waitForStopAd(
     } catch (_: TimeoutCancellationException) {
         // The creative did not answer stopAd in time; notify the listeners directly.
         for (vpaidListener in webView.listeners) {
-            vpaidListener.onShowRequested()
+            vpaidListener.onAdStopped()
         }
     }
 }
